@@ -1,0 +1,34 @@
+package com.nortenix.core.adapter;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.j;
+
+import java.util.List;
+
+public class FragmentListPagerAdapter extends j {
+
+    private List<Fragment> fragments;
+
+    public FragmentListPagerAdapter(FragmentManager fragmentManager) {
+        super(fragmentManager, 1);
+    }
+
+    @Override
+    public int getCount() {
+        // Until setFragments is called the pager reports no pages.
+        return fragments == null ? 0 : fragments.size();
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+
+    /**
+     * Swapping the list does not notify the pager, so callers must request a refresh themselves.
+     */
+    public void setFragments(List<Fragment> fragments) {
+        this.fragments = fragments;
+    }
+}

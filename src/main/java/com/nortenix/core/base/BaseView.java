@@ -1,0 +1,8 @@
+package com.nortenix.core.base;
+
+/**
+ * 页面标记接口
+ */
+public interface BaseView {
+
+}

@@ -1,0 +1,91 @@
+package com.nortenix.frame.base;
+
+import com.nortenix.core.viewmodel.BaseViewModel;
+import com.nortenix.frame.R;
+import com.nortenix.frame.widget.refresh.RefreshRecyclerLayout;
+
+/**
+ * 应用程序基础列表 Fragment。
+ * 该父类中集成了{@link com.nortenix.frame.widget.refresh.RefreshRecyclerLayout}实现列表式加载框架。
+ * Notice: 使用该父类的子类Fragment请实现此父类的loadData加载对应的数据，不要直接继承父级{@link AppFragment}。
+ */
+public abstract class AppListFragment<T extends BaseViewModel> extends AppFragment<T> {
+
+    /**
+     * 刷新布局。
+     */
+    protected RefreshRecyclerLayout refreshLayout;
+
+    /**
+     * 页号。
+     */
+    protected int pageIndex = 1;
+
+    /**
+     * 启用或禁用加载更多功能。
+     * @param enable 是否启用
+     */
+    @Override
+    public void enableLoadMore(boolean enable) {
+        // refreshLayout is set only in initView. Calling this earlier throws NullPointerException.
+        refreshLayout.enableLoadMore(enable);
+    }
+
+    /**
+     * 完成加载更多功能。
+     */
+    @Override
+    public void finishLoadMore() {
+        refreshLayout.finishLoadMore();
+    }
+
+    /**
+     * 完成刷新功能。
+     */
+    @Override
+    public void finishRefresh() {
+        refreshLayout.finishRefresh();
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_app_list;
+    }
+
+    @Override
+    public void initListener() {
+        refreshLayout.setOnRequestDataListener(new RefreshRecyclerLayout.OnRequestDataListener() {
+            @Override
+            public void onLoadData(boolean isRefresh, int pageIndex) {
+                // Track the page the layout requested, so subclasses see the page currently
+                // loading.
+                AppListFragment.this.pageIndex = pageIndex;
+                loadData(isRefresh, pageIndex);
+            }
+        });
+    }
+
+    @Override
+    public void initView() {
+        // The lookup goes through E(). refreshLayout stays null until this runs.
+        refreshLayout = E().findViewById(R.id.app_list_rrl);
+    }
+
+    /**
+     * 加载数据。
+     * @param isRefresh 是否是刷新
+     * @param pageIndex 页号
+     */
+    protected abstract void loadData(boolean isRefresh, int pageIndex);
+
+    /**
+     * Request data
+     */
+    @Override
+    public void requestData() {
+        // Always restarts at page 1 with isRefresh false, including when called as the retry
+        // action.
+        pageIndex = 1;
+        loadData(false, pageIndex);
+    }
+}

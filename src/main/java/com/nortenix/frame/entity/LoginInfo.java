@@ -1,0 +1,7 @@
+package com.nortenix.frame.entity;
+
+/**
+ * 登录信息。
+ */
+public class LoginInfo{
+}

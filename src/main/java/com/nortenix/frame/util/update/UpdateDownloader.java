@@ -1,0 +1,53 @@
+package com.nortenix.frame.util.update;
+
+import android.content.Context;
+
+import com.nortenix.core.http.callback.DownloadCallback;
+
+import java.io.File;
+
+public class UpdateDownloader {
+    private Context context;
+    private String url;
+    private String path;
+    private DownloadClient client;
+
+    public UpdateDownloader(Context context, String url, String path) {
+        this.context = context;
+        this.url = url;
+        this.path = path;
+    }
+
+    public void download(Runnable onComplete) {
+        client = new DownloadClient(context, url, path, new DownloadCallback() {
+            @Override
+            public void onStart() {
+
+            }
+
+            @Override
+            public void onProgress(long loadedSize, long totalSize, float progress) {
+
+            }
+
+            @Override
+            public void onError(Throwable e) {
+
+            }
+
+            @Override
+            public void onSuccess() {
+                if (null != onComplete) onComplete.run();
+                //安装APP
+                com.yanzhenjie.permission.g.b_2 builder = com.yanzhenjie.permission.b_2.b(context).a();
+                builder.a(new File(path));
+                builder.start();
+
+                //解除绑定
+                client.unbind();
+            }
+        });
+        client.bind();
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.nortenix.jxypsj.adapter;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.j;
+
+import java.util.List;
+
+public class FragmentListAdapter extends j {
+
+    private List<Fragment> fragments;
+
+    public FragmentListAdapter(FragmentManager fm) {
+        super(fm, 1);
+    }
+
+    @Override
+    public int a() {
+        // A null list counts as zero items, so the adapter is usable before setFragments.
+        return fragments == null ? 0 : fragments.size();
+    }
+
+    @Override
+    public Fragment c(int position) {
+        // Calls that reach here before setFragments will dereference the null list.
+        return fragments.get(position);
+    }
+
+    public void setFragments(List<Fragment> fragments) {
+        this.fragments = fragments;
+        b();
+    }
+
+}

@@ -1,0 +1,61 @@
+package com.nortenix.jxypsj.api;
+
+import com.nortenix.core.http.EasyHttp;
+import com.nortenix.frame.entity.request.RequestResult;
+import com.nortenix.jxypsj.entity.ProductDetail;
+import com.nortenix.jxypsj.store.AppPrefs;
+
+import c.b.a.w.a_2;
+import e.a.h_2;
+
+/**
+ * 商品API
+ *
+ */
+public class ProductApi {
+
+    /**
+     * Read once when this object is built, so every call on this instance uses the seller id
+     * stored at that moment.
+     */
+    private String sellerId = AppPrefs.getSellerId();
+
+    /**
+     * 获取商品详情
+     */
+    public h_2<RequestResult<ProductDetail>> getProductDetail(String productId) {
+        return EasyHttp.get("whale/goodsPrice/goods/detailBySellerId")
+                .addParam("sellerId", sellerId)
+                .addParam("goodsId", productId)
+                .executeAs(new a_2<RequestResult<ProductDetail>>() {
+                });
+    }
+
+    /**
+     * 更新商品利润
+     *
+     * @param goodsId 商品ID
+     * @param profit  利润值
+     */
+    public h_2<RequestResult> updateProfit(String goodsId, double profit) {
+        // Profit is sent as a double together with the seller id and goods id.
+        return EasyHttp.post("whale/goodsPrice/update/profile")
+                .addParam("sellerId", sellerId)
+                .addParam("goodsId", goodsId)
+                .addParam("profit", profit)
+                .executeAs(new a_2<RequestResult>() {
+                });
+    }
+
+    /**
+     * 缩短url
+     */
+    public h_2<RequestResult<String>> shortenUrl(String url) {
+        // The long url goes as a query parameter, and the result string holds the shortened url.
+        return EasyHttp.get("plugins/short/url/convert")
+                .addParam("url", url)
+                .executeAs(new a_2<RequestResult<String>>() {
+                });
+    }
+
+}

@@ -1,0 +1,69 @@
+package com.nortenix.jxypsj.module.forward;
+
+import android.os.Bundle;
+
+import com.nortenix.core.decoration.ColorDividerDecoration;
+import com.nortenix.core.util.DimenUtils;
+import com.nortenix.frame.base.AppListFragment;
+import com.nortenix.frame.widget.state.StateViewFactory;
+import com.nortenix.jxypsj.adapter.MyOrdersAdapter;
+import com.nortenix.jxypsj.adapter.OrderEmptyStateView;
+import com.nortenix.jxypsj.viewmodel.OrderViewModel;
+
+import java.util.List;
+
+public class ForwardListFragment extends AppListFragment<OrderViewModel> {
+    private MyOrdersAdapter listAdapter = new MyOrdersAdapter();
+
+    private String title;
+
+    public static ForwardListFragment newInstance(String title) {
+        ForwardListFragment fragment = new ForwardListFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("KEY_PARAMS_1", title);
+        fragment.m(bundle);
+        return fragment;
+    }
+
+    @Override
+    public void U() {
+        super.U();
+        // Requests data each time this runs, after the superclass call.
+        requestData();
+    }
+
+    @Override
+    public void initListener() {
+        super.initListener();
+
+        // Each status emission replaces the adapter items with its default payload as a raw List,
+        // so nothing is appended here.
+        viewModel.getStatus().observe(this, bundler -> listAdapter.setItems((List) bundler.getDefault()));
+    }
+
+    @Override
+    public void getBundleData(Bundle bundle) {
+        title = bundle.getString("KEY_PARAMS_1");
+    }
+
+    @Override
+    public void initView() {
+        super.initView();
+
+        refreshLayout.f(true);
+        refreshLayout.a(new ColorDividerDecoration(0, DimenUtils.dpToPx(10.0F)));
+        refreshLayout.a(12, 10, 12, 10);
+        refreshLayout.setAdapter(listAdapter);
+    }
+
+    @Override
+    public StateViewFactory getMultiStateAdapter() {
+        return new OrderEmptyStateView();
+    }
+
+    @Override
+    protected void loadData(boolean loadMore, int offset) {
+        // title and offset are passed through on every load; loadMore is not forwarded.
+        viewModel.loadOrders(title, offset);
+    }
+}

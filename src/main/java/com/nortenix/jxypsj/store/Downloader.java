@@ -1,0 +1,108 @@
+package com.nortenix.jxypsj.store;
+
+import android.app.Application;
+import android.os.Environment;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.liulishuo.filedownloader.a_2;
+import com.liulishuo.filedownloader.m;
+import com.liulishuo.filedownloader.r;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * 下载链接并保存为本地文件
+ */
+
+public class Downloader {
+    private String saveDir;
+    /**
+     * Shared by all calls: each downloadAll or download replaces it, and the single listener
+     * reports to whichever callback was set last.
+     */
+    private DownloadCallback callback;
+
+    public Downloader(String saveDir) {
+        this.saveDir = saveDir;
+    }
+
+    public static void init(Application application) {
+        r.a(application);
+    }
+
+    /**
+     * 批量下载url到指定目录，以时间戳为文件名保存
+     */
+    public void downloadAll(List<String> urls, DownloadCallback callback) {
+        this.callback = callback;
+        for (int i = 0; i < urls.size(); i++) {
+            a_2 task = r.e().a(urls.get(i));
+            // Saved under saveDir with a millisecond timestamp and a .jpg extension, whatever the
+            // URL holds.
+            task.b(saveDir + "/" + System.currentTimeMillis() + ".jpg");
+            task.c(0);
+            task.a(downloadListener);
+            task.s().a();
+        }
+
+        r.e().a(downloadListener, true);
+    }
+
+    /**
+     * 下载单个url到影片目录，沿用链接中的文件名
+     */
+    public void download(String url, DownloadCallback callback) {
+        // A null or empty url returns at once and the callback is never invoked.
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        this.callback = callback;
+
+        int split = url.lastIndexOf("/");
+        // Keeps the leading slash, e.g. "a/b/v.mp4" gives "/v.mp4"; a url with no "/" makes
+        // substring(-1) throw StringIndexOutOfBoundsException.
+        String end = url.substring(split);
+        String savePath = getSaveDir() + "/" + end;
+        Log.e("Tag", url + "," + savePath);
+        a_2 task = r.e().a(url);
+        task.b(savePath);
+        task.a(downloadListener);
+        task.start();
+    }
+
+    public String getSaveDir() {
+        // Always the public Movies directory; download ignores the saveDir given to the
+        // constructor.
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
+        try {
+            dir.mkdirs();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return dir.getAbsolutePath();
+    }
+
+    public m downloadListener = new m() {
+        @Override
+        protected void b(a_2 task) {
+            // callback may have been passed as null.
+            if (callback != null) {
+                callback.onCompleted(task.e());
+            }
+        }
+
+        @Override
+        protected void c(a_2 task) {
+            if (callback != null) {
+                callback.onFailed();
+            }
+        }
+    };
+
+    public interface DownloadCallback {
+        void onFailed();
+        void onCompleted(String path);
+    }
+}

@@ -1,0 +1,30 @@
+package com.nortenix.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.GridView;
+
+public class NGridView extends GridView {
+
+    public NGridView(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void onMeasure(int w, int h) {
+        // Measure at full content height so the grid can sit inside a scrolling parent
+        int exLong = View.MeasureSpec.makeMeasureSpec(536870911, Integer.MIN_VALUE);
+        // 536870911 (2^29 - 1) is far above any real height and fits in the spec's size bits.
+        // Integer.MIN_VALUE equals MeasureSpec.AT_MOST.
+        super.onMeasure(w, exLong);
+    }
+
+    public NGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public NGridView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}
