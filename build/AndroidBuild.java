@@ -14,7 +14,7 @@ import java.util.zip.*;
 
 public class AndroidBuild {
     static final String FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk";
-    static final String[] SUPPORT_LIBRARY_AARS = {"vlayout-"};
+    static final String[] SUPPORT_LIBRARY_AARS = {"vlayout-", "refresh-layout-kernel-"};
 
     public static void main(String[] args) throws Exception {
         Path base = Paths.get(args[0]), target = Paths.get(args[1]);
@@ -71,7 +71,7 @@ public class AndroidBuild {
         String name = aar.getFileName().toString();
         for (String prefix : SUPPORT_LIBRARY_AARS) {
             if (name.startsWith(prefix)) {
-                Path out = aars.resolve("jetified").resolve(name);
+                Path out = aars.resolve("jetified").resolve("jetified-" + name);
                 if (!Files.exists(out)) {
                     Files.createDirectories(out.getParent());
                     Processor processor = Processor.Companion.createProcessor3(

@@ -13,6 +13,7 @@ import com.nortenix.chat.adapter.viewbinder.VoiceMessageViewBinder;
 import com.nortenix.chat.util.NotificationHelper;
 import com.nortenix.core.jetpack.helper.Bundler;
 import com.nortenix.core.viewmodel.BaseViewModel;
+import com.nortenix.core.viewmodel.SingleLiveEvent;
 import com.hyphenate.chat.ChatClient;
 import com.hyphenate.chat.ChatManager;
 import com.hyphenate.chat.Conversation;
@@ -148,6 +149,13 @@ public class MessagePresenter extends BaseViewModel {
 
     public MultiTypeAdapter getAdapter() {
         return adapter;
+    }
+
+    /**
+     * The events the screen observes: the channel every method here posts to, getStatus().
+     */
+    public SingleLiveEvent<Bundler> getResultLiveData() {
+        return getStatus();
     }
 
     public void initAdapter() {

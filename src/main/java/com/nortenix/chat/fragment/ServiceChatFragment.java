@@ -94,15 +94,15 @@ public class ServiceChatFragment extends AppFragment<MessagePresenter> {
         inputMenu = getView().findViewById(R.id.chat_input_menu);
 
         ////初始化键盘工具类
-        keyboardHelper = ChatScrollHelper.with(e());
+        keyboardHelper = ChatScrollHelper.with(getActivity());
         keyboardHelper.bindContentView(refreshLayout);
         keyboardHelper.bindEditText(inputMenu.getChatEdit());
         keyboardHelper.bindVoiceLayout(inputMenu.getChatVoiceFl());
         keyboardHelper.init();
         
-        refreshLayout.setRecyclerPadding(0, 0, 0, 10);
+        refreshLayout.setRecyclerViewPadding(0, 0, 0, 10);
     
-        resendHelper = new ResendMessageDialog(l());
+        resendHelper = new ResendMessageDialog(getContext());
     }
 
     @Override
@@ -126,7 +126,7 @@ public class ServiceChatFragment extends AppFragment<MessagePresenter> {
                         break;
                     case "RESULT_CODE_FINISH_REFRESH":
                         refreshLayout.finishRefresh();
-                        refreshLayout.setLoadMoreEnabled((Boolean) bundler.getDefault());
+                        refreshLayout.setEnableRefresh((Boolean) bundler.getDefault());
                         break;
                     case "RESULT_CODE_RESEND_MESSAGE":
                         resendHelper.showResendDialog((Runnable) bundler.getDefault());
@@ -225,7 +225,7 @@ public class ServiceChatFragment extends AppFragment<MessagePresenter> {
     private void scrollToBottom() {
         // Skips an empty list; otherwise scrolls to the last index, e.g. 5 items → position 4.
         if (viewModel.getAdapter() != null && viewModel.getAdapter().getItemCount() > 0) {
-            refreshLayout.getRecyclerView().h(viewModel.getAdapter().getItemCount() - 1);
+            refreshLayout.getRecyclerView().scrollToPosition(viewModel.getAdapter().getItemCount() - 1);
         }
     }
     
@@ -253,7 +253,7 @@ public class ServiceChatFragment extends AppFragment<MessagePresenter> {
     private void scrollToPosition(int position) {
         // Only the upper bound is checked; positions at or past the item count are ignored.
         if (viewModel.getAdapter() != null && viewModel.getAdapter().getItemCount() > position) {
-            refreshLayout.getRecyclerView().h(position);
+            refreshLayout.getRecyclerView().scrollToPosition(position);
         }
     }
 
@@ -265,7 +265,7 @@ public class ServiceChatFragment extends AppFragment<MessagePresenter> {
         if (getView() != null && getView().getViewTreeObserver() != null) {
             getView().getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
         }
-        VoicePlayer.getInstance(l().getApplicationContext()).stopPlayback();
+        VoicePlayer.getInstance(getContext().getApplicationContext()).stopPlayback();
         super.onDestroyView();
     }
 }

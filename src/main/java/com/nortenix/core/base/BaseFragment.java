@@ -33,9 +33,9 @@ public abstract class BaseFragment extends Fragment implements BaseView {
 
 	// 依次初始化控件、数据与监听
 	@Override
-	public void b(@Nullable Bundle savedInstanceState) {
+	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		// Runs initView, init, then initListener after super, in that order.
-		super.b(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		initView();
 		init(savedInstanceState);
 		initListener();
@@ -48,6 +48,13 @@ public abstract class BaseFragment extends Fragment implements BaseView {
 	 */
 	public void getBundleData(@NonNull Bundle bundle) {
 
+	}
+
+	/**
+	 * 读取传入的参数；子类可覆写此方法或 {@link #getBundleData(Bundle)}
+	 */
+	public void initArguments(@NonNull Bundle bundle) {
+		getBundleData(bundle);
 	}
 
 	/**
@@ -76,12 +83,12 @@ public abstract class BaseFragment extends Fragment implements BaseView {
 
 	// 读取传入的参数
 	@Override
-	public void c(@Nullable Bundle savedInstanceState) {
-		super.c(savedInstanceState);
-		// getBundleData only receives a non-null bundle, matching its @NonNull parameter.
-		Bundle bundle = j();
+	public void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// initArguments only receives a non-null bundle, matching its @NonNull parameter.
+		Bundle bundle = getArguments();
 		if (bundle != null) {
-			getBundleData(bundle);
+			initArguments(bundle);
 		}
 	}
 }

@@ -23,8 +23,8 @@ public abstract class FrameFragment<T extends BaseViewModel> extends BaseFragmen
 
 	@Override
 	public void finishActivity() {
-		Activity activity = e();
-		// Finishes the whole activity returned by e(), not just this fragment.
+		Activity activity = getActivity();
+		// Finishes the whole activity returned by getActivity(), not just this fragment.
 		activity.finish();
 	}
 
@@ -55,8 +55,8 @@ public abstract class FrameFragment<T extends BaseViewModel> extends BaseFragmen
 
 	@Override
 	public void startActivity(@Nullable Bundle bundle, @NonNull Class clazz) {
-		// The intent uses e() as its context.
-		Intent intent = new Intent(e(), clazz);
+		// The intent uses getActivity() as its context.
+		Intent intent = new Intent(getActivity(), clazz);
 		if (bundle != null) {
 			intent.putExtras(bundle);
 		}

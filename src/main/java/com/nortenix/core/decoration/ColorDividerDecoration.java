@@ -37,7 +37,7 @@ public class ColorDividerDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
                                RecyclerView.State state) {
-        int position = parent.e(view);
+        int position = parent.getChildAdapterPosition(view);
         int positionOffset = 0;
         // Stays 0, the value of RecyclerView.HORIZONTAL, with any other layout manager, so offsets
         // then go on the right.
@@ -67,7 +67,7 @@ public class ColorDividerDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // Without an adapter there are no positions to test, so nothing is drawn.
         if (parent.getAdapter() == null) return;
 
@@ -105,7 +105,7 @@ public class ColorDividerDecoration extends RecyclerView.ItemDecoration {
         // Only attached children are visited, so off-screen items never draw.
         for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
-            int position = parent.e(child);
+            int position = parent.getChildAdapterPosition(child);
             // Draws after interior items, after the last only when drawLast, and outside the
             // positionOffset range only when drawOutside.
             if (!((position >= positionOffset && position < itemCount - 1) ||

@@ -25,7 +25,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
                                RecyclerView.State state) {
-        int position = parent.e(view);
+        int position = parent.getChildAdapterPosition(view);
 
         int positionOffset = 0;
         int spanIndex = 0;
@@ -36,13 +36,13 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
         if (layoutManager instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
             orientation = staggeredGridLayoutManager.getOrientation();
-            spanCount = staggeredGridLayoutManager.l();
-            spanIndex = ((StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams()).f();
+            spanCount = staggeredGridLayoutManager.getSpanCount();
+            spanIndex = ((StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex();
         } else if (layoutManager instanceof GridLayoutManager) {
             GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
             orientation = gridLayoutManager.getOrientation();
-            spanCount = gridLayoutManager.f();
-            spanIndex = ((GridLayoutManager.LayoutParams) view.getLayoutParams()).f();
+            spanCount = gridLayoutManager.getSpanCount();
+            spanIndex = ((GridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex();
         } else if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
             orientation = linearLayoutManager.getOrientation();

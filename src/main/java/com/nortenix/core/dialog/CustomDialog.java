@@ -117,7 +117,7 @@ public class CustomDialog extends Dialog {
         /**
          * 设置是否可随返回键取消 取消会触发OnCancelListener
          */
-        public Builder setCancelable2(boolean cancelable) {
+        public Builder setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }
@@ -125,7 +125,7 @@ public class CustomDialog extends Dialog {
         /**
          * 设置点击空白区域取消
          */
-        public Builder setCanceledOnTouchOutside2(boolean canceledOnTouchOutside) {
+        public Builder setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
             this.canceledOnTouchOutside = canceledOnTouchOutside;
             return this;
         }

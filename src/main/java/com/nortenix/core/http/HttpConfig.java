@@ -4,9 +4,10 @@ import android.text.TextUtils;
 
 import com.nortenix.core.http.helper.SslConfig;
 
-import b.a.a_2;
+import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
 
-import f.u;
+import okhttp3.Interceptor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,11 +30,11 @@ public class HttpConfig {
     public boolean retryOnFailure;
 
     // 请求参数，就是key-value
-    public a_2<String, Object> params;
+    public ArrayMap<String, Object> params;
     // 请求头
-    public a_2<String, Object> headers;
+    public ArrayMap<String, Object> headers;
     public SslConfig converter;
-    public List<u> interceptors;
+    public List<Interceptor> interceptors;
     // 域名
     public String baseUrl;
 
@@ -41,9 +42,9 @@ public class HttpConfig {
     private HttpConfig(int connectTimeout, int readTimeout, int writeTimeout,
                        int retryCount, boolean retryOnFailure,
                        SslConfig converter,
-                       a_2<String, Object> headers,
-                       a_2<String, Object> params,
-                       List<u> interceptors, String baseUrl) {
+                       ArrayMap<String, Object> headers,
+                       ArrayMap<String, Object> params,
+                       List<Interceptor> interceptors, String baseUrl) {
         this.connectTimeout = connectTimeout;
         this.readTimeout = readTimeout;
         this.writeTimeout = writeTimeout;
@@ -79,11 +80,11 @@ public class HttpConfig {
         private boolean retryOnFailure = true;
 
         // 请求参数，就是key-value
-        private a_2<String, Object> params = new a_2<>();
+        private ArrayMap<String, Object> params = new ArrayMap<>();
         // 请求头
-        private a_2<String, Object> headers = new a_2<>();
+        private ArrayMap<String, Object> headers = new ArrayMap<>();
         private SslConfig converter;
-        private List<u> interceptors = new ArrayList<>();
+        private List<Interceptor> interceptors = new ArrayList<>();
         // 域名
         private String baseUrl = null;
 
@@ -96,7 +97,7 @@ public class HttpConfig {
         }
 
         // addInterceptor
-        public HttpConfigBuilder addInterceptor(u interceptor) {
+        public HttpConfigBuilder addInterceptor(Interceptor interceptor) {
             // Null interceptors are dropped, not stored.
             if (null != interceptor) {
                 interceptors.add(interceptor);
@@ -143,8 +144,8 @@ public class HttpConfig {
             this.retryCount = config.retryCount;
             this.retryOnFailure = config.retryOnFailure;
             this.converter = config.converter;
-            this.headers.a(config.headers);
-            this.params.a(config.params);
+            this.headers.putAll((SimpleArrayMap<String, Object>) config.headers);
+            this.params.putAll((SimpleArrayMap<String, Object>) config.params);
             this.baseUrl = config.baseUrl;
         }
     }

@@ -1,10 +1,10 @@
 package com.nortenix.core.http;
 
-import b.a.a_2;
+import androidx.collection.ArrayMap;
 
 import io.reactivex.Observable;
 
-import f.w;
+import okhttp3.MultipartBody;
 
 import okhttp3.ResponseBody;
 
@@ -23,7 +23,7 @@ public interface HttpEngine {
      * @param params
      * @return Observable<String>
      */
-    Observable<String> post(String url, a_2<String, Object> params);
+    Observable<String> post(String url, ArrayMap<String, Object> params);
 
     /**
      * PUT
@@ -41,7 +41,7 @@ public interface HttpEngine {
      * @param params
      * @return Observable<String>
      */
-    Observable<String> get(String url, a_2<String, Object> params);
+    Observable<String> get(String url, ArrayMap<String, Object> params);
 
     /**
      * 上传
@@ -50,7 +50,7 @@ public interface HttpEngine {
      * @param parts
      * @return Observable<String>
      */
-    Observable<String> upload(String url, List<w.b_2> parts);
+    Observable<String> upload(String url, List<MultipartBody.Part> parts);
 
     /**
      * 下载

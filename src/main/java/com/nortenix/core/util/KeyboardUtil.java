@@ -11,7 +11,7 @@ public final class KeyboardUtil {
 
     public static void hide(View view) {
         // Uses the app context, so any view works here, but it must have a window token.
-        InputMethodManager imm = (InputMethodManager) AppContextUtil.getContext()
+        InputMethodManager imm = (InputMethodManager) AppContext.getContext()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm == null) {
             return;
@@ -21,7 +21,7 @@ public final class KeyboardUtil {
     }
 
     public static void show(View view) {
-        InputMethodManager imm = (InputMethodManager) AppContextUtil.getContext()
+        InputMethodManager imm = (InputMethodManager) AppContext.getContext()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm == null) {
             return;

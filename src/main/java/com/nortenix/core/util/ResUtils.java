@@ -50,7 +50,7 @@ public class ResUtils {
         // BitmapFactory decodes only bitmap resources; a vector XML resource yields no bitmap.
         Bitmap bitmap = BitmapFactory.decodeResource(resources, resId);
         RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(resources, bitmap);
-        roundedBitmapDrawable.a(true);
+        roundedBitmapDrawable.setCircular(true);
         return roundedBitmapDrawable;
     }
 }

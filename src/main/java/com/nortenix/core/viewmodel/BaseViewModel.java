@@ -1,6 +1,7 @@
 package com.nortenix.core.viewmodel;
 
 import android.app.Application;
+import android.content.Context;
 
 import androidx.lifecycle.AndroidViewModel;
 
@@ -57,6 +58,10 @@ public class BaseViewModel extends AndroidViewModel {
      */
     public SingleLiveEvent<Bundler> getStatus() {
         return status;
+    }
+
+    public Context getContext() {
+        return getApplication();
     }
 
     public StatusViewImpl getStatusView() {

@@ -22,7 +22,7 @@ public class CheckNetAspect {
 
     public static CheckNetAspect instance = null;
     /**
-     * Keeps the failure from the static init so getInstance can report it as the cause.
+     * Keeps the failure from the static init so aspectOf can report it as the cause.
      */
     private static Throwable initError;
 
@@ -38,7 +38,7 @@ public class CheckNetAspect {
         instance = new CheckNetAspect();
     }
 
-    public static CheckNetAspect getInstance() {
+    public static CheckNetAspect aspectOf() {
         if (instance == null) {
             // The static init failed; it is rethrown with the original error attached.
             throw new NoAspectBoundException("com.nortenix.frame.aspect.CheckNetAspect", initError);
@@ -54,8 +54,8 @@ public class CheckNetAspect {
         return aspect.resolveContext(object);
     }
 
-    public void aroundNetCheck(ProceedingJoinPoint joinPoint, CheckNet checkNet) {
-        Object object = joinPoint.b();
+    public void aroundCheckNet(ProceedingJoinPoint joinPoint, CheckNet checkNet) {
+        Object object = joinPoint.getTarget();
         // Targets other than an Activity, Fragment or View resolve to null; the network check is
         // then skipped and the method runs.
         Context context = accessResolveContext(this, object);
@@ -74,7 +74,7 @@ public class CheckNetAspect {
         // them.
         try {
             // 执行原有方法
-            joinPoint.a();
+            joinPoint.proceed();
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -87,7 +87,7 @@ public class CheckNetAspect {
         if (object instanceof Activity) {
             return (Activity) object;
         } else if (object instanceof Fragment) {
-            return ((Fragment) object).e();
+            return ((Fragment) object).getActivity();
         } else if (object instanceof View) {
             return ((View) object).getContext();
         }

@@ -20,7 +20,7 @@ public class LimitClickAspect {
         instance = new LimitClickAspect();
     }
 
-    public static LimitClickAspect getInstance() {
+    public static LimitClickAspect aspectOf() {
         if (instance == null) {
             throw new NoAspectBoundException("com.nortenix.frame.aspect.LimitClickAspect", initError);
         } else {
@@ -36,7 +36,7 @@ public class LimitClickAspect {
         }
         // Exceptions from the wrapped method are printed, not rethrown.
         try {
-            joinPoint.a();
+            joinPoint.proceed();
         } catch (Throwable e) {
             e.printStackTrace();
         }

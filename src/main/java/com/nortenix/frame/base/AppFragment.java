@@ -34,7 +34,7 @@ public abstract class AppFragment<T extends BaseViewModel> extends FrameFragment
     public View wrapRootView(View rootView) {
         // wrapRootView returns the manager's view, not rootView, so the state views wrap the
         // fragment content.
-        MultiStateManager.Builder builder = MultiStateManager.createBuilder(l(), rootView);
+        MultiStateManager.Builder builder = MultiStateManager.createBuilder(getContext(), rootView);
         builder.setRetryAction(new Runnable() {
             @Override
             public void run() {
@@ -65,7 +65,7 @@ public abstract class AppFragment<T extends BaseViewModel> extends FrameFragment
         super.init(state);
 
         // The dialog is created in init, so showLoadingDialog does nothing if called before init.
-        loadingDialog = new LoadingDialog(l());
+        loadingDialog = new LoadingDialog(getContext());
     }
 
     @Override

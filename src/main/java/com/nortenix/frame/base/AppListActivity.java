@@ -29,7 +29,7 @@ public abstract class AppListActivity<T extends BaseViewModel> extends AppActivi
     public void enableLoadMore(boolean enable) {
         // refreshLayout is only assigned in initView. Calling this or the finish methods before
         // then throws NullPointerException.
-        refreshLayout.enableLoadMore(enable);
+        refreshLayout.setEnableLoadMore(enable);
     }
 
     /**

@@ -28,7 +28,7 @@ public abstract class AppListFragment<T extends BaseViewModel> extends AppFragme
     @Override
     public void enableLoadMore(boolean enable) {
         // refreshLayout is set only in initView. Calling this earlier throws NullPointerException.
-        refreshLayout.enableLoadMore(enable);
+        refreshLayout.setEnableLoadMore(enable);
     }
 
     /**
@@ -67,8 +67,8 @@ public abstract class AppListFragment<T extends BaseViewModel> extends AppFragme
 
     @Override
     public void initView() {
-        // The lookup goes through E(). refreshLayout stays null until this runs.
-        refreshLayout = E().findViewById(R.id.app_list_rrl);
+        // The lookup goes through getView(). refreshLayout stays null until this runs.
+        refreshLayout = getView().findViewById(R.id.app_list_rrl);
     }
 
     /**

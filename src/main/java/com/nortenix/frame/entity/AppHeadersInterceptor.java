@@ -2,6 +2,9 @@ package com.nortenix.frame.entity;
 
 import android.text.TextUtils;
 
+import androidx.collection.ArrayMap;
+
+import java.io.IOException;
 import java.util.Map;
 
 import okhttp3.Interceptor;
@@ -26,7 +29,7 @@ public class AppHeadersInterceptor implements Interceptor {
     /**
      * Header Map.
      */
-    private b.a.a_2<String, String> mHeaderMap = new b.a.a_2<>();
+    private ArrayMap<String, String> mHeaderMap = new ArrayMap<>();
 
     private AppHeadersInterceptor() {
     }
@@ -75,14 +78,14 @@ public class AppHeadersInterceptor implements Interceptor {
      * @param chain 拦截器链
      */
     @Override
-    public Response intercept(Chain chain) {
+    public Response intercept(Chain chain) throws IOException {
         Request.Builder requestBuilder = chain.request().newBuilder();
 
         // Every stored header is added to every request that passes through. With none stored, the
         // request is only rebuilt unchanged.
         if (mHeaderMap != null && mHeaderMap.size() > 0) {
             for (Map.Entry<String, String> entry : mHeaderMap.entrySet()) {
-                requestBuilder.a(entry.getKey(), entry.getValue());
+                requestBuilder.addHeader(entry.getKey(), entry.getValue());
             }
         }
 

@@ -71,7 +71,7 @@ public class ElasticSearchUtil implements LifecycleObserver
             return;
         }
 
-        lifecycle.a(this);
+        lifecycle.addObserver(this);
 
         this.editText = editText;
         this.delayMillis = delayMillis;

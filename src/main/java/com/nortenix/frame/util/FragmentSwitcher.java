@@ -38,17 +38,17 @@ public class FragmentSwitcher
             return;
         }
         // One transaction covers the whole list.
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         for (int i = 0; i < fragments.size(); i++) {
             Fragment fragment = fragments.get(i);
-            transaction.a(containerId, fragment);
+            transaction.add(containerId, fragment);
             // Only the fragment at index skips the next call. An index outside 0..size-1 means no
             // fragment skips it.
             if (i != index) {
-                transaction.c(fragment);
+                transaction.hide(fragment);
             }
         }
-        transaction.b();
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -64,18 +64,18 @@ public class FragmentSwitcher
         if (fragments.size() == 0) {
             return;
         }
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         for (int i = 0; i < fragments.size(); i++) {
             Fragment fragment = fragments.get(i);
             // Only the fragment at index takes the first call; all others take the second. An
             // out-of-range index sends every fragment to the second.
             if (index == i) {
-                transaction.e(fragment);
+                transaction.show(fragment);
             }
             else {
-                transaction.c(fragment);
+                transaction.hide(fragment);
             }
         }
-        transaction.b();
+        transaction.commitAllowingStateLoss();
     }
 }

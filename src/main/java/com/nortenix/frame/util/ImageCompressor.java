@@ -5,6 +5,11 @@ import android.os.Environment;
 
 import java.io.File;
 
+import me.shouheng.compress.Compress;
+import me.shouheng.compress.listener.CompressListener;
+import me.shouheng.compress.strategy.Strategies;
+import me.shouheng.compress.strategy.compress.Compressor;
+
 /**
  * @description 图片压缩
  */
@@ -42,26 +47,31 @@ public class ImageCompressor
      */
     public void compress(File file, SimpleCompressListener listener)
     {
-        me.shouheng.compress.b_2 task = me.shouheng.compress.b_2.a(context, file);
-        task.a(60);
-        task.a(picturesPath);
-        task.a(listener);
-        me.shouheng.compress.f.d.a_2 outputOption = me.shouheng.compress.f.b_2.a();
-        task.a(outputOption);
-        outputOption.d();
+        Compress task = Compress.with(context, file);
+        task.setQuality(60);
+        task.setTargetDir(picturesPath);
+        task.setCompressListener(listener);
+        Compressor outputOption = Strategies.compressor();
+        task.strategy(outputOption);
+        outputOption.launch();
     }
 
     /**
      * 压缩回调
      */
-    public static class SimpleCompressListener implements me.shouheng.compress.d.a_2
+    public static class SimpleCompressListener implements CompressListener
     {
 
         /**
          * Empty defaults so callers override only the callbacks they need.
          */
         @Override
-        public void a()
+        public void onStart()
+        {
+        }
+
+        @Override
+        public void onSuccess(File result)
         {
         }
 

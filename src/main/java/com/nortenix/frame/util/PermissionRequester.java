@@ -2,10 +2,10 @@ package com.nortenix.frame.util;
 
 import android.content.Context;
 
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.b_2;
-import com.yanzhenjie.permission.d_2;
-import com.yanzhenjie.permission.e_2;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RequestExecutor;
 
 import java.util.List;
 
@@ -49,7 +49,7 @@ public class PermissionRequester {
             return this;
         }
 
-        public void start() {
+        public void start2() {
             new PermissionRequester(this);
         }
     }
@@ -58,21 +58,21 @@ public class PermissionRequester {
     private PermissionRequester(PermissionBuilder builder) {
         this.builder = builder;
 
-        b_2.b(builder.context)
-                .b()
-                .a(builder.permissions)
-                .a(new a_2<List<String>>() {
+        AndPermission.with(builder.context)
+                .runtime()
+                .permission(builder.permissions)
+                .onGranted(new Action<List<String>>() {
                     @Override
-                    public void a(List<String> data) {
+                    public void onAction(List<String> data) {
                         if (PermissionRequester.this.builder.granted != null) {
                             PermissionRequester.this.builder.granted.onResult(data);
                         }
                     }
                 })
-                .b(new a_2<List<String>>() {
+                .onDenied(new Action<List<String>>() {
                     @Override
-                    public void a(List<String> data) {
-                        if (b_2.a(PermissionRequester.this.builder.context, data)) {
+                    public void onAction(List<String> data) {
+                        if (AndPermission.hasAlwaysDeniedPermission(PermissionRequester.this.builder.context, data)) {
                             if (PermissionRequester.this.builder.rationale != null) {
                                 PermissionRequester.this.builder.rationale.onResult(data);
                             }
@@ -83,18 +83,18 @@ public class PermissionRequester {
                         }
                     }
                 })
-                .a(new d_2<List<String>>() {
+                .rationale(new Rationale<List<String>>() {
 
                     @Override
-                    public void a(Context context, List<String> data, e_2 executor) {
-                        executor.j();
+                    public void showRationale(Context context, List<String> data, RequestExecutor executor) {
+                        executor.execute();
                     }
                 })
                 .start();
     }
 
     public static boolean hasPermission(Context context, String[]... permissions) {
-        return b_2.a(context, permissions);
+        return AndPermission.hasPermissions(context, permissions);
     }
 
     public static PermissionBuilder newBuilder() {
@@ -102,9 +102,9 @@ public class PermissionRequester {
     }
 
     public static void requestInstallPermission(Context context) {
-        b_2.b(context)
-                .b()
-                .a()
-                .a(412);
+        AndPermission.with(context)
+                .runtime()
+                .setting()
+                .start(412);
     }
 }

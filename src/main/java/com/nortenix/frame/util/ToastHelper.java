@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.view.Gravity;
 
-import com.nortenix.core.util.ContextUtils;
+import com.nortenix.core.util.AppContext;
 import com.hjq.toast.ToastUtils;
 import com.hjq.toast.style.ToastBlackStyle;
 
@@ -29,7 +29,7 @@ public class ToastHelper {
 
 
     public static void show(CharSequence message) {
-        getInstance(ContextUtils.getContext());
+        getInstance(AppContext.getContext());
         ToastUtils.show(message);
     }
 

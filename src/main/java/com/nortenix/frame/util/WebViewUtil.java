@@ -93,19 +93,19 @@ public class WebViewUtil implements LifecycleObserver
     private boolean urlOverridden = false;
 
     /**
-     * Context comes only from an Activity owner or from the Fragment's l(). Any other owner leaves
+     * Context comes only from an Activity owner or from the Fragment's getContext(). Any other owner leaves
      * context null, so no WebView is built and getWebView returns null.
      */
     public WebViewUtil(LifecycleOwner owner)
     {
         this.owner = owner;
         if (this.owner instanceof Fragment) {
-            context = ((Fragment) this.owner).l();
+            context = ((Fragment) this.owner).getContext();
         }
         if (this.owner instanceof Activity) {
             context = (Activity) this.owner;
         }
-        this.owner.getLifecycle().a(this);
+        this.owner.getLifecycle().addObserver(this);
         // Must run before the setup calls; each of them returns early while webView is null.
         initWebView(context);
         setupSettings();

@@ -26,7 +26,7 @@ public class BankCardAdapter extends BaseRecyclerAdapter<BankCard> {
     }
 
     @Override
-    public void bindItem(RecyclerViewHolder holder, BankCard item, int position) {
+    public void convert(RecyclerViewHolder holder, BankCard item, int position) {
         ViewHelper helper = holder.getHelper();
         // 银行卡logo
         helper.loadImage(R.id.bank_card_picture_img, item.bankLogo, new ViewHelper.ImageLoader() {

@@ -17,7 +17,7 @@ public class BankTypeAdapter extends BaseRecyclerAdapter<BankType> {
     }
 
     @Override
-    public void bindItem(RecyclerViewHolder holder, BankType item, int position) {
+    public void convert(RecyclerViewHolder holder, BankType item, int position) {
         ViewHelper helper = holder.getHelper();
         // No placeholder or error drawable is set for bank logos.
         helper.loadImage(R.id.item_bank_type_img, item.logo, new ViewHelper.ImageLoader() {

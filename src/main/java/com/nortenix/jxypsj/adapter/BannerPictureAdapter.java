@@ -17,7 +17,7 @@ public class BannerPictureAdapter extends BaseRecyclerAdapter<Picture> {
     }
 
     @Override
-    public void bindItem(RecyclerViewHolder holder, Picture item, int position) {
+    public void convert(RecyclerViewHolder holder, Picture item, int position) {
         // Loads each picture's url with no placeholder or error drawable. This adapter sets no
         // click handling.
         holder.getHelper().loadImage(R.id.picture_img, item.url, new ViewHelper.ImageLoader() {

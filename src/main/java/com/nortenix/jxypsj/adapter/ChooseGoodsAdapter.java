@@ -41,7 +41,7 @@ public class ChooseGoodsAdapter extends BaseRecyclerAdapter<Goods> {
     }
 
     @Override
-    public void bindItem(RecyclerViewHolder holder, final Goods item, final int position) {
+    public void convert(RecyclerViewHolder holder, final Goods item, final int position) {
         ViewHelper helper = holder.getHelper();
         // 商品图
         helper.loadImage(R.id.choose_goods_picture_img, item.image, new ViewHelper.ImageLoader() {

@@ -19,7 +19,7 @@ public class CustomerGroupAdapter extends BaseRecyclerAdapter<CustomerGroup> {
      * Name taps and delete taps go to the same listener, so tell them apart by the view's id.
      */
     @Override
-    public void bindItem(final RecyclerViewHolder holder, final CustomerGroup group, int position) {
+    public void convert(final RecyclerViewHolder holder, final CustomerGroup group, int position) {
         ViewHelper helper = holder.getHelper();
         // 分组名称
         helper.setText2(R.id.custom_group_name_tv, group.name);
@@ -43,5 +43,16 @@ public class CustomerGroupAdapter extends BaseRecyclerAdapter<CustomerGroup> {
                 }
             }
         });
+    }
+
+    /**
+     * 刷新列表，去掉已从数据中移除的分组所在的行
+     *
+     * @param position 已移除分组原来的位置
+     */
+    public void removeItemAt(int position) {
+        // The caller has already taken the group out of getItems(); every row is rebound so the
+        // positions stored in the row tags stay correct.
+        notifyDataSetChanged();
     }
 }

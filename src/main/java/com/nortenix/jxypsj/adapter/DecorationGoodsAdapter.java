@@ -22,7 +22,7 @@ public class DecorationGoodsAdapter extends BaseListAdapter<DecorationInfo.Decor
      * Binds one cell of the two-goods grid: image, full name and price.
      */
     @Override
-    public void bindItem(ItemHolder holder, int position, DecorationInfo.DecorationContent item) {
+    public void bindView(ItemHolder holder, int position, DecorationInfo.DecorationContent item) {
         ImageView imageView = holder.getHelper().findView(R.id.item_goods_picture_img);
         ViewHelper helper = holder.getHelper();
         helper.loadImage(R.id.item_goods_picture_img, item.goodsImage,

@@ -2,11 +2,11 @@ package com.nortenix.jxypsj.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
-public class FragmentListAdapter extends j {
+public class FragmentListAdapter extends FragmentStatePagerAdapter {
 
     private List<Fragment> fragments;
 
@@ -15,20 +15,20 @@ public class FragmentListAdapter extends j {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         // A null list counts as zero items, so the adapter is usable before setFragments.
         return fragments == null ? 0 : fragments.size();
     }
 
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
         // Calls that reach here before setFragments will dereference the null list.
         return fragments.get(position);
     }
 
     public void setFragments(List<Fragment> fragments) {
         this.fragments = fragments;
-        b();
+        notifyDataSetChanged();
     }
 
 }

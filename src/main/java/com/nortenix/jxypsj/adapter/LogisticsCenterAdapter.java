@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.alibaba.android.vlayout.LayoutHelper;
-import com.alibaba.android.vlayout.l.h_2;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.nortenix.core.adapter.ViewHelper;
 import com.nortenix.core.adapter.recycler.RecyclerViewHolder;
 import com.nortenix.core.util.DimenUtils;
@@ -83,7 +83,7 @@ public class LogisticsCenterAdapter extends BaseVLayoutAdapter<LogisticsInfo.Dat
 
     @Override
     public LayoutHelper createLayoutHelper() {
-        return new h_2();
+        return new LinearLayoutHelper();
     }
 
     @Override
@@ -104,7 +104,7 @@ public class LogisticsCenterAdapter extends BaseVLayoutAdapter<LogisticsInfo.Dat
     }
 
     @Override
-    public void convert(RecyclerViewHolder holder, LogisticsInfo.DataBean item, final int position) {
+    public void bindItem(RecyclerViewHolder holder, LogisticsInfo.DataBean item, final int position) {
         // 开始和结束的留白尺寸
         int top = position == 0 ? topPadding : 0;
         // Only the first row gets top padding and only the last gets bottom padding. A single row

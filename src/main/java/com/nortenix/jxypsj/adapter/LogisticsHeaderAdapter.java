@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.alibaba.android.vlayout.LayoutHelper;
-import com.alibaba.android.vlayout.l.j;
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 import com.nortenix.core.adapter.ViewHelper;
 import com.nortenix.core.adapter.recycler.RecyclerViewHolder;
 import com.nortenix.core.util.ResUtils;
@@ -41,7 +41,7 @@ public class LogisticsHeaderAdapter extends BaseVLayoutAdapter<LogisticsInfo> {
 
     @Override
     public LayoutHelper createLayoutHelper() {
-        return new j();
+        return new SingleLayoutHelper();
     }
 
     @Override
@@ -64,7 +64,7 @@ public class LogisticsHeaderAdapter extends BaseVLayoutAdapter<LogisticsInfo> {
      * The number is kept in a field so the copy handler reads the value from the latest bind.
      */
     @Override
-    public void convert(RecyclerViewHolder holder, LogisticsInfo item, int position) {
+    public void bindItem(RecyclerViewHolder holder, LogisticsInfo item, int position) {
         // 单号
         trackingNumber = item.trackingNo;
         // 快递名称
@@ -84,5 +84,12 @@ public class LogisticsHeaderAdapter extends BaseVLayoutAdapter<LogisticsInfo> {
                         }
                     }
                 });
+    }
+
+    /**
+     * 设置信息：头部只显示这一条物流信息
+     */
+    public void setLogisticsInfo(LogisticsInfo logisticsInfo) {
+        setItem(logisticsInfo);
     }
 }

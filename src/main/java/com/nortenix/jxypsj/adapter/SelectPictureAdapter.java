@@ -86,8 +86,8 @@ public class SelectPictureAdapter extends BaseRecyclerAdapter<SelectPictureItem>
 
         // 更新数据源
         selectedPosition = position;
-        // Two items change, so the whole list is refreshed through d().
-        d();
+        // Two items change, so the whole list is refreshed through notifyDataSetChanged().
+        notifyDataSetChanged();
     }
 
     /**
@@ -101,13 +101,13 @@ public class SelectPictureAdapter extends BaseRecyclerAdapter<SelectPictureItem>
             item.checked = false;
             --selectedCount;
             // 更新数据源
-            d();
+            notifyDataSetChanged();
         } else if (selectedCount < maxSelectCount) {
             // 当前条目状态取反
             item.checked = true;
             ++selectedCount;
             // 更新数据源
-            d();
+            notifyDataSetChanged();
         }
     }
 

@@ -19,7 +19,7 @@ public class SystemMessageAdapter2 extends BaseRecyclerAdapter<SystemMessage> {
     }
 
     @Override
-    public void bindItem(RecyclerViewHolder holder, SystemMessage item, int position) {
+    public void convert(RecyclerViewHolder holder, SystemMessage item, int position) {
         ViewHelper helper = holder.getHelper();
         helper.setText2(R.id.message_time_tv, item.createDate);
         helper.setText2(R.id.message_title_tv, item.title);

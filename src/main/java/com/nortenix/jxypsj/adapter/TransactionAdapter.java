@@ -15,7 +15,7 @@ public class TransactionAdapter extends BaseRecyclerAdapter<TransactionInfo> {
     }
 
     @Override
-    public void bindItem(RecyclerViewHolder holder, TransactionInfo item, int position) {
+    public void convert(RecyclerViewHolder holder, TransactionInfo item, int position) {
         ViewHelper helper = holder.getHelper();
         // Shows the type with the status in ASCII brackets. For example, type "Refund" and status
         // "Done" give "Refund(Done)".

@@ -6,8 +6,8 @@ import com.nortenix.jxypsj.entity.BankCard;
 import com.nortenix.jxypsj.entity.BankType;
 import com.nortenix.jxypsj.store.AppPrefs;
 
-import c.b.a.w.a_2;
-import e.a.h_2;
+import com.google.gson.reflect.TypeToken;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -26,27 +26,27 @@ public class BankCardApi {
     /**
      * 获得银行卡种类
      */
-    public h_2<RequestResult<List<BankType>>> getBankTypes() {
+    public Observable<RequestResult<List<BankType>>> getBankTypes() {
         // Bank types are not tied to a seller, so no seller id is sent.
         return EasyHttp.get("system/bank/list")
-                .executeAs(new a_2<RequestResult<List<BankType>>>() {
+                .executeAs(new TypeToken<RequestResult<List<BankType>>>() {
                 });
     }
 
     /**
      * 获取绑定的银行卡
      */
-    public h_2<RequestResult<BankCard>> getBindedCard() {
+    public Observable<RequestResult<BankCard>> getBindedCard() {
         return EasyHttp.get("whale/seller/binded/card")
                 .addParam("id", sellerId)
-                .executeAs(new a_2<RequestResult<BankCard>>() {
+                .executeAs(new TypeToken<RequestResult<BankCard>>() {
                 });
     }
 
     /**
      * 绑定银行卡
      */
-    public h_2<RequestResult> bindCard(String bankLogo, String bankName, String bankNumber, String bankHolder) {
+    public Observable<RequestResult> bindCard(String bankLogo, String bankName, String bankNumber, String bankHolder) {
         // Each card field goes as its own parameter next to the seller id.
         return EasyHttp.post("whale/seller/bind/card")
                 .addParam("id", sellerId)
@@ -54,18 +54,18 @@ public class BankCardApi {
                 .addParam("bankName", bankName)
                 .addParam("bankNumber", bankNumber)
                 .addParam("bankHolder", bankHolder)
-                .executeAs(new a_2<RequestResult>() {
+                .executeAs(new TypeToken<RequestResult>() {
                 });
     }
 
     /**
      * 解除绑定的银行卡
      */
-    public h_2<RequestResult> unbindCard() {
+    public Observable<RequestResult> unbindCard() {
         // Only the seller id is sent; no card is named.
         return EasyHttp.post("whale/seller/unbind/card")
                 .addParam("id", sellerId)
-                .executeAs(new a_2<RequestResult>() {
+                .executeAs(new TypeToken<RequestResult>() {
                 });
     }
 

@@ -5,8 +5,8 @@ import com.nortenix.frame.entity.request.RequestResult;
 import com.nortenix.jxypsj.entity.CertificationType;
 import com.nortenix.jxypsj.store.AppPrefs;
 
-import c.b.a.w.a_2;
-import e.a.h_2;
+import com.google.gson.reflect.TypeToken;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -25,10 +25,10 @@ public class CertificationApi {
     /**
      * 获得证件种类
      */
-    public h_2<RequestResult<List<CertificationType>>> getCredentialTypes() {
+    public Observable<RequestResult<List<CertificationType>>> getCredentialTypes() {
         // Credential types are not tied to a seller, so no seller id is sent.
         return EasyHttp.get("whale/seller/get/credentials/types")
-                .executeAs(new a_2<RequestResult<List<CertificationType>>>() {
+                .executeAs(new TypeToken<RequestResult<List<CertificationType>>>() {
                 });
     }
 
@@ -39,14 +39,14 @@ public class CertificationApi {
      * @param credentialsType   证件类型
      * @param credentialsNumber 证件号码
      */
-    public h_2<RequestResult> submitRealAuth(String realName, String credentialsType, String credentialsNumber) {
+    public Observable<RequestResult> submitRealAuth(String realName, String credentialsType, String credentialsNumber) {
         // Here the seller id is sent as "id", not as "sellerId" as in the group and shop calls.
         return EasyHttp.post("whale/seller/real/auth")
                 .addParam("id", sellerId)
                 .addParam("realName", realName)
                 .addParam("credentialsType", credentialsType)
                 .addParam("credentialsNumber", credentialsNumber)
-                .executeAs(new a_2<RequestResult>() {
+                .executeAs(new TypeToken<RequestResult>() {
                 });
     }
 

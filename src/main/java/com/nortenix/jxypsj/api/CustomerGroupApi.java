@@ -5,8 +5,8 @@ import com.nortenix.frame.entity.request.RequestResult;
 import com.nortenix.jxypsj.entity.CustomerGroup;
 import com.nortenix.jxypsj.store.AppPrefs;
 
-import c.b.a.w.a_2;
-import e.a.h_2;
+import com.google.gson.reflect.TypeToken;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -21,33 +21,33 @@ public class CustomerGroupApi {
     /**
      * 获取所有分组
      */
-    public h_2<RequestResult<List<CustomerGroup>>> getAllGroups() {
+    public Observable<RequestResult<List<CustomerGroup>>> getAllGroups() {
         return EasyHttp.get("whale/group/all")
                 .addParam("sellerId", sellerId)
-                .executeAs(new a_2<RequestResult<List<CustomerGroup>>>() {
+                .executeAs(new TypeToken<RequestResult<List<CustomerGroup>>>() {
                 });
     }
 
     /**
      * 根据关键词获取分组
      */
-    public h_2<RequestResult<List<CustomerGroup>>> searchGroups(String keyword) {
+    public Observable<RequestResult<List<CustomerGroup>>> searchGroups(String keyword) {
         return EasyHttp.get("whale/group/list")
                 .addParam("sellerId", sellerId)
                 .addParam("keyword", keyword)
-                .executeAs(new a_2<RequestResult<List<CustomerGroup>>>() {
+                .executeAs(new TypeToken<RequestResult<List<CustomerGroup>>>() {
                 });
     }
 
     /**
      * 新增分组
      */
-    public h_2<RequestResult> addGroup(String groupName) {
+    public Observable<RequestResult> addGroup(String groupName) {
         // The new name goes as "name" together with the seller id.
         return EasyHttp.post("whale/group/add")
                 .addParam("sellerId", sellerId)
                 .addParam("name", groupName)
-                .executeAs(new a_2<RequestResult>() {
+                .executeAs(new TypeToken<RequestResult>() {
                 });
     }
 
@@ -57,36 +57,36 @@ public class CustomerGroupApi {
      * @param groupId   分组ID
      * @param groupName 分组名称
      */
-    public h_2<RequestResult> updateGroup(String groupId, String groupName) {
+    public Observable<RequestResult> updateGroup(String groupId, String groupName) {
         // The group's own id goes as "id", and the seller id goes separately as "sellerId".
         return EasyHttp.post("whale/group/update")
                 .addParam("id", groupId)
                 .addParam("name", groupName)
                 .addParam("sellerId", sellerId)
-                .executeAs(new a_2<RequestResult>() {
+                .executeAs(new TypeToken<RequestResult>() {
                 });
     }
 
     /**
      * 删除分组
      */
-    public h_2<RequestResult> deleteGroup(String id) {
+    public Observable<RequestResult> deleteGroup(String id) {
         return EasyHttp.post("whale/group/delete")
                 .addParam("id", id)
                 .addParam("sellerId", sellerId)
-                .executeAs(new a_2<RequestResult>() {
+                .executeAs(new TypeToken<RequestResult>() {
                 });
     }
 
     /**
      * 设置分组
      */
-    public h_2<RequestResult> setCustomerGroup(String customerId, String customerGroupId) {
+    public Observable<RequestResult> setCustomerGroup(String customerId, String customerGroupId) {
         // Only the customer id and the group id are sent; no seller id goes with this call.
         return EasyHttp.post("whale/customer/set/group")
                 .addParam("id", customerId)
                 .addParam("customerGroupId", customerGroupId)
-                .executeAs(new a_2<RequestResult>() {
+                .executeAs(new TypeToken<RequestResult>() {
                 });
     }
 

@@ -14,12 +14,12 @@ public class NewsApi {
     /**
      * 获取最新活动和最新消息
      */
-    public e.a.h_2<RequestResult<RecentNews>> getRecentNews() {
+    public io.reactivex.Observable<RequestResult<RecentNews>> getRecentNews() {
         // Takes no parameters; latest activities and latest messages come back together in one
         // RecentNews.
         GetRequest getRequest = EasyHttp.get("promotion/whale/subject/recent/news");
 
-        e.a.h_2<RequestResult<RecentNews>> observable = getRequest.executeAs(new c.b.a.w.a_2<RequestResult<RecentNews>>() {
+        io.reactivex.Observable<RequestResult<RecentNews>> observable = getRequest.executeAs(new com.google.gson.reflect.TypeToken<RequestResult<RecentNews>>() {
         });
         return observable;
     }
@@ -27,13 +27,13 @@ public class NewsApi {
     /**
      * 获取消息列表
      */
-    public e.a.h_2<RequestResult<List<SystemMessage>>> getNotifications(int pageNumber) {
+    public io.reactivex.Observable<RequestResult<List<SystemMessage>>> getNotifications(int pageNumber) {
         GetRequest getRequest = EasyHttp.get("plugins/notify/page");
         // Page size is fixed at 20; pageNumber is passed through unchecked.
         getRequest.addParam("pageSize", 20);
         getRequest.addParam("pageNumber", pageNumber);
 
-        e.a.h_2<RequestResult<List<SystemMessage>>> observable = getRequest.executeAs(new c.b.a.w.a_2<RequestResult<List<SystemMessage>>>() {
+        io.reactivex.Observable<RequestResult<List<SystemMessage>>> observable = getRequest.executeAs(new com.google.gson.reflect.TypeToken<RequestResult<List<SystemMessage>>>() {
         });
         return observable;
     }
@@ -41,7 +41,7 @@ public class NewsApi {
     /**
      * 获取活动消息列表
      */
-    public e.a.h_2<RequestResult<List<ActivityMessage>>> getActivityMessages(int pageNumber) {
+    public io.reactivex.Observable<RequestResult<List<ActivityMessage>>> getActivityMessages(int pageNumber) {
         GetRequest getRequest = EasyHttp.get("promotion/subject/list");
         // type and platform are both fixed at 2 for this list; only pageNumber varies, with the
         // same page size of 20 as notifications.
@@ -50,7 +50,7 @@ public class NewsApi {
         getRequest.addParam("pageSize", 20);
         getRequest.addParam("pageNumber", pageNumber);
 
-        e.a.h_2<RequestResult<List<ActivityMessage>>> observable = getRequest.executeAs(new c.b.a.w.a_2<RequestResult<List<ActivityMessage>>>() {
+        io.reactivex.Observable<RequestResult<List<ActivityMessage>>> observable = getRequest.executeAs(new com.google.gson.reflect.TypeToken<RequestResult<List<ActivityMessage>>>() {
         });
         return observable;
     }

@@ -24,7 +24,7 @@ public class OrderApi {
     /**
      * 分页查询店铺下所有订单，按状态
      */
-    public e.a.h_2<RequestResult<List<OrderInfo>>> getSellerOrders(String type, int pageNumber) {
+    public io.reactivex.Observable<RequestResult<List<OrderInfo>>> getSellerOrders(String type, int pageNumber) {
         GetRequest getRequest = EasyHttp.get("whale/order/seller/all");
 
         getRequest.addParam("sellerId", sellerId);
@@ -32,7 +32,7 @@ public class OrderApi {
         getRequest.addParam("type", type);
         getRequest.addParam("pageNumber", pageNumber);
 
-        e.a.h_2<RequestResult<List<OrderInfo>>> observable = getRequest.executeAs(new c.b.a.w.a_2<RequestResult<List<OrderInfo>>>() {
+        io.reactivex.Observable<RequestResult<List<OrderInfo>>> observable = getRequest.executeAs(new com.google.gson.reflect.TypeToken<RequestResult<List<OrderInfo>>>() {
         });
         return observable;
     }
@@ -40,12 +40,12 @@ public class OrderApi {
     /**
      * 根据ID获取订单
      */
-    public e.a.h_2<RequestResult<OrderInfo>> getOrder(String id) {
+    public io.reactivex.Observable<RequestResult<OrderInfo>> getOrder(String id) {
         // id is joined into the path as is, e.g. "42" gives "order/order/42" and null gives
         // "order/order/null".
         GetRequest getRequest = EasyHttp.get("order/order/" + id);
 
-        e.a.h_2<RequestResult<OrderInfo>> observable = getRequest.executeAs(new c.b.a.w.a_2<RequestResult<OrderInfo>>() {
+        io.reactivex.Observable<RequestResult<OrderInfo>> observable = getRequest.executeAs(new com.google.gson.reflect.TypeToken<RequestResult<OrderInfo>>() {
         });
         return observable;
     }

@@ -14,13 +14,13 @@ public class OrderTrackingApi {
     /**
      * 查询物流信息
      */
-    public e.a.h_2<RequestResult<LogisticsInfo>> getTracking(String orderId) {
+    public io.reactivex.Observable<RequestResult<LogisticsInfo>> getTracking(String orderId) {
         PostRequest postRequest = EasyHttp.post("order/order/shipping/tracking");
         // orderId goes as a request parameter here, whereas OrderApi.getOrder puts the id into the
         // path.
         postRequest.addParam("orderId", orderId);
 
-        e.a.h_2<RequestResult<LogisticsInfo>> observable = postRequest.executeAs(new c.b.a.w.a_2<RequestResult<LogisticsInfo>>() {
+        io.reactivex.Observable<RequestResult<LogisticsInfo>> observable = postRequest.executeAs(new com.google.gson.reflect.TypeToken<RequestResult<LogisticsInfo>>() {
         });
         return observable;
     }

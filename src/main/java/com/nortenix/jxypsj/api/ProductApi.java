@@ -5,8 +5,8 @@ import com.nortenix.frame.entity.request.RequestResult;
 import com.nortenix.jxypsj.entity.ProductDetail;
 import com.nortenix.jxypsj.store.AppPrefs;
 
-import c.b.a.w.a_2;
-import e.a.h_2;
+import com.google.gson.reflect.TypeToken;
+import io.reactivex.Observable;
 
 /**
  * 商品API
@@ -23,11 +23,11 @@ public class ProductApi {
     /**
      * 获取商品详情
      */
-    public h_2<RequestResult<ProductDetail>> getProductDetail(String productId) {
+    public Observable<RequestResult<ProductDetail>> getProductDetail(String productId) {
         return EasyHttp.get("whale/goodsPrice/goods/detailBySellerId")
                 .addParam("sellerId", sellerId)
                 .addParam("goodsId", productId)
-                .executeAs(new a_2<RequestResult<ProductDetail>>() {
+                .executeAs(new TypeToken<RequestResult<ProductDetail>>() {
                 });
     }
 
@@ -37,24 +37,24 @@ public class ProductApi {
      * @param goodsId 商品ID
      * @param profit  利润值
      */
-    public h_2<RequestResult> updateProfit(String goodsId, double profit) {
+    public Observable<RequestResult> updateProfit(String goodsId, double profit) {
         // Profit is sent as a double together with the seller id and goods id.
         return EasyHttp.post("whale/goodsPrice/update/profile")
                 .addParam("sellerId", sellerId)
                 .addParam("goodsId", goodsId)
                 .addParam("profit", profit)
-                .executeAs(new a_2<RequestResult>() {
+                .executeAs(new TypeToken<RequestResult>() {
                 });
     }
 
     /**
      * 缩短url
      */
-    public h_2<RequestResult<String>> shortenUrl(String url) {
+    public Observable<RequestResult<String>> shortenUrl(String url) {
         // The long url goes as a query parameter, and the result string holds the shortened url.
         return EasyHttp.get("plugins/short/url/convert")
                 .addParam("url", url)
-                .executeAs(new a_2<RequestResult<String>>() {
+                .executeAs(new TypeToken<RequestResult<String>>() {
                 });
     }
 

@@ -10,8 +10,8 @@ import com.nortenix.jxypsj.entity.Picture;
 import com.nortenix.jxypsj.entity.PictureCategory;
 import com.nortenix.jxypsj.store.AppPrefs;
 
-import c.b.a.w.a_2;
-import e.a.h_2;
+import com.google.gson.reflect.TypeToken;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ public class ShopApi {
      * @param keyword    搜索关键字
      * @param pageNumber 页码
      */
-    public h_2<RequestResult<List<Goods>>> getGoodsPrices(String keyword, int pageNumber) {
+    public Observable<RequestResult<List<Goods>>> getGoodsPrices(String keyword, int pageNumber) {
         // The page size is fixed at 20, and the keyword and page number are passed through
         // unchanged.
         return EasyHttp.get("whale/goodsPrice/find/all")
@@ -41,7 +41,7 @@ public class ShopApi {
                 .addParam("keyword", keyword)
                 .addParam("pageNumber", pageNumber)
                 .addParam("pageSize", 20)
-                .executeAs(new a_2<RequestResult<List<Goods>>>() {
+                .executeAs(new TypeToken<RequestResult<List<Goods>>>() {
                 });
     }
 
@@ -49,9 +49,9 @@ public class ShopApi {
      * 获取商品分类
      *
      */
-    public h_2<RequestResult<List<GoodsCategory>>> getGoodsCategories() {
+    public Observable<RequestResult<List<GoodsCategory>>> getGoodsCategories() {
         return EasyHttp.get("whale/goods/whaleCategory/all")
-                .executeAs(new a_2<RequestResult<List<GoodsCategory>>>() {
+                .executeAs(new TypeToken<RequestResult<List<GoodsCategory>>>() {
                 });
     }
 
@@ -60,11 +60,11 @@ public class ShopApi {
      *
      * @param type 图片类型
      */
-    public h_2<RequestResult<List<PictureCategory>>> getPictureCategories(String type) {
+    public Observable<RequestResult<List<PictureCategory>>> getPictureCategories(String type) {
         // The picture type is sent under the name "position".
         return EasyHttp.get("whale/folder/find/position")
                 .addParam("position", type)
-                .executeAs(new a_2<RequestResult<List<PictureCategory>>>() {
+                .executeAs(new TypeToken<RequestResult<List<PictureCategory>>>() {
                 });
     }
 
@@ -74,34 +74,34 @@ public class ShopApi {
      * @param categoryId 分类id
      * @param pageNumber 页码
      */
-    public h_2<RequestResult<List<Picture>>> getPictures(String categoryId, int pageNumber) {
+    public Observable<RequestResult<List<Picture>>> getPictures(String categoryId, int pageNumber) {
         // The category id goes as "folderId". Unlike the goods list, no page size or seller id is
         // sent.
         return EasyHttp.get("whale/file/find/folder")
                 .addParam("folderId", categoryId)
                 .addParam("pageNumber", pageNumber)
-                .executeAs(new a_2<RequestResult<List<Picture>>>() {
+                .executeAs(new TypeToken<RequestResult<List<Picture>>>() {
                 });
     }
 
     /**
      * 获取装修数据
      */
-    public h_2<RequestResult<List<DecorationInfo>>> getDecorations() {
+    public Observable<RequestResult<List<DecorationInfo>>> getDecorations() {
         return EasyHttp.get("whale/shop/decorate/data")
                 .addParam("sellerId", sellerId)
-                .executeAs(new a_2<RequestResult<List<DecorationInfo>>>() {
+                .executeAs(new TypeToken<RequestResult<List<DecorationInfo>>>() {
                 });
     }
 
     /**
      * 保存装修数据
      */
-    public h_2<RequestResult> saveDecoration(String decorationJson) {
+    public Observable<RequestResult> saveDecoration(String decorationJson) {
         // Uses PUT with the JSON text as the raw body; no seller id parameter is added.
         PutRequest request = EasyHttp.put("whale/shop/edit/decorate");
         request.setBody(decorationJson);
-        return request.executeAs(new a_2<RequestResult>() {
+        return request.executeAs(new TypeToken<RequestResult>() {
         });
     }
 

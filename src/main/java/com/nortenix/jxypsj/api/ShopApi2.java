@@ -26,13 +26,13 @@ public class ShopApi2 {
     /**
      * 根据商家id获取商家信息
      */
-    public e.a.h_2<RequestResult<LoginInfo.SellerBean>> getSeller() {
+    public io.reactivex.Observable<RequestResult<LoginInfo.SellerBean>> getSeller() {
         // Fetches the seller from the server; storing it locally is left to the caller, e.g.
         // through AppPrefs.saveSeller.
         GetRequest getRequest = EasyHttp.get("whale/seller/find/id");
         getRequest.addParam("id", sellerId);
 
-        e.a.h_2<RequestResult<LoginInfo.SellerBean>> observable = getRequest.executeAs(new c.b.a.w.a_2<RequestResult<LoginInfo.SellerBean>>() {
+        io.reactivex.Observable<RequestResult<LoginInfo.SellerBean>> observable = getRequest.executeAs(new com.google.gson.reflect.TypeToken<RequestResult<LoginInfo.SellerBean>>() {
         });
         return observable;
     }
@@ -40,12 +40,12 @@ public class ShopApi2 {
     /**
      * 获取今日数据
      */
-    public e.a.h_2<RequestResult<TodayData>> getTodayData() {
+    public io.reactivex.Observable<RequestResult<TodayData>> getTodayData() {
         GetRequest getRequest = EasyHttp.get("whale/seller/today/data");
         // Keyed by sellerId, unlike the shop edits below, which all send shopId.
         getRequest.addParam("sellerId", sellerId);
 
-        e.a.h_2<RequestResult<TodayData>> observable = getRequest.executeAs(new c.b.a.w.a_2<RequestResult<TodayData>>() {
+        io.reactivex.Observable<RequestResult<TodayData>> observable = getRequest.executeAs(new com.google.gson.reflect.TypeToken<RequestResult<TodayData>>() {
         });
         return observable;
     }
@@ -53,75 +53,75 @@ public class ShopApi2 {
     /**
      * 修改店铺LOGO
      */
-    public e.a.h_2<RequestResult> updateLogo(String logo) {
+    public io.reactivex.Observable<RequestResult> updateLogo(String logo) {
         // Every edit posts the shop id plus one field and none of them touches AppPrefs, so the
         // matching AppPrefs setter must run after success to keep cached shop values in step.
         PostRequest postRequest = EasyHttp.post("whale/shop/edit/logo");
         postRequest.addParam("id", shopId);
         postRequest.addParam("logo", logo);
 
-        e.a.h_2<RequestResult> observable = postRequest.executeAs(new c.b.a.w.a_2<RequestResult>() {});
+        io.reactivex.Observable<RequestResult> observable = postRequest.executeAs(new com.google.gson.reflect.TypeToken<RequestResult>() {});
         return observable;
     }
 
     /**
      * 修改店铺名称
      */
-    public e.a.h_2<RequestResult> updateName(String name) {
+    public io.reactivex.Observable<RequestResult> updateName(String name) {
         // Same shape as updateLogo; only the endpoint and the field name differ.
         PostRequest postRequest = EasyHttp.post("whale/shop/edit/name");
         postRequest.addParam("id", shopId);
         postRequest.addParam("name", name);
 
-        e.a.h_2<RequestResult> observable = postRequest.executeAs(new c.b.a.w.a_2<RequestResult>() {});
+        io.reactivex.Observable<RequestResult> observable = postRequest.executeAs(new com.google.gson.reflect.TypeToken<RequestResult>() {});
         return observable;
     }
 
     /**
      * 修改店铺招牌
      */
-    public e.a.h_2<RequestResult> updateSignboard(String signboard) {
+    public io.reactivex.Observable<RequestResult> updateSignboard(String signboard) {
         PostRequest postRequest = EasyHttp.post("whale/shop/edit/signboard");
         postRequest.addParam("id", shopId);
         postRequest.addParam("signboard", signboard);
 
-        e.a.h_2<RequestResult> observable = postRequest.executeAs(new c.b.a.w.a_2<RequestResult>() {});
+        io.reactivex.Observable<RequestResult> observable = postRequest.executeAs(new com.google.gson.reflect.TypeToken<RequestResult>() {});
         return observable;
     }
 
     /**
      * 修改店铺电话
      */
-    public e.a.h_2<RequestResult> updateTelephone(String telephone) {
+    public io.reactivex.Observable<RequestResult> updateTelephone(String telephone) {
         PostRequest postRequest = EasyHttp.post("whale/shop/edit/telephone");
         postRequest.addParam("id", shopId);
         postRequest.addParam("telephone", telephone);
 
-        e.a.h_2<RequestResult> observable = postRequest.executeAs(new c.b.a.w.a_2<RequestResult>() {});
+        io.reactivex.Observable<RequestResult> observable = postRequest.executeAs(new com.google.gson.reflect.TypeToken<RequestResult>() {});
         return observable;
     }
 
     /**
      * 修改店铺地址
      */
-    public e.a.h_2<RequestResult> updateAddress(String address) {
+    public io.reactivex.Observable<RequestResult> updateAddress(String address) {
         PostRequest postRequest = EasyHttp.post("whale/shop/edit/address");
         postRequest.addParam("id", shopId);
         postRequest.addParam("address", address);
 
-        e.a.h_2<RequestResult> observable = postRequest.executeAs(new c.b.a.w.a_2<RequestResult>() {});
+        io.reactivex.Observable<RequestResult> observable = postRequest.executeAs(new com.google.gson.reflect.TypeToken<RequestResult>() {});
         return observable;
     }
 
     /**
      * 修改店铺公告
      */
-    public e.a.h_2<RequestResult> updateAnnouncement(String announcement) {
+    public io.reactivex.Observable<RequestResult> updateAnnouncement(String announcement) {
         PostRequest postRequest = EasyHttp.post("whale/shop/edit/announcement");
         postRequest.addParam("id", shopId);
         postRequest.addParam("announcement", announcement);
 
-        e.a.h_2<RequestResult> observable = postRequest.executeAs(new c.b.a.w.a_2<RequestResult>() {});
+        io.reactivex.Observable<RequestResult> observable = postRequest.executeAs(new com.google.gson.reflect.TypeToken<RequestResult>() {});
         return observable;
     }
 }

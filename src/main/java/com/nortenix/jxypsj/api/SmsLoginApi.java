@@ -13,41 +13,41 @@ public class SmsLoginApi {
     /**
      * 第一步，获取验证随机数,不可单独调用
      */
-    private e.a.h_2<RequestResult<String>> requestToken(String mobile) {
+    private io.reactivex.Observable<RequestResult<String>> requestToken(String mobile) {
         // Only reachable through sendSmsCode, whose send step cannot be built without the random
         // value this request returns.
         GetRequest getRequest = EasyHttp.get("plugins/sms/token");
         getRequest.addParam("mobile", mobile);
 
-        e.a.h_2<RequestResult<String>> observable = getRequest.executeAs(new c.b.a.w.a_2<RequestResult<String>>() {});
+        io.reactivex.Observable<RequestResult<String>> observable = getRequest.executeAs(new com.google.gson.reflect.TypeToken<RequestResult<String>>() {});
         return observable;
     }
 
     /**
      * 第二步，发送短信验证码
      */
-    public e.a.h_2<RequestResult> sendSmsCode(final String mobile) {
+    public io.reactivex.Observable<RequestResult> sendSmsCode(final String mobile) {
         // The two requests run in order: the random from the token call feeds sendVerifyCode, and
         // an unsuccessful result skips the send and yields a bare RuntimeException instead.
-        e.a.h_2<RequestResult> observable = requestToken(mobile).a(new e.a.s.e_2<RequestResult<String>, e.a.k<RequestResult>>() {
+        io.reactivex.Observable<RequestResult> observable = requestToken(mobile).flatMap(new io.reactivex.functions.Function<RequestResult<String>, io.reactivex.ObservableSource<RequestResult>>() {
             @Override
-            public e.a.k<RequestResult> a(RequestResult<String> result) {
+            public io.reactivex.ObservableSource<RequestResult> apply(RequestResult<String> result) {
                 if (result.isSuccess()) {
                     return sendVerifyCode(mobile, result.getData());
                 }
-                return e.a.h_2.a(new RuntimeException());
+                return io.reactivex.Observable.error(new RuntimeException());
             }
         });
 
         // Schedulers are applied once here and cover both requests; the private steps return
         // without them.
-        return observable.a(GsonUtil.applySchedulers());
+        return observable.compose(GsonUtil.applySchedulers());
     }
 
     /**
      * sendSmsCode时自动调用，不可单独调用
      */
-    private e.a.h_2<RequestResult> sendVerifyCode(String mobile, String random) {
+    private io.reactivex.Observable<RequestResult> sendVerifyCode(String mobile, String random) {
         // Token is MD5 applied twice to random; random and token are sent together, so both must
         // come from the same token response.
         String token = Md5Util.md5(Md5Util.md5(random));
@@ -58,7 +58,7 @@ public class SmsLoginApi {
         postRequest.addParam("token", token);
         postRequest.addParam("type", 1);
 
-        e.a.h_2<RequestResult> observable = postRequest.executeAs(new c.b.a.w.a_2<RequestResult>() {
+        io.reactivex.Observable<RequestResult> observable = postRequest.executeAs(new com.google.gson.reflect.TypeToken<RequestResult>() {
         });
         return observable;
     }
@@ -66,12 +66,12 @@ public class SmsLoginApi {
     /**
      * 短信验证码登录
      */
-    public e.a.h_2<RequestResult<LoginInfo>> loginByCode(String mobile, String code) {
+    public io.reactivex.Observable<RequestResult<LoginInfo>> loginByCode(String mobile, String code) {
         PostRequest postRequest = EasyHttp.post("whale/seller/login");
         postRequest.addParam("mobile", mobile);
         postRequest.addParam("code", code);
 
-        e.a.h_2<RequestResult<LoginInfo>> observable = postRequest.executeAs(new c.b.a.w.a_2<RequestResult<LoginInfo>>() {});
+        io.reactivex.Observable<RequestResult<LoginInfo>> observable = postRequest.executeAs(new com.google.gson.reflect.TypeToken<RequestResult<LoginInfo>>() {});
         return observable;
     }
 }

@@ -7,8 +7,8 @@ import com.nortenix.jxypsj.entity.TransactionInfo;
 import com.nortenix.jxypsj.entity.TransactionType;
 import com.nortenix.jxypsj.store.AppPrefs;
 
-import c.b.a.w.a_2;
-import e.a.h_2;
+import com.google.gson.reflect.TypeToken;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -27,20 +27,20 @@ public class WalletApi {
     /**
      * 获取商家收入明细
      */
-    public h_2<RequestResult<Income>> getIncome() {
+    public Observable<RequestResult<Income>> getIncome() {
         return EasyHttp.get("whale/wallet/income")
                 .addParam("sellerId", sellerId)
-                .executeAs(new a_2<RequestResult<Income>>() {
+                .executeAs(new TypeToken<RequestResult<Income>>() {
                 });
     }
 
     /**
      * 获取所有交易类型
      */
-    public h_2<RequestResult<List<TransactionType>>> getTransactionTypes() {
+    public Observable<RequestResult<List<TransactionType>>> getTransactionTypes() {
         // Transaction types are not tied to a seller, so no seller id is sent.
         return EasyHttp.get("whale/wallet/all/type")
-                .executeAs(new a_2<RequestResult<List<TransactionType>>>() {
+                .executeAs(new TypeToken<RequestResult<List<TransactionType>>>() {
                 });
     }
 
@@ -50,14 +50,14 @@ public class WalletApi {
      * @param type       交易类型
      * @param pageNumber 页码
      */
-    public h_2<RequestResult<List<TransactionInfo>>> getTransactions(int type, int pageNumber) {
+    public Observable<RequestResult<List<TransactionInfo>>> getTransactions(int type, int pageNumber) {
         // The page size is fixed at 20, and the type and page number are passed through unchanged.
         return EasyHttp.get("whale/wallet/all")
                 .addParam("sellerId", sellerId)
                 .addParam("type", type)
                 .addParam("pageNumber", pageNumber)
                 .addParam("pageSize", 20)
-                .executeAs(new a_2<RequestResult<List<TransactionInfo>>>() {
+                .executeAs(new TypeToken<RequestResult<List<TransactionInfo>>>() {
                 });
     }
 
@@ -66,12 +66,12 @@ public class WalletApi {
      *
      * @param amount 提现金额
      */
-    public h_2<RequestResult> withdraw(double amount) {
+    public Observable<RequestResult> withdraw(double amount) {
         // The amount is sent as a double with the seller id; no bank card is named in the request.
         return EasyHttp.post("whale/withdrawal/save")
                 .addParam("sellerId", sellerId)
                 .addParam("amount", amount)
-                .executeAs(new a_2<RequestResult>() {
+                .executeAs(new TypeToken<RequestResult>() {
                 });
     }
 

@@ -6,13 +6,13 @@ import android.content.Intent;
 
 import androidx.multidex.MultiDex;
 
-import com.nortenix.chat.util.ChatLoginHelper;
+import com.nortenix.chat.util.ChatHelper;
 import com.nortenix.core.http.EasyHttp;
 import com.nortenix.core.http.HttpConfig;
 import com.nortenix.core.image.ImageLoaderManager;
 import com.nortenix.core.image.ImageOptions;
 import com.nortenix.core.util.ActivityStack;
-import com.nortenix.core.util.LibraryUtils;
+import com.nortenix.core.util.AppContext;
 import com.nortenix.frame.app.AppActivityLifecycle;
 import com.nortenix.frame.entity.AppHeadersInterceptor;
 import com.nortenix.frame.util.AuthManager;
@@ -22,10 +22,10 @@ import com.nortenix.jxypsj.module.login.activity.LoginActivity;
 import com.nortenix.jxypsj.store.AppPrefs;
 import com.nortenix.jxypsj.store.CrashReporter;
 import com.nortenix.jxypsj.store.Downloader;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreator;
-import com.scwang.smartrefresh.layout.api.RefreshHeader;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshHeaderCreator;
 
 /**
  * Application entry point. Sets up crash reporting, activity tracking, HTTP, image loading, the
@@ -81,7 +81,7 @@ public class AppApplication extends Application {
     private void initLibraries() {
         // This must run before initHttpClient, which reads the stored authorization through
         // AppPrefs.
-        LibraryUtils.init(this);
+        AppContext.init(this);
         AppPrefs.init(this);
     }
 
@@ -96,7 +96,8 @@ public class AppApplication extends Application {
 
         // The authorization header is added once, from the value stored at startup.
         HttpConfig.HttpConfigBuilder builder = new HttpConfig.HttpConfigBuilder();
-        builder.baseUrl("https://api.shop.example/");
+        // The base URL is a setting: the system property api.base.url, else the shop API.
+        builder.baseUrl(System.getProperty("api.base.url", "https://api.shop.example/"));
         builder.addInterceptor(interceptor);
         EasyHttp.getInstance().init(builder.build());
     }
@@ -117,7 +118,7 @@ public class AppApplication extends Application {
      * 初始化聊天登录工具
      */
     private void initImagePicker() {
-        ChatLoginHelper.getInstance(this);
+        ChatHelper.getInstance(this);
     }
 
     private void checkLoginStatus() {
@@ -126,7 +127,7 @@ public class AppApplication extends Application {
         AuthManager.getInstance().setOnInvalid(new Runnable() {
             @Override
             public void run() {
-                if (ChatLoginHelper.getInstance(getBaseContext()).isLoggedIn()) {
+                if (ChatHelper.getInstance(getBaseContext()).isLoggedIn()) {
                     autoLogin();
                     return;
                 }
@@ -147,15 +148,15 @@ public class AppApplication extends Application {
     }
 
     private void autoLogin() {
-        ChatLoginHelper.getInstance(this).login(new ChatLoginHelper.ChatLoginCallback() {
+        ChatHelper.getInstance(this).login(AppPrefs.getSellerId(), new ChatHelper.Callback() {
             @Override
-            public void onFailure() {
-                // Only the no-argument failure falls back to the login page.
-                goToLogin();
+            public void onSuccess() {
             }
 
             @Override
-            public void onFailure(int code, String description) {
+            public void onError(int code, String description) {
+                // A failed chat login falls back to the login page.
+                goToLogin();
             }
         });
     }

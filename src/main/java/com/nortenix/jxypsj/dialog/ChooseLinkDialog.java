@@ -65,7 +65,7 @@ public class ChooseLinkDialog implements View.OnClickListener {
             // 生成连接点
             JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
             // 获取切面实例
-            LimitClickAspect aspect = LimitClickAspect.getInstance();
+            LimitClickAspect aspect = LimitClickAspect.aspectOf();
 
             // Slot order must match the index-based casts in ChooseLinkClickAction.run.
             Object[] obj = new Object[3];
@@ -134,10 +134,10 @@ public class ChooseLinkDialog implements View.OnClickListener {
         int id = v.getId();
         switch (id) {
             case R.id.category_link_tv:
-                dialog.listener.onCategoryLink();
+                dialog.listener.onChooseCategory();
                 break;
             case R.id.goods_link_tv:
-                dialog.listener.onGoodsLink();
+                dialog.listener.onChooseGoods();
                 break;
             // cancel_btn lands here and only dismisses.
             default:
@@ -176,11 +176,11 @@ public class ChooseLinkDialog implements View.OnClickListener {
         /**
          * 分类链接
          */
-        void onCategoryLink();
+        void onChooseCategory();
 
         /**
          * 商品链接
          */
-        void onGoodsLink();
+        void onChooseGoods();
     }
 }

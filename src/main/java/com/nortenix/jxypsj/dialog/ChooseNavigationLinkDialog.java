@@ -66,7 +66,7 @@ public class ChooseNavigationLinkDialog implements View.OnClickListener {
             // 生成连接点
             JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
             // 获取切面实例
-            LimitClickAspect aspect = LimitClickAspect.getInstance();
+            LimitClickAspect aspect = LimitClickAspect.aspectOf();
 
             // Indexes 0 to 2 must match the casts in ChooseNavigationLinkClickAction.run.
             Object[] obj = new Object[3];
@@ -135,15 +135,15 @@ public class ChooseNavigationLinkDialog implements View.OnClickListener {
         int id = v.getId();
         switch (id) {
             case R.id.category_link_tv:
-                dialog.listener.onCategoryLink();
+                dialog.listener.onChooseCategory();
                 break;
             case R.id.goods_link_tv:
-                dialog.listener.onGoodsLink();
+                dialog.listener.onChooseGoods();
                 break;
             // A new link type needs a view id bound in bindClickListeners, a case here and a
             // listener method.
             case R.id.service_link_tv:
-                dialog.listener.onServiceLink();
+                dialog.listener.onChooseCustomerService();
                 break;
             // cancel_btn and any other id only dismiss.
             default:
@@ -177,16 +177,16 @@ public class ChooseNavigationLinkDialog implements View.OnClickListener {
         /**
          * 分类链接
          */
-        void onCategoryLink();
+        void onChooseCategory();
 
         /**
          * 商品链接
          */
-        void onGoodsLink();
+        void onChooseGoods();
 
         /**
          * 服务链接
          */
-        void onServiceLink();
+        void onChooseCustomerService();
     }
 }

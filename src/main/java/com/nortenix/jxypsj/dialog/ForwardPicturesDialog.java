@@ -76,7 +76,7 @@ public class ForwardPicturesDialog {
         ctx.startActivity(intent);
     }
 
-    public void show() {
+    public void showDialog() {
         dialog.show();
     }
 }

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
 
 import com.nortenix.chat.customer.util.ChatMessageObserver;
-import com.nortenix.chat.util.ChatConnectHelper;
+import com.nortenix.chat.util.ChatHelper;
 import com.nortenix.chat.util.ChatMessageListenerManager;
 import com.nortenix.core.jetpack.helper.Bundler;
 import com.nortenix.core.util.StatusBarUtil;
@@ -125,9 +125,9 @@ public class MainActivity extends AppActivity<AppUpdateViewModel> {
 
     @Override
     public void initListener() {
-        ChatConnectHelper.getInstance(this).connect(AppPrefs.getChatUserId(), new ChatConnectHelper.ConnectCallback() {
+        ChatHelper.getInstance(this).login(AppPrefs.getSellerId(), new ChatHelper.Callback() {
             @Override
-            public void onFailure(int actionId, String userId) {
+            public void onError(int code, String message) {
 
             }
 
@@ -150,13 +150,13 @@ public class MainActivity extends AppActivity<AppUpdateViewModel> {
             @Override
             public void onRefresh() {
                 if (messageFragment == null) return;
-                if (messageFragment.G()) {
+                if (messageFragment.isVisible()) {
                     messageFragment.requestData();
                 }
             }
         });
 
-        navigationBar.setOnTabChangeListener(new TabsNavigationBar.OnTabChangeListener() {
+        navigationBar.setOnTabChangeListener(new TabsNavigationBar.TabChangeAdapter() {
             @Override
             public void onTabSelected(View view, int position) {
                 switchTab(position);

@@ -19,7 +19,7 @@ public class AppPrefs {
      * Used only for the decoration list, which is stored as a JSON string rather than a
      * parcelable.
      */
-    private static c.b.a.e_2 gson = new c.b.a.e_2();
+    private static com.google.gson.Gson gson = new com.google.gson.Gson();
 
     public static void init(Context context) {
         KvStore.init(context);
@@ -343,7 +343,7 @@ public class AppPrefs {
 
         // A missing or empty entry gives a new empty list.
         if (!TextUtils.isEmpty(config)) {
-            return gson.a(config, new c.b.a.w.a_2<List<DecorationInfo>>() {}.b());
+            return gson.fromJson(config, new com.google.gson.reflect.TypeToken<List<DecorationInfo>>() {}.getType());
         } else {
             return new ArrayList<>();
         }
@@ -353,7 +353,7 @@ public class AppPrefs {
      * 保存店铺装修配置信息
      */
     public static void saveDecorationInfos(List<DecorationInfo> infoList) {
-        String config = gson.a(infoList);
+        String config = gson.toJson(infoList);
         KvStore.getInstance().putString("SHOP_DECORATION_INFO", config);
     }
 

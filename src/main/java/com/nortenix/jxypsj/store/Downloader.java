@@ -5,9 +5,9 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.m;
-import com.liulishuo.filedownloader.r;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.io.File;
 import java.util.List;
@@ -29,7 +29,7 @@ public class Downloader {
     }
 
     public static void init(Application application) {
-        r.a(application);
+        FileDownloader.setup(application);
     }
 
     /**
@@ -38,16 +38,16 @@ public class Downloader {
     public void downloadAll(List<String> urls, DownloadCallback callback) {
         this.callback = callback;
         for (int i = 0; i < urls.size(); i++) {
-            a_2 task = r.e().a(urls.get(i));
+            BaseDownloadTask task = FileDownloader.getImpl().create(urls.get(i));
             // Saved under saveDir with a millisecond timestamp and a .jpg extension, whatever the
             // URL holds.
-            task.b(saveDir + "/" + System.currentTimeMillis() + ".jpg");
-            task.c(0);
-            task.a(downloadListener);
-            task.s().a();
+            task.setPath(saveDir + "/" + System.currentTimeMillis() + ".jpg");
+            task.setCallbackProgressTimes(0);
+            task.setListener(downloadListener);
+            task.asInQueueTask().enqueue();
         }
 
-        r.e().a(downloadListener, true);
+        FileDownloader.getImpl().start(downloadListener, true);
     }
 
     /**
@@ -66,9 +66,9 @@ public class Downloader {
         String end = url.substring(split);
         String savePath = getSaveDir() + "/" + end;
         Log.e("Tag", url + "," + savePath);
-        a_2 task = r.e().a(url);
-        task.b(savePath);
-        task.a(downloadListener);
+        BaseDownloadTask task = FileDownloader.getImpl().create(url);
+        task.setPath(savePath);
+        task.setListener(downloadListener);
         task.start();
     }
 
@@ -84,17 +84,25 @@ public class Downloader {
         return dir.getAbsolutePath();
     }
 
-    public m downloadListener = new m() {
+    public FileDownloadSampleListener downloadListener = new FileDownloadSampleListener() {
         @Override
-        protected void b(a_2 task) {
+        protected void completed(BaseDownloadTask task) {
             // callback may have been passed as null.
             if (callback != null) {
-                callback.onCompleted(task.e());
+                callback.onCompleted(task.getPath());
             }
         }
 
         @Override
-        protected void c(a_2 task) {
+        protected void warn(BaseDownloadTask task) {
+            if (callback != null) {
+                callback.onFailed();
+            }
+        }
+
+        @Override
+        protected void error(BaseDownloadTask task, Throwable e) {
+            // A failed download reports through the same callback as warn.
             if (callback != null) {
                 callback.onFailed();
             }

@@ -10,7 +10,7 @@ import com.nortenix.frame.util.LoadingTransformer;
 import com.nortenix.jxypsj.api.AppApi;
 import com.nortenix.jxypsj.entity.AppUpdateInfo;
 
-import e.a.h_2;
+import io.reactivex.Observable;
 
 /**
  * 应用更新检查ViewModel
@@ -29,17 +29,17 @@ public class AppUpdateCheckViewModel extends BaseViewModel {
     public void checkAppUpdate() {
         // This is the same request as AppUpdateViewModel, but with the loading indicator and the
         // inherited failure handling kept.
-        h_2 observable = appUpdateApi.getAppVersion()
-                .a(GsonUtil.applySchedulers())
-                .a(LoadingTransformer.withLoading(getStatusView()));
+        Observable observable = appUpdateApi.getAppVersion()
+                .compose(GsonUtil.applySchedulers())
+                .compose(LoadingTransformer.withLoading(getStatusView()));
         RequestObserver<AppUpdateInfo> observer = new RequestObserver<AppUpdateInfo>() {
             @Override
             public void onRequestSuccess(AppUpdateInfo data, String message) {
                 // Posted with the default key rather than a named one.
-                getStatus().b(Bundler.withDefault(data));
+                getStatus().setValue(Bundler.withDefault(data));
             }
         };
-        observable.c(observer);
+        observable.subscribeWith(observer);
         addDisposable(observer);
     }
 }

@@ -5,12 +5,13 @@ import android.app.Application;
 import com.nortenix.core.http.helper.GsonUtil;
 import com.nortenix.core.jetpack.helper.Bundler;
 import com.nortenix.core.viewmodel.BaseViewModel;
+import com.nortenix.core.viewmodel.SingleLiveEvent;
 import com.nortenix.frame.entity.request.RequestObserver;
 import com.nortenix.frame.util.LoadingTransformer;
 import com.nortenix.jxypsj.api.AppApi;
 import com.nortenix.jxypsj.entity.AppUpdateInfo;
 
-import e.a.h_2;
+import io.reactivex.Observable;
 
 /**
  * 应用更新ViewModel
@@ -26,14 +27,14 @@ public class AppUpdateViewModel extends BaseViewModel {
      * 加载应用版本更新信息
      */
     public void loadAppUpdate() {
-        h_2 observable = appUpdateApi.getAppVersion()
-                .a(GsonUtil.applySchedulers())
-                .a(LoadingTransformer.withLoading(getStatusView()));
+        Observable observable = appUpdateApi.getAppVersion()
+                .compose(GsonUtil.applySchedulers())
+                .compose(LoadingTransformer.withLoading(getStatusView()));
         RequestObserver<AppUpdateInfo> observer = new RequestObserver<AppUpdateInfo>() {
             @Override
             public void onRequestSuccess(AppUpdateInfo data, String message) {
                 // Posted with the default key rather than a named one.
-                getStatus().b(Bundler.withDefault(data));
+                getStatus().setValue(Bundler.withDefault(data));
             }
 
             // The empty body means the inherited handling of this failure callback does not run.
@@ -41,7 +42,14 @@ public class AppUpdateViewModel extends BaseViewModel {
             public void onRequestFailAndShowToast(String errorCode, String errorMessage) {
             }
         };
-        observable.c(observer);
+        observable.subscribeWith(observer);
         addDisposable(observer);
+    }
+
+    /**
+     * 版本更新信息，即 getStatus() 上发出的事件
+     */
+    public SingleLiveEvent<Bundler> getUpdateInfoData() {
+        return getStatus();
     }
 }

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.text.TextUtils;
 
 import com.nortenix.core.jetpack.helper.Bundler;
-import com.nortenix.core.rx.scheduler.RxSchedulers;
+import com.nortenix.core.http.helper.GsonUtil;
 import com.nortenix.core.util.ResUtils;
 import com.nortenix.core.viewmodel.BaseViewModel;
 import com.nortenix.frame.entity.request.RequestObserver;
@@ -34,9 +34,9 @@ public class BankCardViewModel extends BaseViewModel {
     public void bindBankCard(String bankCardId, String bankCardName, String image, String bankFullName) {
         // The bind request shows a loading state while it runs. On success the screen closes and
         // nothing is posted to the status, so the caller gets no result event.
-        e.a.h_2 observable = repository.bindCard(bankCardId, bankCardName, image, bankFullName)
-                .a(RxSchedulers.applySchedulers())
-                .a(LoadingTransformer.withLoading(getStatusView()));
+        io.reactivex.Observable observable = repository.bindCard(bankCardId, bankCardName, image, bankFullName)
+                .compose(GsonUtil.applySchedulers())
+                .compose(LoadingTransformer.withLoading(getStatusView()));
         RequestObserver observer = new RequestObserver() {
             @Override
             public void onRequestSuccess(Object data, String msg) {
@@ -45,7 +45,7 @@ public class BankCardViewModel extends BaseViewModel {
                 getStatusView().finishActivity();
             }
         };
-        observable.c(observer);
+        observable.subscribeWith(observer);
         // The observer is registered with the view model's disposables, as every request in this
         // class is.
         addDisposable(observer);
@@ -58,15 +58,15 @@ public class BankCardViewModel extends BaseViewModel {
         // This fetch has no loading transformer, unlike bind and unbind, so it runs without a
         // loading indicator. The list is posted under the default key rather than a named result
         // code.
-        e.a.h_2 observable = repository.getBankTypes()
-                .a(RxSchedulers.applySchedulers());
+        io.reactivex.Observable observable = repository.getBankTypes()
+                .compose(GsonUtil.applySchedulers());
         RequestObserver observer = new RequestObserver<List<BankType>>() {
             @Override
             public void onRequestSuccess(List<BankType> data, String msg) {
                 getStatus().post(Bundler.withDefault(data));
             }
         };
-        observable.c(observer);
+        observable.subscribeWith(observer);
         addDisposable(observer);
     }
 
@@ -74,8 +74,8 @@ public class BankCardViewModel extends BaseViewModel {
      * 获取绑定的银行卡
      */
     public void loadBankCard() {
-        e.a.h_2 observable = repository.getBindedCard()
-                .a(RxSchedulers.applySchedulers());
+        io.reactivex.Observable observable = repository.getBindedCard()
+                .compose(GsonUtil.applySchedulers());
         RequestObserver observer = new RequestObserver<BankCard>() {
             @Override
             public void onRequestSuccess(BankCard data, String msg) {
@@ -94,7 +94,7 @@ public class BankCardViewModel extends BaseViewModel {
                 getStatus().post(Bundler.withKeyAndValue("RESULT_CODE_GET_BIND_BANK_CARD", data));
             }
         };
-        observable.c(observer);
+        observable.subscribeWith(observer);
         addDisposable(observer);
     }
 
@@ -102,9 +102,9 @@ public class BankCardViewModel extends BaseViewModel {
      * 解绑银行卡
      */
     public void unbindBankCard() {
-        e.a.h_2 observable = repository.unbindCard()
-                .a(RxSchedulers.applySchedulers())
-                .a(LoadingTransformer.withLoading(getStatusView()));
+        io.reactivex.Observable observable = repository.unbindCard()
+                .compose(GsonUtil.applySchedulers())
+                .compose(LoadingTransformer.withLoading(getStatusView()));
         RequestObserver observer = new RequestObserver() {
             @Override
             public void onRequestSuccess(Object data, String msg) {
@@ -114,7 +114,7 @@ public class BankCardViewModel extends BaseViewModel {
                 getStatus().post(Bundler.withKey("RESULT_CODE_UNBIND_BANK_CARD"));
             }
         };
-        observable.c(observer);
+        observable.subscribeWith(observer);
         addDisposable(observer);
     }
 }

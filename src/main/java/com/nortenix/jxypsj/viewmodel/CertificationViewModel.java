@@ -3,7 +3,7 @@ package com.nortenix.jxypsj.viewmodel;
 import android.app.Application;
 
 import com.nortenix.core.jetpack.helper.Bundler;
-import com.nortenix.core.rx.scheduler.RxSchedulers;
+import com.nortenix.core.http.helper.GsonUtil;
 import com.nortenix.core.util.ResUtils;
 import com.nortenix.core.viewmodel.BaseViewModel;
 import com.nortenix.frame.entity.request.RequestObserver;
@@ -46,9 +46,9 @@ public class CertificationViewModel extends BaseViewModel {
      * 加载证件类型列表
      */
     public void loadCertificationTypes() {
-        e.a.h_2 observable = repository.getCertificationTypes()
-                .a(RxSchedulers.applySchedulers())
-                .a(LoadingTransformer.withLoading(getStatusView()));
+        io.reactivex.Observable observable = repository.getCredentialTypes()
+                .compose(GsonUtil.applySchedulers())
+                .compose(LoadingTransformer.withLoading(getStatusView()));
         RequestObserver observer = new RequestObserver<List<CertificationType>>() {
             @Override
             public void onRequestSuccess(List<CertificationType> data, String msg) {
@@ -57,7 +57,7 @@ public class CertificationViewModel extends BaseViewModel {
                 getStatus().post(Bundler.withKeyAndValue("RESULT_CODE_GET_CERTIFICATION_TYPE", data));
             }
         };
-        observable.c(observer);
+        observable.subscribeWith(observer);
         addDisposable(observer);
     }
 
@@ -68,9 +68,9 @@ public class CertificationViewModel extends BaseViewModel {
      * @param identityId 证件ID
      */
     public void commitCertification(String realName, String number, String identityId) {
-        e.a.h_2 observable = repository.submitRealAuth(realName, number, identityId)
-                .a(RxSchedulers.applySchedulers())
-                .a(LoadingTransformer.withLoading(getStatusView()));
+        io.reactivex.Observable observable = repository.submitRealAuth(realName, number, identityId)
+                .compose(GsonUtil.applySchedulers())
+                .compose(LoadingTransformer.withLoading(getStatusView()));
         RequestObserver observer = new RequestObserver() {
             @Override
             public void onRequestSuccess(Object data, String msg) {
@@ -81,7 +81,7 @@ public class CertificationViewModel extends BaseViewModel {
                 getStatusView().finishActivity();
             }
         };
-        observable.c(observer);
+        observable.subscribeWith(observer);
         addDisposable(observer);
     }
 }

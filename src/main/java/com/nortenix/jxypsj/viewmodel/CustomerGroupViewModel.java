@@ -3,7 +3,7 @@ package com.nortenix.jxypsj.viewmodel;
 import android.app.Application;
 
 import com.nortenix.core.jetpack.helper.Bundler;
-import com.nortenix.core.rx.scheduler.RxSchedulers;
+import com.nortenix.core.http.helper.GsonUtil;
 import com.nortenix.core.util.ResUtils;
 import com.nortenix.core.viewmodel.BaseViewModel;
 import com.nortenix.frame.entity.request.RequestObserver;
@@ -32,9 +32,9 @@ public class CustomerGroupViewModel extends BaseViewModel {
      * @param name 分组名
      */
     public void addCustomerGroup(String name) {
-        e.a.h_2 observable = repository.addGroup(name)
-                .a(RxSchedulers.applySchedulers())
-                .a(LoadingTransformer.withLoading(getStatusView()));
+        io.reactivex.Observable observable = repository.addGroup(name)
+                .compose(GsonUtil.applySchedulers())
+                .compose(LoadingTransformer.withLoading(getStatusView()));
         RequestObserver observer = new RequestObserver() {
             @Override
             public void onRequestSuccess(Object data, String msg) {
@@ -45,7 +45,7 @@ public class CustomerGroupViewModel extends BaseViewModel {
                 getStatus().post(Bundler.create());
             }
         };
-        observable.c(observer);
+        observable.subscribeWith(observer);
         addDisposable(observer);
     }
 
@@ -54,9 +54,9 @@ public class CustomerGroupViewModel extends BaseViewModel {
      * @param ids 分组ID
      */
     public void deleteCustomerGroup(String ids) {
-        e.a.h_2 observable = repository.deleteGroup(ids)
-                .a(RxSchedulers.applySchedulers())
-                .a(LoadingTransformer.withLoading(getStatusView()));
+        io.reactivex.Observable observable = repository.deleteGroup(ids)
+                .compose(GsonUtil.applySchedulers())
+                .compose(LoadingTransformer.withLoading(getStatusView()));
         RequestObserver observer = new RequestObserver() {
             @Override
             public void onRequestSuccess(Object data, String msg) {
@@ -64,7 +64,7 @@ public class CustomerGroupViewModel extends BaseViewModel {
                 getStatus().post(Bundler.withKey("RESULT_CODE_DELETE_CUSTOMER_GROUP"));
             }
         };
-        observable.c(observer);
+        observable.subscribeWith(observer);
         addDisposable(observer);
     }
 
@@ -75,15 +75,15 @@ public class CustomerGroupViewModel extends BaseViewModel {
     public void loadCustomerGroupList(String name) {
         // Searching runs without a loading indicator, while loading all groups shows one. Search
         // results use their own key, so observers can keep them apart from the full list.
-        e.a.h_2 observable = repository.searchGroups(name)
-                .a(RxSchedulers.applySchedulers());
+        io.reactivex.Observable observable = repository.searchGroups(name)
+                .compose(GsonUtil.applySchedulers());
         RequestObserver observer = new RequestObserver<List<CustomerGroup>>() {
             @Override
             public void onRequestSuccess(List<CustomerGroup> data, String msg) {
                 getStatus().post(Bundler.withKeyAndValue("RESULT_CODE_GET_CUSTOMER_GROUP_LIST", data));
             }
         };
-        observable.c(observer);
+        observable.subscribeWith(observer);
         addDisposable(observer);
     }
 
@@ -91,9 +91,9 @@ public class CustomerGroupViewModel extends BaseViewModel {
      * 获取所有的客户分组
      */
     public void loadCustomerGroups() {
-        e.a.h_2 observable = repository.getAllGroups()
-                .a(RxSchedulers.applySchedulers())
-                .a(LoadingTransformer.withLoading(getStatusView()));
+        io.reactivex.Observable observable = repository.getAllGroups()
+                .compose(GsonUtil.applySchedulers())
+                .compose(LoadingTransformer.withLoading(getStatusView()));
         RequestObserver observer = new RequestObserver<List<CustomerGroup>>() {
             @Override
             public void onRequestSuccess(List<CustomerGroup> data, String msg) {
@@ -101,7 +101,7 @@ public class CustomerGroupViewModel extends BaseViewModel {
                 getStatus().post(Bundler.withKeyAndValue("RESULT_CODE_GET_CUSTOMER_GROUP", data));
             }
         };
-        observable.c(observer);
+        observable.subscribeWith(observer);
         addDisposable(observer);
     }
 
@@ -111,9 +111,9 @@ public class CustomerGroupViewModel extends BaseViewModel {
      * @param name 客户分组新名称
      */
     public void renameCustomerGroup(String id, String name) {
-        e.a.h_2 observable = repository.updateGroup(id, name)
-                .a(RxSchedulers.applySchedulers())
-                .a(LoadingTransformer.withLoading(getStatusView()));
+        io.reactivex.Observable observable = repository.updateGroup(id, name)
+                .compose(GsonUtil.applySchedulers())
+                .compose(LoadingTransformer.withLoading(getStatusView()));
         RequestObserver observer = new RequestObserver() {
             @Override
             public void onRequestSuccess(Object data, String msg) {
@@ -122,7 +122,7 @@ public class CustomerGroupViewModel extends BaseViewModel {
                 getStatus().post(Bundler.create());
             }
         };
-        observable.c(observer);
+        observable.subscribeWith(observer);
         addDisposable(observer);
     }
 
@@ -135,9 +135,9 @@ public class CustomerGroupViewModel extends BaseViewModel {
     public void setCustomerGroup(String id, String groupId, String groupName) {
         // groupName is not sent to the server. It is only echoed back in the success post, so the
         // screen can show the new group without reloading.
-        e.a.h_2 observable = repository.setCustomerGroup(id, groupId)
-                .a(RxSchedulers.applySchedulers())
-                .a(LoadingTransformer.withLoading(getStatusView()));
+        io.reactivex.Observable observable = repository.setCustomerGroup(id, groupId)
+                .compose(GsonUtil.applySchedulers())
+                .compose(LoadingTransformer.withLoading(getStatusView()));
         RequestObserver observer = new RequestObserver() {
             @Override
             public void onRequestSuccess(Object data, String msg) {
@@ -146,7 +146,7 @@ public class CustomerGroupViewModel extends BaseViewModel {
                 getStatus().post(Bundler.withKeyAndValue("RESULT_CODE_SET_CUSTOMER_GROUP", groupName));
             }
         };
-        observable.c(observer);
+        observable.subscribeWith(observer);
         addDisposable(observer);
     }
 }

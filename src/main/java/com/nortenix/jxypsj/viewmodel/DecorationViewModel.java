@@ -6,9 +6,10 @@ import android.text.TextUtils;
 import androidx.fragment.app.Fragment;
 
 import com.nortenix.core.jetpack.helper.Bundler;
-import com.nortenix.core.rx.scheduler.RxSchedulers;
+import com.nortenix.core.http.helper.GsonUtil;
 import com.nortenix.core.util.ResUtils;
 import com.nortenix.core.viewmodel.BaseViewModel;
+import com.nortenix.core.viewmodel.SingleLiveEvent;
 import com.nortenix.frame.entity.request.RequestListObserver;
 import com.nortenix.frame.entity.request.RequestObserver;
 import com.nortenix.frame.util.ToastHelper;
@@ -46,7 +47,7 @@ public class DecorationViewModel extends BaseViewModel {
     private List<Goods> goodsList = new ArrayList<>();
 
     /** json 序列化工具 */
-    private c.b.a.e_2 jsonMapper = new c.b.a.e_2();
+    private com.google.gson.Gson jsonMapper = new com.google.gson.Gson();
 
     public DecorationViewModel(Application application) {
         super(application);
@@ -163,15 +164,15 @@ public class DecorationViewModel extends BaseViewModel {
      * 获取装修数据
      */
     public void loadDecorations() {
-        e.a.h_2 observable = repository.getDecorations()
-                .a(RxSchedulers.applySchedulers());
+        io.reactivex.Observable observable = repository.getDecorations()
+                .compose(GsonUtil.applySchedulers());
         RequestObserver observer = new RequestObserver<List<DecorationInfo>>() {
             @Override
             public void onRequestSuccess(List<DecorationInfo> data, String msg) {
                 getStatus().post(Bundler.withKeyAndValue("RESULT_CODE_GET_DECORATION_DATA", data));
             }
         };
-        observable.c(observer);
+        observable.subscribeWith(observer);
         addDisposable(observer);
     }
 
@@ -179,15 +180,15 @@ public class DecorationViewModel extends BaseViewModel {
      * 获取商品分类
      */
     public void loadGoodsCategories() {
-        e.a.h_2 observable = repository.getGoodsCategories()
-                .a(RxSchedulers.applySchedulers());
+        io.reactivex.Observable observable = repository.getGoodsCategories()
+                .compose(GsonUtil.applySchedulers());
         RequestObserver observer = new RequestObserver<List<GoodsCategory>>() {
             @Override
             public void onRequestSuccess(List<GoodsCategory> data, String msg) {
                 getStatus().post(Bundler.withDefault(data));
             }
         };
-        observable.c(observer);
+        observable.subscribeWith(observer);
         addDisposable(observer);
     }
 
@@ -255,15 +256,15 @@ public class DecorationViewModel extends BaseViewModel {
      * 获取图片分类
      */
     public void loadPictureCategories(String type) {
-        e.a.h_2 observable = repository.getPictureCategories(type)
-                .a(RxSchedulers.applySchedulers());
+        io.reactivex.Observable observable = repository.getPictureCategories(type)
+                .compose(GsonUtil.applySchedulers());
         RequestObserver observer = new RequestObserver<List<PictureCategory>>() {
             @Override
             public void onRequestSuccess(List<PictureCategory> data, String msg) {
                 getStatus().post(Bundler.withKeyAndValue("RESULT_CODE_GET_PICTURE_CATEGORY", data));
             }
         };
-        observable.c(observer);
+        observable.subscribeWith(observer);
         addDisposable(observer);
     }
 
@@ -273,8 +274,8 @@ public class DecorationViewModel extends BaseViewModel {
      * @param page       分页页码
      */
     public void loadPictures(String categoryId, int page) {
-        e.a.h_2 observable = repository.getPictures(categoryId, page)
-                .a(RxSchedulers.applySchedulers());
+        io.reactivex.Observable observable = repository.getPictures(categoryId, page)
+                .compose(GsonUtil.applySchedulers());
         RequestListObserver observer = new RequestListObserver<Picture>(getStatusView(), page) {
             @Override
             public void onRequestSuccess(List<Picture> data, String msg) {
@@ -287,7 +288,7 @@ public class DecorationViewModel extends BaseViewModel {
                 getStatus().post(Bundler.withKeyAndValue("RESULT_CODE_GET_PICTURE_LIST", pictureList));
             }
         };
-        observable.c(observer);
+        observable.subscribeWith(observer);
         addDisposable(observer);
     }
 
@@ -311,22 +312,22 @@ public class DecorationViewModel extends BaseViewModel {
         }
 
         // 转成json字符串
-        String json = jsonMapper.a(infos);
+        String json = jsonMapper.toJson(infos);
         // 整理最终提交服务器的json
         EditDecoration editDecoration = new EditDecoration(AppPrefs.getShopId(), AppPrefs.getSellerId(), json);
         // 最终提交服务器的json字符串
-        String pageDecoration = jsonMapper.a(editDecoration);
+        String pageDecoration = jsonMapper.toJson(editDecoration);
 
         // Publishing shows no loading indicator. Success only shows a toast and posts nothing.
-        e.a.h_2 observable = repository.editDecoration(pageDecoration)
-                .a(RxSchedulers.applySchedulers());
+        io.reactivex.Observable observable = repository.saveDecoration(pageDecoration)
+                .compose(GsonUtil.applySchedulers());
         RequestObserver observer = new RequestObserver() {
             @Override
             public void onRequestSuccess(Object data, String msg) {
                 ToastHelper.show(ResUtils.getResString(R.string.publish_success));
             }
         };
-        observable.c(observer);
+        observable.subscribeWith(observer);
         addDisposable(observer);
     }
 
@@ -336,8 +337,8 @@ public class DecorationViewModel extends BaseViewModel {
      * @param page    分页页码
      */
     public void loadGoods(String classId, int page) {
-        e.a.h_2 observable = repository.getGoods(classId, page)
-                .a(RxSchedulers.applySchedulers());
+        io.reactivex.Observable observable = repository.getGoodsPrices(classId, page)
+                .compose(GsonUtil.applySchedulers());
         RequestListObserver observer = new RequestListObserver<Goods>(getStatusView(), page) {
             @Override
             public void onRequestSuccess(List<Goods> data, String msg) {
@@ -350,7 +351,14 @@ public class DecorationViewModel extends BaseViewModel {
                 getStatus().post(Bundler.withKeyAndValue("RESULT_CODE_GET_GOODS_LIST", goodsList));
             }
         };
-        observable.c(observer);
+        observable.subscribeWith(observer);
         addDisposable(observer);
+    }
+
+    /**
+     * 装修、图片和商品数据结果，即 getStatus() 上发出的事件
+     */
+    public SingleLiveEvent<Bundler> getResultLiveData() {
+        return getStatus();
     }
 }

@@ -77,7 +77,7 @@ public class InvitationViewModel extends BaseViewModel {
         // posted until both requests have delivered a result.
         addDisposable(
                 buildMobileLoginUrl()
-                        .a(
+                        .zipWith(
                                 buildPcLoginUrl(),
                                 new BiFunction<RequestResult<String>, RequestResult<String>, InvitationCodeLinks>() {
                                     @Override
@@ -86,7 +86,7 @@ public class InvitationViewModel extends BaseViewModel {
                                         return new InvitationCodeLinks(userCode.getData(), shopCode.getData());
                                     }
                                 })
-                        .a(GsonUtil.applySchedulers())
+                        .compose(GsonUtil.applySchedulers())
                         .doOnSubscribe(new Consumer<Disposable>() {
                             @Override
                             public void accept(Disposable disposable) {
@@ -119,7 +119,7 @@ public class InvitationViewModel extends BaseViewModel {
      */
     private ShareHelper.ShareListener shareCallback = new ShareHelper.ShareListener() {
         @Override
-        public void onError() {
+        public void onError2() {
             ToastHelper.show(ResUtils.getResString(R.string.share_error));
         }
 

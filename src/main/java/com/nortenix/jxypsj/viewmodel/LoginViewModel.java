@@ -15,7 +15,7 @@ import com.nortenix.jxypsj.entity.LoginInfo;
 import com.nortenix.jxypsj.module.MainActivity;
 import com.nortenix.jxypsj.store.AppPrefs;
 
-import e.a.h_2;
+import io.reactivex.Observable;
 
 /**
  * 功能：登录
@@ -36,9 +36,9 @@ public class LoginViewModel extends BaseViewModel {
      */
     public void login(String phone, String smsCode) {
         // The loading indicator is shown while the code is checked.
-        h_2 observable = loginApi.loginByCode(phone, smsCode)
-                .a(GsonUtil.applySchedulers())
-                .a(LoadingTransformer.withLoading(getStatusView()));
+        Observable observable = loginApi.loginByCode(phone, smsCode)
+                .compose(GsonUtil.applySchedulers())
+                .compose(LoadingTransformer.withLoading(getStatusView()));
         RequestObserver<LoginInfo> observer = new RequestObserver<LoginInfo>() {
 
             @Override
@@ -46,7 +46,7 @@ public class LoginViewModel extends BaseViewModel {
                 handleLoginSuccess(data);
             }
         };
-        observable.c(observer);
+        observable.subscribeWith(observer);
         addDisposable(observer);
     }
 

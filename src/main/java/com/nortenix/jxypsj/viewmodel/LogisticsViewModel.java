@@ -10,7 +10,7 @@ import com.nortenix.frame.util.LoadingTransformer;
 import com.nortenix.jxypsj.api.OrderTrackingApi;
 import com.nortenix.jxypsj.entity.LogisticsInfo;
 
-import e.a.h_2;
+import io.reactivex.Observable;
 
 /**
  * 物流信息viewModel
@@ -31,18 +31,18 @@ public class LogisticsViewModel extends BaseViewModel {
      */
     public void loadLogistics(String shipNo) {
         // The loading indicator is shown while tracking is fetched.
-        h_2 observable = logisticsApi.getTracking(shipNo)
-                .a(GsonUtil.applySchedulers())
-                .a(LoadingTransformer.withLoading(getStatusView()));
+        Observable observable = logisticsApi.getTracking(shipNo)
+                .compose(GsonUtil.applySchedulers())
+                .compose(LoadingTransformer.withLoading(getStatusView()));
         RequestObserver<LogisticsInfo> observer = new RequestObserver<LogisticsInfo>() {
             @Override
             public void onRequestSuccess(LogisticsInfo data, String message) {
                 // Posted under a named key, so observers must match "RESULT_CODE_LOGISTICS_INFO".
-                getStatus().b(Bundler.withKeyAndValue(
+                getStatus().setValue(Bundler.withKeyAndValue(
                         "RESULT_CODE_LOGISTICS_INFO", data));
             }
         };
-        observable.c(observer);
+        observable.subscribeWith(observer);
         addDisposable(observer);
     }
 }

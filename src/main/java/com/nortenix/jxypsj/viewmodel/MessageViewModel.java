@@ -8,6 +8,7 @@ import com.nortenix.core.http.helper.GsonUtil;
 import com.nortenix.core.jetpack.helper.Bundler;
 import com.nortenix.core.util.ResUtils;
 import com.nortenix.core.viewmodel.BaseViewModel;
+import com.nortenix.core.viewmodel.SingleLiveEvent;
 import com.nortenix.frame.entity.request.RequestListObserver;
 import com.nortenix.frame.entity.request.RequestObserver;
 import com.nortenix.frame.entity.request.RequestResult;
@@ -31,11 +32,11 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import e.a.h_2;
-import e.a.k;
-import e.a.q.b_2;
-import e.a.s.d_2;
-import e.a.s.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 public class MessageViewModel extends BaseViewModel {
     private NewsApi customerApi = new NewsApi();
@@ -94,24 +95,24 @@ public class MessageViewModel extends BaseViewModel {
      */
     public void loadConversationMessages() {
         // Customer groups supply avatars and nicknames for the local conversations.
-        b_2 disposable = groupApi.searchGroups(null)
-                .a(new e_2<RequestResult<List<CustomerGroup>>, k<List<Message>>>() {
+        Disposable disposable = groupApi.searchGroups(null)
+                .flatMap(new Function<RequestResult<List<CustomerGroup>>, ObservableSource<List<Message>>>() {
                     @Override
-                    public k<List<Message>> a(RequestResult<List<CustomerGroup>> listRequestResult) {
+                    public ObservableSource<List<Message>> apply(RequestResult<List<CustomerGroup>> listRequestResult) {
                         if (listRequestResult.isSuccess()) {
                             List<EMConversation> conversations = getLocalConversations();
                             List<CustomerGroup.Customer> customers = collectCustomers(listRequestResult.getData());
-                            return h_2.a(buildConversationMessages(conversations, customers));
+                            return Observable.just(buildConversationMessages(conversations, customers));
                         }
                         // When the group search fails, no conversation list is built.
-                        return h_2.a(new RuntimeException());
+                        return Observable.error(new RuntimeException());
                     }
                 })
-                .a(GsonUtil.applySchedulers())
-                .b(new d_2<List<Message>>() {
+                .compose(GsonUtil.applySchedulers())
+                .subscribe(new Consumer<List<Message>>() {
                     @Override
-                    public void a(List<Message> data) {
-                        getStatus().b(Bundler.withKeyAndValue(
+                    public void accept(List<Message> data) {
+                        getStatus().setValue(Bundler.withKeyAndValue(
                                 "RESULT_CODE_GET_CONVERSATION_MESSAGES", data));
                         //刷新结束
                         getStatusView().finishRefresh();
@@ -145,16 +146,16 @@ public class MessageViewModel extends BaseViewModel {
      * 加载最近新闻
      */
     public void loadRecentNews() {
-        h_2 observable = customerApi.getRecentNews()
-                .a(GsonUtil.applySchedulers());
+        Observable observable = customerApi.getRecentNews()
+                .compose(GsonUtil.applySchedulers());
         RequestObserver<RecentNews> observer = new RequestObserver<RecentNews>() {
             @Override
             public void onRequestSuccess(RecentNews data, String message) {
-                getStatus().b(Bundler.withKeyAndValue(
+                getStatus().setValue(Bundler.withKeyAndValue(
                         "RESULT_CODE_GET_RECENT_NEWS", data));
             }
         };
-        observable.c(observer);
+        observable.subscribeWith(observer);
         addDisposable(observer);
     }
 
@@ -174,7 +175,7 @@ public class MessageViewModel extends BaseViewModel {
             serviceMessage.mTime = summary[1];
             //0表示无消息
             serviceMessage.mHasNewMessage = !summary[2].equals("0");
-            getStatus().b(Bundler.withKeyAndValue(
+            getStatus().setValue(Bundler.withKeyAndValue(
                     "RESULT_CODE_GET_SERVICE_MESSAGES", serviceMessage));
         }
     }
@@ -185,8 +186,8 @@ public class MessageViewModel extends BaseViewModel {
      * @param page 页数
      */
     public void loadSystemMessages(int page) {
-        h_2 observable = customerApi.getNotifications(page)
-                .a(GsonUtil.applySchedulers());
+        Observable observable = customerApi.getNotifications(page)
+                .compose(GsonUtil.applySchedulers());
         RequestListObserver<SystemMessage> observer = new RequestListObserver<SystemMessage>(
                 getStatusView(), page) {
 
@@ -198,10 +199,10 @@ public class MessageViewModel extends BaseViewModel {
                     systemMessages.clear();
                 }
                 systemMessages.addAll(data);
-                getStatus().b(Bundler.withDefault(systemMessages));
+                getStatus().setValue(Bundler.withDefault(systemMessages));
             }
         };
-        observable.c(observer);
+        observable.subscribeWith(observer);
         addDisposable(observer);
     }
 
@@ -211,8 +212,8 @@ public class MessageViewModel extends BaseViewModel {
      * @param page 页数
      */
     public void loadActivityMessages(int page) {
-        h_2 observable = customerApi.getActivityMessages(page)
-                .a(GsonUtil.applySchedulers());
+        Observable observable = customerApi.getActivityMessages(page)
+                .compose(GsonUtil.applySchedulers());
         RequestListObserver<ActivityMessage> observer = new RequestListObserver<ActivityMessage>(getStatusView(), page) {
 
             @Override
@@ -223,11 +224,11 @@ public class MessageViewModel extends BaseViewModel {
                     activityMessages.clear();
                 }
                 activityMessages.addAll(data);
-                getStatus().b(Bundler.withDefault(activityMessages));
+                getStatus().setValue(Bundler.withDefault(activityMessages));
             }
 
         };
-        observable.c(observer);
+        observable.subscribeWith(observer);
         addDisposable(observer);
     }
 
@@ -305,5 +306,19 @@ public class MessageViewModel extends BaseViewModel {
             conversationMessages.add(message);
         }
         return conversationMessages;
+    }
+
+    /**
+     * 会话、最近消息等结果，即 getStatus() 上发出的事件
+     */
+    public SingleLiveEvent<Bundler> getResultLiveData() {
+        return getStatus();
+    }
+
+    /**
+     * 系统通知和活动消息列表，即 getStatus() 上发出的事件
+     */
+    public SingleLiveEvent<Bundler> getMessages() {
+        return getStatus();
     }
 }

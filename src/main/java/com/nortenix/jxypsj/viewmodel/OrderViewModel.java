@@ -5,6 +5,7 @@ import android.app.Application;
 import com.nortenix.core.http.helper.GsonUtil;
 import com.nortenix.core.jetpack.helper.Bundler;
 import com.nortenix.core.viewmodel.BaseViewModel;
+import com.nortenix.core.viewmodel.SingleLiveEvent;
 import com.nortenix.frame.entity.request.RequestListObserver;
 import com.nortenix.frame.entity.request.RequestObserver;
 import com.nortenix.jxypsj.api.OrderApi;
@@ -13,7 +14,7 @@ import com.nortenix.jxypsj.entity.OrderInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import e.a.h_2;
+import io.reactivex.Observable;
 
 public class OrderViewModel extends BaseViewModel {
 
@@ -31,8 +32,8 @@ public class OrderViewModel extends BaseViewModel {
      * @param page   页数
      */
     public void loadOrders(String status, int page) {
-        h_2 observable = orderApi.getSellerOrders(status, page)
-                .a(GsonUtil.applySchedulers());
+        Observable observable = orderApi.getSellerOrders(status, page)
+                .compose(GsonUtil.applySchedulers());
         RequestListObserver<OrderInfo> observer = new RequestListObserver<OrderInfo>(
                 getStatusView(), page) {
 
@@ -44,10 +45,10 @@ public class OrderViewModel extends BaseViewModel {
                     orders.clear();
                 }
                 orders.addAll(data);
-                getStatus().b(Bundler.withDefault(orders));
+                getStatus().setValue(Bundler.withDefault(orders));
             }
         };
-        observable.c(observer);
+        observable.subscribeWith(observer);
         addDisposable(observer);
     }
 
@@ -57,15 +58,15 @@ public class OrderViewModel extends BaseViewModel {
      * @param orderId 订单id
      */
     public void loadOrderDetail(String orderId) {
-        h_2 observable = orderApi.getOrder(orderId)
-                .a(GsonUtil.applySchedulers());
+        Observable observable = orderApi.getOrder(orderId)
+                .compose(GsonUtil.applySchedulers());
         RequestObserver<OrderInfo> observer = new RequestObserver<OrderInfo>() {
 
             @Override
             public void onRequestSuccess(OrderInfo data, String message) {
                 // The status view is switched to normal before the data is posted.
                 getStatusView().showNormalStatus();
-                getStatus().b(Bundler.withDefault(data));
+                getStatus().setValue(Bundler.withDefault(data));
             }
 
             // Failure shows the error status instead of posting anything. No loading indicator is
@@ -75,7 +76,14 @@ public class OrderViewModel extends BaseViewModel {
                 getStatusView().showErrorStatus();
             }
         };
-        observable.c(observer);
+        observable.subscribeWith(observer);
         addDisposable(observer);
+    }
+
+    /**
+     * 订单详情结果，即 getStatus() 上发出的事件
+     */
+    public SingleLiveEvent<Bundler> getOrderDetailLiveData() {
+        return getStatus();
     }
 }

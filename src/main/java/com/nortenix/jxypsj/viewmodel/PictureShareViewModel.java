@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Environment;
 
 import com.nortenix.core.jetpack.helper.Bundler;
-import com.nortenix.core.rx.scheduler.RxSchedulers;
+import com.nortenix.core.http.helper.GsonUtil;
 import com.nortenix.core.util.ResUtils;
 import com.nortenix.core.viewmodel.BaseViewModel;
 import com.nortenix.frame.util.ToastHelper;
@@ -166,19 +166,19 @@ public class PictureShareViewModel extends BaseViewModel {
         // reaches the consumer.
         getStatusView().showLoadingDialog();
 
-        addDisposable(e.a.h_2
+        addDisposable(io.reactivex.Observable
                 // 先对图片进行压缩
-                .a(new e.a.j<Bitmap>() {
+                .create(new io.reactivex.ObservableOnSubscribe<Bitmap>() {
                     @Override
-                    public void a(e.a.i_2<Bitmap> e) {
+                    public void subscribe(io.reactivex.ObservableEmitter<Bitmap> e) {
                         // Exactly one bitmap is emitted, so the consumer runs once per share.
                         e.onNext(ScreenshotUtil.compressBitmap(image));
                     }
                 })
-                .a(RxSchedulers.applySchedulers())
-                .b(new e.a.s.d_2<Bitmap>() {
+                .compose(GsonUtil.applySchedulers())
+                .subscribe(new io.reactivex.functions.Consumer<Bitmap>() {
                     @Override
-                    public void a(Bitmap bitmap) {
+                    public void accept(Bitmap bitmap) {
                         getStatusView().hideLoadingDialog();
 
                         // 分享图片

@@ -22,9 +22,9 @@ import com.nortenix.jxypsj.store.AppPrefs;
 import java.util.ArrayList;
 import java.util.List;
 
-import e.a.h_2;
-import e.a.k;
-import e.a.s.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 
 /**
  * Keeps the goods list across pages and the last loaded product detail between the two steps of
@@ -57,8 +57,8 @@ public class ProductViewModel extends BaseViewModel {
      * @param page      页数
      */
     public void loadGoodsList(String goodsName, int page) {
-        h_2 observable = goodsApi.getGoodsPrices(goodsName, page)
-                .a(GsonUtil.applySchedulers());
+        Observable observable = goodsApi.getGoodsPrices(goodsName, page)
+                .compose(GsonUtil.applySchedulers());
 
         RequestListObserver<Goods> observer = new RequestListObserver<Goods>(
                 getStatusView(), page) {
@@ -71,10 +71,10 @@ public class ProductViewModel extends BaseViewModel {
                     goodsList.clear();
                 }
                 goodsList.addAll(data);
-                getStatus().b(Bundler.withKeyAndValue("RESULT_CODE_GET_GOODS_LIST", goodsList));
+                getStatus().setValue(Bundler.withKeyAndValue("RESULT_CODE_GET_GOODS_LIST", goodsList));
             }
         };
-        observable.c(observer);
+        observable.subscribeWith(observer);
         addDisposable(observer);
     }
 
@@ -82,16 +82,16 @@ public class ProductViewModel extends BaseViewModel {
      * 修改利润
      */
     public void updateProfile(String goodsId, double profile) {
-        h_2 observable = productApi.updateProfit(goodsId, profile)
-                .a(GsonUtil.applySchedulers());
+        Observable observable = productApi.updateProfit(goodsId, profile)
+                .compose(GsonUtil.applySchedulers());
         RequestObserver<Object> observer = new RequestObserver<Object>() {
 
             @Override
             public void onRequestSuccess(Object data, String message) {
-                getStatus().b(Bundler.withKey("RESULT_CODE_UPDATE_PROFILE"));
+                getStatus().setValue(Bundler.withKey("RESULT_CODE_UPDATE_PROFILE"));
             }
         };
-        observable.c(observer);
+        observable.subscribeWith(observer);
         addDisposable(observer);
     }
 
@@ -103,11 +103,11 @@ public class ProductViewModel extends BaseViewModel {
      */
     public void loadProductDetail(String goodsName, String goodsId) {
         // Loads the detail first, then resolves a share link for the same goodsId.
-        h_2 observable = productApi.getProductDetail(goodsId)
-                .a(new e_2<RequestResult<ProductDetail>, k<RequestResult<String>>>() {
+        Observable observable = productApi.getProductDetail(goodsId)
+                .flatMap(new Function<RequestResult<ProductDetail>, ObservableSource<RequestResult<String>>>() {
 
                     @Override
-                    public k<RequestResult<String>> a(RequestResult<ProductDetail> detailResult) {
+                    public ObservableSource<RequestResult<String>> apply(RequestResult<ProductDetail> detailResult) {
                         if (detailResult.isSuccess()) {
                             // Stored here and read only when the link arrives, so the posted
                             // detail is the latest successful one.
@@ -116,16 +116,16 @@ public class ProductViewModel extends BaseViewModel {
                             // request is sent.
                             String url = AppPrefs.get(goodsId);
                             if (!TextUtils.isEmpty(url)) {
-                                return h_2.a(new RequestResult<>(true, "success", url));
+                                return Observable.just(new RequestResult<>(true, "success", url));
                             }
                             return productApi.shortenUrl(buildDetailUrl(goodsId));
                         }
                         // When the detail request fails, no link is looked up or requested.
-                        return h_2.a(new RuntimeException());
+                        return Observable.error(new RuntimeException());
                     }
                 })
-                .a(GsonUtil.applySchedulers())
-                .a(LoadingTransformer.withLoading(getStatusView()));
+                .compose(GsonUtil.applySchedulers())
+                .compose(LoadingTransformer.withLoading(getStatusView()));
 
         RequestObserver<String> observer = new RequestObserver<String>() {
 
@@ -135,11 +135,11 @@ public class ProductViewModel extends BaseViewModel {
                 // shortening.
                 AppPrefs.put(goodsId, data);
                 copyToClipboard(goodsName, data);
-                getStatus().b(Bundler.withKeyAndValue("RESULT_CODE_GET_PRODUCT_DETAIL",
+                getStatus().setValue(Bundler.withKeyAndValue("RESULT_CODE_GET_PRODUCT_DETAIL",
                         productDetail));
             }
         };
-        observable.c(observer);
+        observable.subscribeWith(observer);
         addDisposable(observer);
     }
 

@@ -6,6 +6,7 @@ import com.nortenix.core.http.helper.GsonUtil;
 import com.nortenix.core.jetpack.helper.Bundler;
 import com.nortenix.core.util.ResUtils;
 import com.nortenix.core.viewmodel.BaseViewModel;
+import com.nortenix.core.viewmodel.SingleLiveEvent;
 import com.nortenix.frame.entity.request.RequestObserver;
 import com.nortenix.frame.entity.request.RequestResult;
 import com.nortenix.frame.util.LoadingTransformer;
@@ -44,7 +45,7 @@ public class SellerViewModel extends BaseViewModel {
      */
     public void loadSellerInfo() {
         Observable seller = sellerRepository.getSeller()
-                .a(GsonUtil.applySchedulers());
+                .compose(GsonUtil.applySchedulers());
         RequestObserver<LoginInfo.SellerBean> requestObserver = new RequestObserver<LoginInfo.SellerBean>() {
             @Override
             public void onRequestSuccess(LoginInfo.SellerBean data, String message) {
@@ -53,7 +54,7 @@ public class SellerViewModel extends BaseViewModel {
                 getStatus().postValue(Bundler.withKeyAndValue("RESULT_CODE_SELLER_DETAIL", data));
             }
         };
-        seller.c(requestObserver);
+        seller.subscribeWith(requestObserver);
         addDisposable(requestObserver);
     }
 
@@ -63,7 +64,7 @@ public class SellerViewModel extends BaseViewModel {
      */
     public void loadTodayData() {
         Observable todayData = sellerRepository.getTodayData()
-                .a(GsonUtil.applySchedulers());
+                .compose(GsonUtil.applySchedulers());
         RequestObserver<TodayData> requestObserver = new RequestObserver<TodayData>() {
             @Override
             public void onRequestSuccess(TodayData data, String message) {
@@ -75,7 +76,7 @@ public class SellerViewModel extends BaseViewModel {
                 getStatusView().finishRefresh();
             }
         };
-        todayData.c(requestObserver);
+        todayData.subscribeWith(requestObserver);
         addDisposable(requestObserver);
     }
 
@@ -86,8 +87,8 @@ public class SellerViewModel extends BaseViewModel {
         // Stores the name locally only after the server accepts it, then shows a toast and closes
         // the screen.
         Observable update = sellerRepository.updateName(name)
-                .a(GsonUtil.applySchedulers())
-                .a(LoadingTransformer.withLoading(getStatusView()));
+                .compose(GsonUtil.applySchedulers())
+                .compose(LoadingTransformer.withLoading(getStatusView()));
         RequestObserver<Object> requestObserver = new RequestObserver<Object>() {
             @Override
             public void onRequestSuccess(Object data, String message) {
@@ -98,7 +99,7 @@ public class SellerViewModel extends BaseViewModel {
 
             }
         };
-        update.c(requestObserver);
+        update.subscribeWith(requestObserver);
         addDisposable(requestObserver);
     }
 
@@ -115,7 +116,7 @@ public class SellerViewModel extends BaseViewModel {
         // Uploads the file, then sets the returned URL as the logo. A failed upload ends the chain
         // with an error, so updateLogo is not called.
         Observable update = fileRepository.uploadImage(file)
-                .a(new Function<RequestResult<String>, ObservableSource<RequestResult>>() {
+                .flatMap(new Function<RequestResult<String>, ObservableSource<RequestResult>>() {
                     @Override
                     public ObservableSource<RequestResult> apply(RequestResult<String> fileResult) {
                         if (fileResult.isSuccess()) {
@@ -130,8 +131,8 @@ public class SellerViewModel extends BaseViewModel {
                         }
                     }
                 })
-                .a(GsonUtil.applySchedulers())
-                .a(LoadingTransformer.withLoading(getStatusView()));
+                .compose(GsonUtil.applySchedulers())
+                .compose(LoadingTransformer.withLoading(getStatusView()));
         RequestObserver<Object> requestObserver = new RequestObserver<Object>() {
             @Override
             public void onRequestSuccess(Object data, String message) {
@@ -140,7 +141,7 @@ public class SellerViewModel extends BaseViewModel {
                 getStatus().postValue(Bundler.withKeyAndValue("RESULT_CODE_ALTER_PICTURE", pictureUrl));
             }
         };
-        update.c(requestObserver);
+        update.subscribeWith(requestObserver);
         addDisposable(requestObserver);
     }
 
@@ -156,7 +157,7 @@ public class SellerViewModel extends BaseViewModel {
         // Uses the same two steps as uploadPicture but ends in updateSignboard, and posts under
         // RESULT_CODE_ALTER_SIGNBOARD.
         Observable update = fileRepository.uploadImage(file)
-                .a(new Function<RequestResult<String>, ObservableSource<RequestResult>>() {
+                .flatMap(new Function<RequestResult<String>, ObservableSource<RequestResult>>() {
                     @Override
                     public ObservableSource<RequestResult> apply(RequestResult<String> fileResult) {
                         if (fileResult.isSuccess()) {
@@ -167,8 +168,8 @@ public class SellerViewModel extends BaseViewModel {
                         }
                     }
                 })
-                .a(GsonUtil.applySchedulers())
-                .a(LoadingTransformer.withLoading(getStatusView()));
+                .compose(GsonUtil.applySchedulers())
+                .compose(LoadingTransformer.withLoading(getStatusView()));
         RequestObserver<Object> requestObserver = new RequestObserver<Object>() {
             @Override
             public void onRequestSuccess(Object data, String message) {
@@ -177,19 +178,19 @@ public class SellerViewModel extends BaseViewModel {
                 getStatus().postValue(Bundler.withKeyAndValue("RESULT_CODE_ALTER_SIGNBOARD", signboardUrl));
             }
         };
-        update.c(requestObserver);
+        update.subscribeWith(requestObserver);
         addDisposable(requestObserver);
     }
 
     /**
-     * 修改店铺简介
+     * 修改店铺公告
      */
-    public void updateShopIntro(String intro) {
+    public void updateShopAnnouncement(String intro) {
         // Stores the text locally only after the server accepts it, then shows a toast and closes
         // the screen.
         Observable update = sellerRepository.updateAnnouncement(intro)
-                .a(GsonUtil.applySchedulers())
-                .a(LoadingTransformer.withLoading(getStatusView()));
+                .compose(GsonUtil.applySchedulers())
+                .compose(LoadingTransformer.withLoading(getStatusView()));
         RequestObserver<Object> requestObserver = new RequestObserver<Object>() {
             @Override
             public void onRequestSuccess(Object data, String message) {
@@ -200,18 +201,18 @@ public class SellerViewModel extends BaseViewModel {
 
             }
         };
-        update.c(requestObserver);
+        update.subscribeWith(requestObserver);
         addDisposable(requestObserver);
     }
 
     /**
-     * 修改店铺公告
+     * 修改店铺地址
      */
-    public void updateShopAnnouncement(String intro) {
+    public void updateShopAddress(String intro) {
         // Stores the accepted text locally, then shows a toast and closes the screen.
         Observable update = sellerRepository.updateAddress(intro)
-                .a(GsonUtil.applySchedulers())
-                .a(LoadingTransformer.withLoading(getStatusView()));
+                .compose(GsonUtil.applySchedulers())
+                .compose(LoadingTransformer.withLoading(getStatusView()));
         RequestObserver<Object> requestObserver = new RequestObserver<Object>() {
             @Override
             public void onRequestSuccess(Object data, String message) {
@@ -222,7 +223,7 @@ public class SellerViewModel extends BaseViewModel {
 
             }
         };
-        update.c(requestObserver);
+        update.subscribeWith(requestObserver);
         addDisposable(requestObserver);
     }
 
@@ -232,8 +233,8 @@ public class SellerViewModel extends BaseViewModel {
     public void updateShopTelephone(String telephone) {
         // Stores the telephone locally only on success, then shows a toast and closes the screen.
         Observable update = sellerRepository.updateTelephone(telephone)
-                .a(GsonUtil.applySchedulers())
-                .a(LoadingTransformer.withLoading(getStatusView()));
+                .compose(GsonUtil.applySchedulers())
+                .compose(LoadingTransformer.withLoading(getStatusView()));
         RequestObserver<Object> requestObserver = new RequestObserver<Object>() {
             @Override
             public void onRequestSuccess(Object data, String message) {
@@ -244,7 +245,14 @@ public class SellerViewModel extends BaseViewModel {
 
             }
         };
-        update.c(requestObserver);
+        update.subscribeWith(requestObserver);
         addDisposable(requestObserver);
+    }
+
+    /**
+     * 商家和店铺数据结果，即 getStatus() 上发出的事件
+     */
+    public SingleLiveEvent<Bundler> getResultLiveData() {
+        return getStatus();
     }
 }

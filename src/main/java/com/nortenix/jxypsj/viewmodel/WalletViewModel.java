@@ -9,6 +9,7 @@ import com.nortenix.core.http.helper.GsonUtil;
 import com.nortenix.core.jetpack.helper.Bundler;
 import com.nortenix.core.util.ResUtils;
 import com.nortenix.core.viewmodel.BaseViewModel;
+import com.nortenix.core.viewmodel.SingleLiveEvent;
 import com.nortenix.frame.entity.request.RequestListObserver;
 import com.nortenix.frame.entity.request.RequestObserver;
 import com.nortenix.frame.util.LoadingTransformer;
@@ -28,7 +29,7 @@ import com.nortenix.jxypsj.module.income.fragment.IncomeRecordFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import e.a.h_2;
+import io.reactivex.Observable;
 
 public class WalletViewModel extends BaseViewModel {
     private WalletApi walletApi = new WalletApi();
@@ -49,17 +50,17 @@ public class WalletViewModel extends BaseViewModel {
      * 获取收益概况
      */
     public void loadIncome() {
-        h_2 observable = walletApi.getIncome()
-                .a(GsonUtil.applySchedulers());
+        Observable observable = walletApi.getIncome()
+                .compose(GsonUtil.applySchedulers());
         RequestObserver<Income> observer = new RequestObserver<Income>() {
 
             @Override
             public void onRequestSuccess(Income data, String message) {
-                getStatus().b(Bundler.withKeyAndValue(
+                getStatus().setValue(Bundler.withKeyAndValue(
                         "RESULT_CODE_GET_INCOME", data));
             }
         };
-        observable.c(observer);
+        observable.subscribeWith(observer);
         addDisposable(observer);
     }
 
@@ -67,17 +68,17 @@ public class WalletViewModel extends BaseViewModel {
      * 获取资金记录类型
      */
     public void loadTransactionTypes() {
-        h_2 observable = walletApi.getTransactionTypes()
-                .a(GsonUtil.applySchedulers());
+        Observable observable = walletApi.getTransactionTypes()
+                .compose(GsonUtil.applySchedulers());
         RequestObserver<List<TransactionType>> observer = new RequestObserver<List<TransactionType>>() {
 
             @Override
             public void onRequestSuccess(List<TransactionType> data, String message) {
-                getStatus().b(Bundler.withKeyAndValue(
+                getStatus().setValue(Bundler.withKeyAndValue(
                         "RESULT_CODE_GET_TRANSACTION_TYPE", data));
             }
         };
-        observable.c(observer);
+        observable.subscribeWith(observer);
         addDisposable(observer);
     }
 
@@ -86,9 +87,9 @@ public class WalletViewModel extends BaseViewModel {
      */
     public void checkBankCard() {
         // The loading indicator is shown while the bound card is fetched.
-        h_2 observable = bankCardApi.getBindedCard()
-                .a(GsonUtil.applySchedulers())
-                .a(LoadingTransformer.withLoading(getStatusView()));
+        Observable observable = bankCardApi.getBindedCard()
+                .compose(GsonUtil.applySchedulers())
+                .compose(LoadingTransformer.withLoading(getStatusView()));
         RequestObserver<BankCard> observer = new RequestObserver<BankCard>() {
 
             @Override
@@ -105,7 +106,7 @@ public class WalletViewModel extends BaseViewModel {
                 getStatusView().startActivity(null, hasNotFilledIn ? BindBankCardActivity.class : WithdrawalActivity.class);
             }
         };
-        observable.c(observer);
+        observable.subscribeWith(observer);
         addDisposable(observer);
     }
 
@@ -134,8 +135,8 @@ public class WalletViewModel extends BaseViewModel {
      * @param page 页数
      */
     public void loadTransactions(int type, int page) {
-        h_2 observable = walletApi.getTransactions(type, page)
-                .a(GsonUtil.applySchedulers());
+        Observable observable = walletApi.getTransactions(type, page)
+                .compose(GsonUtil.applySchedulers());
         RequestListObserver<TransactionInfo> observer = new RequestListObserver<TransactionInfo>(
                 getStatusView(), page) {
 
@@ -147,11 +148,11 @@ public class WalletViewModel extends BaseViewModel {
                     transactions.clear();
                 }
                 transactions.addAll(data);
-                getStatus().b(Bundler.withKeyAndValue(
+                getStatus().setValue(Bundler.withKeyAndValue(
                         "RESULT_CODE_GET_TRANSACTION_LIST", transactions));
             }
         };
-        observable.c(observer);
+        observable.subscribeWith(observer);
         addDisposable(observer);
     }
 
@@ -162,9 +163,9 @@ public class WalletViewModel extends BaseViewModel {
      */
     public void withdraw(double amount) {
         // The amount is sent unchanged. Success shows a toast and closes the current screen.
-        h_2 observable = walletApi.withdraw(amount)
-                .a(GsonUtil.applySchedulers())
-                .a(LoadingTransformer.withLoading(getStatusView()));
+        Observable observable = walletApi.withdraw(amount)
+                .compose(GsonUtil.applySchedulers())
+                .compose(LoadingTransformer.withLoading(getStatusView()));
         RequestObserver<Object> observer = new RequestObserver<Object>() {
             @Override
             public void onRequestSuccess(Object data, String message) {
@@ -172,7 +173,14 @@ public class WalletViewModel extends BaseViewModel {
                 getStatusView().finishActivity();
             }
         };
-        observable.c(observer);
+        observable.subscribeWith(observer);
         addDisposable(observer);
+    }
+
+    /**
+     * 收入、交易类型和交易记录结果，即 getStatus() 上发出的事件
+     */
+    public SingleLiveEvent<Bundler> getLiveData() {
+        return getStatus();
     }
 }

@@ -138,7 +138,7 @@ public class AuthCodeEditText extends LinearLayout implements LifecycleObserver 
      */
     private void requestAuthCode(String phoneNumber)
     {
-        e.a.h_2<RequestResult> observable = smsCodeApi.sendSmsCode(phoneNumber);
+        io.reactivex.Observable<RequestResult> observable = smsCodeApi.sendSmsCode(phoneNumber);
         RequestObserver observer = new RequestObserver() {
 
             @Override
@@ -156,7 +156,7 @@ public class AuthCodeEditText extends LinearLayout implements LifecycleObserver 
                 countDownView.start();
             }
         };
-        observable.c(observer);
+        observable.subscribeWith(observer);
         // Only the latest request is kept, so onDestroy disposes just this one.
         requestObserver = observer;
     }

@@ -18,16 +18,16 @@ public class ShareTitleView extends SimplePagerTitleView {
     }
 
     @Override
-    public void a(int index, int totalCount) {
-        super.a(index, totalCount);
-        // Regular weight after a and bold after b; the normal and selected colours come from the
+    public void onDeselected(int index, int totalCount) {
+        super.onDeselected(index, totalCount);
+        // Regular weight after onDeselected and bold after onSelected; the normal and selected colours come from the
         // constructor.
         setTypeface(Typeface.DEFAULT);
     }
 
     @Override
-    public void b(int index, int totalCount) {
-        super.b(index, totalCount);
+    public void onSelected(int index, int totalCount) {
+        super.onSelected(index, totalCount);
         setTypeface(Typeface.DEFAULT_BOLD);
     }
 

@@ -93,9 +93,9 @@ public class EasyBanner<T> extends ViewPager implements LifecycleObserver {
      * 监听ViewPager页面切换
      */
     private void initPageChangeListener() {
-        a(new ViewPager.SimpleOnPageChangeListener() {
+        addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Without looping, edge pages are real pages and stay where they are.
                 if (!canLoop) {
                     return;
@@ -172,7 +172,7 @@ public class EasyBanner<T> extends ViewPager implements LifecycleObserver {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         try {
-            Field field = ViewPager.class.getDeclaredField("Q");
+            Field field = ViewPager.class.getDeclaredField("mFirstLayout");
             field.setAccessible(true);
             field.set(this, false);
             getAdapter().notifyDataSetChanged();
@@ -259,7 +259,7 @@ public class EasyBanner<T> extends ViewPager implements LifecycleObserver {
      * @param lifecycle 生命周期
      */
     public void setLifecycle(Lifecycle lifecycle) {
-        lifecycle.a(this);
+        lifecycle.addObserver(this);
     }
 
     /**
@@ -281,6 +281,14 @@ public class EasyBanner<T> extends ViewPager implements LifecycleObserver {
         // This also lengthens the auto-scroll interval, because the delay adds the scroller
         // duration.
         scroller.setDuration(duration);
+    }
+
+    /**
+     * Lets the indicator follow the selected page.
+     */
+    public void setIndicator(EasyIndicator indicator) {
+        removeOnPageChangeListener(indicator);
+        addOnPageChangeListener(indicator);
     }
 
     public void setViewHolder(EasyBannerViewHolder<T> viewHolder) {

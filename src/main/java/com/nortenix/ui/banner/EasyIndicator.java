@@ -83,11 +83,11 @@ public class EasyIndicator extends LinearLayout implements ViewPager.OnPageChang
             addView(imageView);
         }
         // Reapplies the highlight for the last known position after a rebuild.
-        b(currentPosition);
+        onPageSelected(currentPosition);
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     /**
@@ -105,7 +105,7 @@ public class EasyIndicator extends LinearLayout implements ViewPager.OnPageChang
      * 高亮与位置对应的指示点
      */
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         if (indicators.size() > 0) {
             // For example, with 3 dots, position 1502 selects dot 2. With no dots the previous
             // position is kept.

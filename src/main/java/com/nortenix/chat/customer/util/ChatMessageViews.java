@@ -54,7 +54,7 @@ public class ChatMessageViews {
     /**
      * Loaded once when the class is first used, so ResUtils must work by then.
      */
-    private static Drawable defaultAvatar = ResUtils.getDrawable(R.drawable.ic_default_portrait);
+    private static Drawable defaultAvatar = ResUtils.getBoundedDrawable(R.drawable.ic_default_portrait);
 
     public static void loadPortrait(ImageView imageView) {
         String avatar = ChatUserInfo.getInstance().getUserAvatar();

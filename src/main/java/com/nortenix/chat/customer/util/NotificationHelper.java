@@ -56,18 +56,18 @@ public class NotificationHelper {
             builder = new NotificationCompat.Builder(context);
         }
         if (null != pendingIntent) {
-            builder.a(pendingIntent);
+            builder.setContentIntent(pendingIntent);
         }
-        builder.c(R.mipmap.ic_launcher);
-        builder.b(ResUtils.getResString(R.string.message_notification));
-        builder.a(ResUtils.getResString(R.string.you_have_new_message));
+        builder.setSmallIcon(R.mipmap.ic_launcher);
+        builder.setContentTitle(ResUtils.getResString(R.string.message_notification));
+        builder.setContentText(ResUtils.getResString(R.string.you_have_new_message));
 
-        builder.a(System.currentTimeMillis());
+        builder.setWhen(System.currentTimeMillis());
 
-        builder.b(2);
+        builder.setDefaults(2);
 
-        builder.d(1);
-        Notification notification = builder.a();
+        builder.setPriority(1);
+        Notification notification = builder.build();
         // The fixed id 1 makes each new notification replace the previous one instead of stacking.
         notificationManager.notify(1, notification);
     }

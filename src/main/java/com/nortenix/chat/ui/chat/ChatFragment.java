@@ -41,7 +41,7 @@ public class ChatFragment extends AppFragment<ChatViewModel> {
      * The visible frame's bottom moves up when the soft keyboard covers part of the window.
      */
     private int getVisibleBottom() {
-        E().getWindowVisibleDisplayFrame(visibleFrame);
+        getView().getWindowVisibleDisplayFrame(visibleFrame);
         return visibleFrame.bottom;
     }
 
@@ -49,8 +49,8 @@ public class ChatFragment extends AppFragment<ChatViewModel> {
      * Does nothing when the adapter is null or has no items, so the target index never becomes -1.
      */
     private void scrollToBottom() {
-        if (viewModel.getAdapter() != null && viewModel.getAdapter().a() > 0)
-            recyclerLayout.getRecyclerView().h(viewModel.getAdapter().a() - 1);
+        if (viewModel.getAdapter() != null && viewModel.getAdapter().getItemCount() > 0)
+            recyclerLayout.getRecyclerView().scrollToPosition(viewModel.getAdapter().getItemCount() - 1);
     }
 
     /**
@@ -58,12 +58,12 @@ public class ChatFragment extends AppFragment<ChatViewModel> {
      * calling super.
      */
     @Override
-    public void P() {
+    public void onDestroyView() {
         viewModel.unregisterMessageListener();
-        if (E() != null && E().getViewTreeObserver() != null)
-            E().getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
-        VoicePlayer.getInstance(l().getApplicationContext()).stopPlayback();
-        super.P();
+        if (getView() != null && getView().getViewTreeObserver() != null)
+            getView().getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        VoicePlayer.getInstance(getContext().getApplicationContext()).stopPlayback();
+        super.onDestroyView();
     }
 
     @Override
@@ -76,7 +76,7 @@ public class ChatFragment extends AppFragment<ChatViewModel> {
         // Each payload type is fixed by its key: a Runnable for resend, an Integer for position, a
         // Boolean for refresh. A mismatched type throws ClassCastException, and unknown keys are
         // ignored.
-        viewModel.getStatusEvents().a(this, new Observer<Bundler>() {
+        viewModel.getStatus().observe(this, new Observer<Bundler>() {
             @Override
             public void onChanged(Bundler bundler) {
                 switch (bundler.getKey()) {
@@ -97,7 +97,7 @@ public class ChatFragment extends AppFragment<ChatViewModel> {
                         recyclerLayout.finishRefresh();
                         // The payload decides whether pull-to-refresh stays available after this
                         // load.
-                        recyclerLayout.setRefreshEnabled((Boolean) bundler.getDefault());
+                        recyclerLayout.setEnableRefresh((Boolean) bundler.getDefault());
                         break;
                 }
             }
@@ -158,7 +158,7 @@ public class ChatFragment extends AppFragment<ChatViewModel> {
             }
         };
 
-        E().getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+        getView().getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
     }
 
     @Override
@@ -168,19 +168,19 @@ public class ChatFragment extends AppFragment<ChatViewModel> {
 
     @Override
     public void initView() {
-        recyclerLayout = (RefreshRecyclerLayout) E().findViewById(R.id.chat_rrl);
-        inputMenu = (ChatInputMenu) E().findViewById(R.id.chat_input_menu);
+        recyclerLayout = (RefreshRecyclerLayout) getView().findViewById(R.id.chat_rrl);
+        inputMenu = (ChatInputMenu) getView().findViewById(R.id.chat_input_menu);
 
         // 软件盘切换
-        ChatScrollHelper scrollHelper = ChatScrollHelper.create(e());
+        ChatScrollHelper scrollHelper = ChatScrollHelper.with(getActivity());
         scrollHelper.bindContentView(recyclerLayout);
         scrollHelper.bindEditText(inputMenu.getChatEdit());
-        scrollHelper.bindVoicePanel(inputMenu.getChatVoiceFl());
+        scrollHelper.bindVoiceLayout(inputMenu.getChatVoiceFl());
         scrollHelper.init();
         keyboardHelper = scrollHelper;
 
         recyclerLayout.setRecyclerViewPadding(0, 0, 0, 10);
-        dispatcher = new ResendMessageDialog(l());
+        dispatcher = new ResendMessageDialog(getContext());
     }
 
     @Override
@@ -221,7 +221,7 @@ public class ChatFragment extends AppFragment<ChatViewModel> {
         ChatFragment chatFragment = new ChatFragment();
         Bundle bundle = new Bundle();
         bundle.putString("KEY_CHAT_NAME", customerName);
-        chatFragment.m(bundle);
+        chatFragment.setArguments(bundle);
         return chatFragment;
     }
 
@@ -230,8 +230,8 @@ public class ChatFragment extends AppFragment<ChatViewModel> {
      */
     private void scrollToPosition(int position) {
         // A position at or past the item count is ignored.
-        if (viewModel.getAdapter() != null && viewModel.getAdapter().a() > position)
-            recyclerLayout.getRecyclerView().h(position);
+        if (viewModel.getAdapter() != null && viewModel.getAdapter().getItemCount() > position)
+            recyclerLayout.getRecyclerView().scrollToPosition(position);
     }
 
     @Override

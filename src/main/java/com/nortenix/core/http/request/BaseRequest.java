@@ -82,7 +82,7 @@ public abstract class BaseRequest<T> {
      */
     public <T> Observable<T> executeAs(final TypeToken<T> typeToken) {
         // 创建Type
-        final Type type = typeToken.b();
+        final Type type = typeToken.getType();
         // 检查网络请求
         if (null == execute()) {
             // Returns null rather than an Observable when execute() yields null, as

@@ -17,7 +17,7 @@ import java.io.OutputStream;
 
 /**
  * Writes a response body to file. execute() returns null, so results arrive only through
- * executeAs(DownloadCallback).
+ * execute(DownloadCallback).
  */
 public class DownloadRequest extends BaseRequest<DownloadRequest> {
 
@@ -33,7 +33,7 @@ public class DownloadRequest extends BaseRequest<DownloadRequest> {
         return null;
     }
 
-    public void executeAs(final DownloadCallback callback) {
+    public void execute(final DownloadCallback callback) {
         // 检查file
         if (null == file) {
             // A null file or callback makes the call a silent no-op, and nothing is requested.
@@ -44,9 +44,9 @@ public class DownloadRequest extends BaseRequest<DownloadRequest> {
             return;
         }
         buildEngine().download(url)
-                .b(Schedulers.a())
-                .a(Schedulers.a())
-                .a(new Observer<ResponseBody>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new Observer<ResponseBody>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 

@@ -2,20 +2,20 @@ package com.nortenix.core.http.request;
 
 import io.reactivex.Observable;
 
-import f.w;
+import okhttp3.MultipartBody;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class UploadRequest extends BaseRequest<UploadRequest> {
 
-    private List<w.b_2> parts = new ArrayList<>();
+    private List<MultipartBody.Part> parts = new ArrayList<>();
 
     public UploadRequest(String url) {
         super(url);
     }
 
-    public UploadRequest addPart(w.b_2 part) {
+    public UploadRequest addPart(MultipartBody.Part part) {
         // Null parts are ignored. Parts are kept in the order added, and params added with
         // addParam are not passed to upload.
         if (null != part) {

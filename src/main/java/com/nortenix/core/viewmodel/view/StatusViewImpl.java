@@ -21,48 +21,48 @@ public class StatusViewImpl implements StatusView {
 
     @Override
     public void showNormalStatus() {
-        events.b(Bundler.withKey("NORMAL"));
+        events.setValue(Bundler.withKey("NORMAL"));
     }
 
     @Override
     public void showLoadStatus() {
-        events.b(Bundler.withKey("LOAD"));
+        events.setValue(Bundler.withKey("LOAD"));
     }
 
     @Override
     public void showEmptyStatus() {
-        events.b(Bundler.withKey("EMPTY"));
+        events.setValue(Bundler.withKey("EMPTY"));
     }
 
     @Override
     public void showErrorStatus() {
-        events.b(Bundler.withKey("ERROR"));
+        events.setValue(Bundler.withKey("ERROR"));
     }
 
     @Override
     public void showLoadingDialog() {
-        events.b(Bundler.withKey("SHOW_LOADING_DIALOG"));
+        events.setValue(Bundler.withKey("SHOW_LOADING_DIALOG"));
     }
 
     @Override
     public void hideLoadingDialog() {
-        events.b(Bundler.withKey("HIDE_LOADING_DIALOG"));
+        events.setValue(Bundler.withKey("HIDE_LOADING_DIALOG"));
     }
 
     @Override
     public void finishRefresh() {
-        events.b(Bundler.withKey("FINISH_REFRESH"));
+        events.setValue(Bundler.withKey("FINISH_REFRESH"));
     }
 
     @Override
     public void finishLoadMore() {
-        events.b(Bundler.withKey("FINISH_LOAD_MORE"));
+        events.setValue(Bundler.withKey("FINISH_LOAD_MORE"));
     }
 
     @Override
     public void enableLoadMore(boolean enable) {
         // The flag is boxed so it can travel in the Bundler; StatusObserver casts it back.
-        events.b(Bundler.withKeyAndValue("ENABLE_LOAD_MORE", Boolean.valueOf(enable)));
+        events.setValue(Bundler.withKeyAndValue("ENABLE_LOAD_MORE", Boolean.valueOf(enable)));
     }
 
     @Override
@@ -71,11 +71,11 @@ public class StatusViewImpl implements StatusView {
         Bundler bundler = Bundler.withKey("START_ACTIVITY");
         bundler.put("KEY_PARAMS_1", bundle);
         bundler.put("KEY_PARAMS_2", clazz);
-        events.b(bundler);
+        events.setValue(bundler);
     }
 
     @Override
     public void finishActivity() {
-        events.b(Bundler.withKey("FINISH"));
+        events.setValue(Bundler.withKey("FINISH"));
     }
 }

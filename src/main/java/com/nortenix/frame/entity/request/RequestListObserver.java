@@ -9,7 +9,7 @@ import com.nortenix.frame.entity.constant.Constant;
 import com.nortenix.frame.util.AuthManager;
 import com.nortenix.frame.util.ToastHelper;
 
-import e.a.u.a_2;
+import io.reactivex.observers.DisposableObserver;
 
 import java.net.ConnectException;
 import java.net.UnknownHostException;
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * @description 网络请求回调——List类型
  */
-public abstract class RequestListObserver<T> extends a_2<RequestResult<List<T>>> {
+public abstract class RequestListObserver<T> extends DisposableObserver<RequestResult<List<T>>> {
     /**
      * The page this observer was created for. START_PAGE_NUMBER counts as a refresh; any other
      * page counts as a load-more.

@@ -7,7 +7,7 @@ import com.nortenix.frame.R;
 import com.nortenix.frame.util.AuthManager;
 import com.nortenix.frame.util.ToastHelper;
 
-import e.a.u.a_2;
+import io.reactivex.observers.DisposableObserver;
 
 import java.net.ConnectException;
 import java.net.UnknownHostException;
@@ -17,7 +17,7 @@ import java.net.UnknownHostException;
  *
  * 以自定义实体类形式返回数据
  */
-public class RequestObserver<T> extends a_2<RequestResult<T>> implements RequestCallbackImp<T>
+public class RequestObserver<T> extends DisposableObserver<RequestResult<T>> implements RequestCallbackImp<T>
 {
 
     /**

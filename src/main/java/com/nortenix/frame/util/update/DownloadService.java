@@ -9,8 +9,8 @@ import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
 
-import androidx.core.app.g_2;
-import androidx.core.app.j;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.nortenix.core.http.EasyHttp;
 import com.nortenix.core.http.callback.DownloadCallback;
@@ -21,7 +21,7 @@ import java.io.File;
 public class DownloadService extends Service {
 
     private NotificationManager notificationManager;
-    private g_2.b_2 notificationBuilder;
+    private NotificationCompat.Builder notificationBuilder;
     private DownloadBinder binder = new DownloadBinder();
 
     /**
@@ -78,15 +78,15 @@ public class DownloadService extends Service {
             channel.enableVibration(false);
             channel.setVibrationPattern(new long[]{0});
             notificationManager.createNotificationChannel(channel);
-            notificationBuilder = new g_2.b_2(this, "DOWNLOAD");
+            notificationBuilder = new NotificationCompat.Builder(this, "DOWNLOAD");
         } else {
-            notificationBuilder = new g_2.b_2(this);
+            notificationBuilder = new NotificationCompat.Builder(this);
         }
-        notificationBuilder.c(R.mipmap.ic_launcher);
-        notificationBuilder.b((getString(R.string.downloading)));
-        notificationBuilder.a(100, 0, false);
-        j.a(this).a(1, notificationBuilder.a());
-        startForeground(1, notificationBuilder.a());
+        notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
+        notificationBuilder.setContentTitle((getString(R.string.downloading)));
+        notificationBuilder.setProgress(100, 0, false);
+        NotificationManagerCompat.from(this).notify(1, notificationBuilder.build());
+        startForeground(1, notificationBuilder.build());
     }
 
     /**
@@ -95,12 +95,12 @@ public class DownloadService extends Service {
      * @param progress 当前进度
      */
     private void updateProgress(int progress) {
-        notificationBuilder.a(100, progress, false);
-        notificationBuilder.a((CharSequence) (progress + "%"));
+        notificationBuilder.setProgress(100, progress, false);
+        notificationBuilder.setContentText((CharSequence) (progress + "%"));
         if (progress == 100) {
-            notificationBuilder.b(getString(R.string.start_install));
-            notificationBuilder.a((CharSequence) getString(R.string.installing));
+            notificationBuilder.setContentTitle(getString(R.string.start_install));
+            notificationBuilder.setContentText((CharSequence) getString(R.string.installing));
         }
-        j.a(this).a(1, notificationBuilder.a());
+        NotificationManagerCompat.from(this).notify(1, notificationBuilder.build());
     }
 }

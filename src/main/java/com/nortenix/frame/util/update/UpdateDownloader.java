@@ -39,8 +39,8 @@ public class UpdateDownloader {
             public void onSuccess() {
                 if (null != onComplete) onComplete.run();
                 //安装APP
-                com.yanzhenjie.permission.g.b_2 builder = com.yanzhenjie.permission.b_2.b(context).a();
-                builder.a(new File(path));
+                com.yanzhenjie.permission.install.InstallRequest builder = com.yanzhenjie.permission.AndPermission.with(context).install();
+                builder.file(new File(path));
                 builder.start();
 
                 //解除绑定

@@ -20,15 +20,15 @@ public class EasyTitleView extends SimplePagerTitleView {
     }
 
     @Override
-    public void a(int index, int totalCount) {
-        super.a(index, totalCount);
+    public void onDeselected(int index, int totalCount) {
+        super.onDeselected(index, totalCount);
         // Applies the normal typeface after the superclass handling.
         setTypeface(normalTypeface);
     }
 
     @Override
-    public void b(int index, int totalCount) {
-        super.b(index, totalCount);
+    public void onSelected(int index, int totalCount) {
+        super.onSelected(index, totalCount);
         // Applies the selected typeface after the superclass handling.
         setTypeface(selectedTypeface);
     }

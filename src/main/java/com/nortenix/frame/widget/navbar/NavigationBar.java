@@ -75,7 +75,7 @@ public class NavigationBar extends LayoutHolder<NavigationBar.Builder> {
             root.setBackgroundColor(getParams().backgroundColor);
         }
 
-        // Without a title the center container stays empty, getTitleView() returns null, and
+        // Without a title the center container stays empty, getTitleTextView() returns null, and
         // setTitle and setTitleColor do nothing.
         if (getParams().titleView != null) {
             centerContainer.addView(getParams().titleView);
@@ -160,22 +160,22 @@ public class NavigationBar extends LayoutHolder<NavigationBar.Builder> {
      * @param text 文本内容
      */
     public NavigationBar setTitle(CharSequence text) {
-        TextView title = getTitleView();
+        TextView title = getTitleTextView();
         if (title != null) {
             title.setText(text);
         }
         return this;
     }
 
-    public static Builder builder(Activity activity) {
+    public static Builder create(Activity activity) {
         return new Builder(activity);
     }
 
-    public static Builder builder(Context context, ViewGroup parent) {
+    public static Builder create(Context context, ViewGroup parent) {
         return new Builder(context, parent);
     }
 
-    public static Builder builder(Context context, ViewGroup parent, int index) {
+    public static Builder create(Context context, ViewGroup parent, int index) {
         return new Builder(context, parent, index);
     }
 
@@ -185,7 +185,7 @@ public class NavigationBar extends LayoutHolder<NavigationBar.Builder> {
      * @param color 颜色
      */
     public NavigationBar setTitleColor(int color) {
-        TextView title = getTitleView();
+        TextView title = getTitleTextView();
         if (title != null) {
             title.setTextColor(color);
         }
@@ -198,7 +198,7 @@ public class NavigationBar extends LayoutHolder<NavigationBar.Builder> {
      * @param index 索引
      * @param text 文本内容
      */
-    public NavigationBar setRightText(int index, CharSequence text) {
+    public NavigationBar setItemText(int index, CharSequence text) {
         TextView alphaTextView = getRightTextView(index);
         if (alphaTextView != null) {
             alphaTextView.setText(text);
@@ -230,6 +230,20 @@ public class NavigationBar extends LayoutHolder<NavigationBar.Builder> {
         ImageView leftImage = getLeftImage(index);
         if (leftImage != null) {
             leftImage.setColorFilter(color);
+        }
+        return this;
+    }
+
+    /**
+     * 设置右侧图片颜色
+     *
+     * @param index 索引
+     * @param color 颜色
+     */
+    public NavigationBar setRightImageColor(int index, int color) {
+        View rightItem = getRightItem(index);
+        if (rightItem instanceof ImageView) {
+            ((ImageView) rightItem).setColorFilter(color);
         }
         return this;
     }
@@ -311,7 +325,7 @@ public class NavigationBar extends LayoutHolder<NavigationBar.Builder> {
         return view;
     }
 
-    public TextView getTitleView() {
+    public TextView getTitleTextView() {
         TextView view = null;
         // Only the first child of the center container is checked, and that child is the builder's
         // title view when one was set.
@@ -501,7 +515,7 @@ public class NavigationBar extends LayoutHolder<NavigationBar.Builder> {
          * @param textSize  字体大小
          * @param textColor 字体颜色
          */
-        public Builder setTitleStyle(@StringRes int title, float textSize, @ColorInt int textColor) {
+        public Builder setTitleRes(@StringRes int title, float textSize, @ColorInt int textColor) {
             //设置文本
             String text = getContext().getResources().getString(title);
             // No padding is applied on either side. The size applies only when textSize > 0.
@@ -607,7 +621,7 @@ public class NavigationBar extends LayoutHolder<NavigationBar.Builder> {
          * @param leftPadding   左侧内边距
          * @param rightPadding   右侧内边距
          */
-        public Builder addRightText(@StringRes int title, float textSize, @ColorInt int textColor, float leftPadding, float rightPadding) {
+        public Builder addLeftText(@StringRes int title, float textSize, @ColorInt int textColor, float leftPadding, float rightPadding) {
             //设置文本
             String text = getContext().getResources().getString(title);
             return this.addRightText(text, textSize, textColor, leftPadding, rightPadding);

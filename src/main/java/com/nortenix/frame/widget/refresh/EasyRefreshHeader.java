@@ -14,16 +14,16 @@ import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.nortenix.core.util.DimenUtils;
 import com.nortenix.core.util.StatusBarUtil;
 import com.nortenix.frame.R;
-import com.scwang.smartrefresh.layout.a.g_2;
-import com.scwang.smartrefresh.layout.api.RefreshKernel;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 
 /**
  * 刷新头部
  */
-public class EasyRefreshHeader extends FrameLayout implements g_2 {
+public class EasyRefreshHeader extends FrameLayout implements RefreshHeader {
 
     /**
      * Stays null unless the loading GIF drawable is already in the view when initAnimation runs.
@@ -84,12 +84,12 @@ public class EasyRefreshHeader extends FrameLayout implements g_2 {
     }
 
     @Override
-    public void b(RefreshLayout refreshLayout, int height, int maxDragHeight) {
+    public void onReleased(RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void a(RefreshLayout refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(RefreshLayout refreshLayout, int height, int maxDragHeight) {
         // Starts the loading animation only if it is not already running.
         if (animatable != null && !animatable.isRunning()) {
             animatable.start();
@@ -98,6 +98,11 @@ public class EasyRefreshHeader extends FrameLayout implements g_2 {
 
     @Override
     public boolean isSupportHorizontalDrag() {
+        return false;
+    }
+
+    @Override
+    public boolean autoOpen(int duration, float dragRate, boolean animationOnly) {
         return false;
     }
 

@@ -3,7 +3,7 @@ package com.nortenix.frame.widget.refresh;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 /**
  * 刷新容器
@@ -19,7 +19,7 @@ public class EasyRefreshLayout extends SmartRefreshLayout {
     }
 
     public EasyRefreshLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
     }
 
     /**
@@ -27,7 +27,7 @@ public class EasyRefreshLayout extends SmartRefreshLayout {
      */
     public EasyRefreshLayout setRefreshListener(RefreshListenerAdapter refreshListenerAdapter) {
         if (refreshListenerAdapter != null) {
-            a(refreshListenerAdapter);
+            setOnRefreshLoadMoreListener(refreshListenerAdapter);
         }
         return this;
     }

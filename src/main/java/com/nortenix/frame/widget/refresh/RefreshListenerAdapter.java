@@ -1,22 +1,22 @@
 package com.nortenix.frame.widget.refresh;
 
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.e_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 /**
  * 刷新/加载监听的空实现
  **/
-public class RefreshListenerAdapter implements e_2{
+public class RefreshListenerAdapter implements OnRefreshLoadMoreListener{
     /**
      * Both callbacks are empty, so subclasses override only the ones they need.
      */
     @Override
-    public void a(RefreshLayout refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
 
     }
 
     @Override
-    public void b(RefreshLayout refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
 
     }
 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * 刷新布局RecyclerView
@@ -47,7 +47,7 @@ public class RefreshRecyclerLayout extends EasyRefreshLayout {
     private void initRefreshListener() {
         setRefreshListener(new RefreshListenerAdapter() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Refresh restarts paging, and onLoadData receives isRefresh true with the start
                 // page, e.g. 1.
                 pageNumber = startPageNumber;
@@ -57,7 +57,7 @@ public class RefreshRecyclerLayout extends EasyRefreshLayout {
             }
 
             @Override
-            public void b(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // The counter advances before the request, so starting from page 1 the first
                 // load-more asks for page 2. It advances even when no listener is set.
                 pageNumber++;
@@ -78,7 +78,7 @@ public class RefreshRecyclerLayout extends EasyRefreshLayout {
                 ViewGroup.LayoutParams.MATCH_PARENT);
         addView(recyclerView, layoutParams);
 
-        e(false);
+        setEnableLoadMore(false);
     }
 
     public void setRecyclerViewPadding(int left, int top, int right, int bottom) {
@@ -99,15 +99,19 @@ public class RefreshRecyclerLayout extends EasyRefreshLayout {
         setRecyclerViewPadding(0, top, 0, 0);
     }
 
+    public void addItemDecoration(RecyclerView.ItemDecoration decoration) {
+        recyclerView.addItemDecoration(decoration);
+    }
+
     public RecyclerView getRecyclerView() {
         return recyclerView;
     }
 
-    public void addOnScrollListener(RecyclerView.n onScrollListener) {
+    public void addOnScrollListener(RecyclerView.OnScrollListener onScrollListener) {
         if (onScrollListener == null) {
             return;
         }
-        recyclerView.a(onScrollListener);
+        recyclerView.addOnScrollListener(onScrollListener);
     }
 
     /**

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
-import com.alibaba.android.vlayout.f_2;
+import com.alibaba.android.vlayout.LayoutViewFactory;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -22,7 +22,7 @@ public class VLayoutHelper {
     private DelegateAdapter delegateAdapter;
     private RecyclerView.RecycledViewPool recycledViewPool;
     private boolean constantItemCount;
-    private f_2 spacingDecor;
+    private LayoutViewFactory spacingDecor;
     private List<DelegateAdapter.Adapter> adapters;
 
     /**
@@ -32,7 +32,7 @@ public class VLayoutHelper {
     private DelegateAdapter setupLayout() {
         layoutManager = new VirtualLayoutManager(context);
         if (spacingDecor != null) {
-            layoutManager.a(spacingDecor);
+            layoutManager.setLayoutViewFactory(spacingDecor);
         }
         recyclerView.setLayoutManager(layoutManager);
         delegateAdapter = new DelegateAdapter(layoutManager, constantItemCount);
@@ -45,10 +45,10 @@ public class VLayoutHelper {
 
     private void bindAdapter() {
         recyclerView.setAdapter(delegateAdapter);
-        delegateAdapter.b(adapters);
+        delegateAdapter.setAdapters(adapters);
     }
 
-    private VLayoutHelper(Context context, RecyclerView recyclerView, boolean constantItemCount, f_2 spacingDecor, List<DelegateAdapter.Adapter> adapters) {
+    private VLayoutHelper(Context context, RecyclerView recyclerView, boolean constantItemCount, LayoutViewFactory spacingDecor, List<DelegateAdapter.Adapter> adapters) {
         this.context = context;
         this.recyclerView = recyclerView;
         this.constantItemCount = constantItemCount;
@@ -72,7 +72,7 @@ public class VLayoutHelper {
         private Context context;
         private RecyclerView recyclerView;
         private boolean constantItemCount = false;
-        private f_2 spacingDecor;
+        private LayoutViewFactory spacingDecor;
         /**
          * Sections keep the order of the addAdapter calls.
          */

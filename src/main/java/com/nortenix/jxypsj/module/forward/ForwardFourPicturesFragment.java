@@ -147,12 +147,12 @@ public class ForwardFourPicturesFragment extends AppFragment<PictureShareViewMod
 
     @Override
     public void initView() {
-        scrollView = E().findViewById(R.id.forward_four_pictures_sv);
-        titleView = E().findViewById(R.id.forward_four_pictures_title_view);
-        pictureOne = E().findViewById(R.id.forward_four_pictures_one_view);
-        pictureTwo = E().findViewById(R.id.forward_four_pictures_two_view);
-        pictureThree = E().findViewById(R.id.forward_four_pictures_three_view);
-        pictureFour = E().findViewById(R.id.forward_four_pictures_four_view);
+        scrollView = getView().findViewById(R.id.forward_four_pictures_sv);
+        titleView = getView().findViewById(R.id.forward_four_pictures_title_view);
+        pictureOne = getView().findViewById(R.id.forward_four_pictures_one_view);
+        pictureTwo = getView().findViewById(R.id.forward_four_pictures_two_view);
+        pictureThree = getView().findViewById(R.id.forward_four_pictures_three_view);
+        pictureFour = getView().findViewById(R.id.forward_four_pictures_four_view);
 
         titleView.setData(productDetail);
 
@@ -168,7 +168,7 @@ public class ForwardFourPicturesFragment extends AppFragment<PictureShareViewMod
         super.init(savedInstanceState);
         collectPictureItems();
 
-        presenter = new EditForwardTitleDialog(l());
+        presenter = new EditForwardTitleDialog(getContext());
     }
 
     @LimitClick

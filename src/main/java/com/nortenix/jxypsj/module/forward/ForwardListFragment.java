@@ -21,13 +21,13 @@ public class ForwardListFragment extends AppListFragment<OrderViewModel> {
         ForwardListFragment fragment = new ForwardListFragment();
         Bundle bundle = new Bundle();
         bundle.putString("KEY_PARAMS_1", title);
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void U() {
-        super.U();
+    public void onResume() {
+        super.onResume();
         // Requests data each time this runs, after the superclass call.
         requestData();
     }
@@ -50,9 +50,9 @@ public class ForwardListFragment extends AppListFragment<OrderViewModel> {
     public void initView() {
         super.initView();
 
-        refreshLayout.f(true);
-        refreshLayout.a(new ColorDividerDecoration(0, DimenUtils.dpToPx(10.0F)));
-        refreshLayout.a(12, 10, 12, 10);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.addItemDecoration(new ColorDividerDecoration(0, DimenUtils.dpToPx(10.0F)));
+        refreshLayout.setRecyclerViewPadding(12, 10, 12, 10);
         refreshLayout.setAdapter(listAdapter);
     }
 

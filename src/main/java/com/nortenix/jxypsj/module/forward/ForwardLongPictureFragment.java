@@ -82,7 +82,7 @@ public class ForwardLongPictureFragment extends AppFragment<PictureShareViewMode
      */
     private void addPictureViews() {
         for (int i = 0; i < pictureItems.size(); i++) {
-            ForwardLongPictureView pictureView = new ForwardLongPictureView(l());
+            ForwardLongPictureView pictureView = new ForwardLongPictureView(getContext());
             SelectPictureItem item = pictureItems.get(i);
             pictureView.loadImage(item.imageUrl);
             pictureViews.add(pictureView);
@@ -105,7 +105,7 @@ public class ForwardLongPictureFragment extends AppFragment<PictureShareViewMode
 
         // Content pictures are appended after the goods images, so the picker lists goods images
         // first.
-        List<String> pictures = ContentImageParser.parseImages(productDetail.content);
+        List<String> pictures = ContentImageParser.parseImageUrls(productDetail.content);
         for (int i = 0; i < pictures.size(); i++) {
             SelectPictureItem item = new SelectPictureItem(pictures.get(i), false);
             pictureItems.add(item);
@@ -157,9 +157,9 @@ public class ForwardLongPictureFragment extends AppFragment<PictureShareViewMode
 
     @Override
     public void initView() {
-        scrollView = E().findViewById(R.id.long_picture_sv);
-        titleView = E().findViewById(R.id.long_picture_title_view);
-        pictureContainer = E().findViewById(R.id.long_picture_ll);
+        scrollView = getView().findViewById(R.id.long_picture_sv);
+        titleView = getView().findViewById(R.id.long_picture_title_view);
+        pictureContainer = getView().findViewById(R.id.long_picture_ll);
 
         titleView.setData(productDetail);
     }
@@ -171,7 +171,7 @@ public class ForwardLongPictureFragment extends AppFragment<PictureShareViewMode
         // Needs pictureItems from collectPictureItems and pictureContainer from initView.
         addPictureViews();
 
-        presenter = new EditForwardTitleDialog(l());
+        presenter = new EditForwardTitleDialog(getContext());
     }
 
     @Override

@@ -101,13 +101,13 @@ public class ForwardNinePicturesFragment extends AppFragment<PictureShareViewMod
 
     @Override
     public void initView() {
-        scrollView = E().findViewById(R.id.forward_nine_picture_sv);
-        titleView = E().findViewById(R.id.forward_nine_picture_title_view);
-        gridView = E().findViewById(R.id.forward_nine_pictures_gv);
+        scrollView = getView().findViewById(R.id.forward_nine_picture_sv);
+        titleView = getView().findViewById(R.id.forward_nine_picture_title_view);
+        gridView = getView().findViewById(R.id.forward_nine_pictures_gv);
 
         titleView.setData(productDetail);
 
-        adapter = new ForwardPictureAdapter(l());
+        adapter = new ForwardPictureAdapter(getContext());
         gridView.setAdapter(adapter);
     }
 
@@ -116,7 +116,7 @@ public class ForwardNinePicturesFragment extends AppFragment<PictureShareViewMod
         super.init(savedInstanceState);
         collectPictureItems();
 
-        presenter = new EditForwardTitleDialog(l());
+        presenter = new EditForwardTitleDialog(getContext());
 
         // init runs after initView here, because adapter comes from initView.
         adapter.setItems(firstNineItems);

@@ -107,9 +107,9 @@ public class ForwardOnePictureFragment extends AppFragment<PictureShareViewModel
 
     @Override
     public void initView() {
-        scrollView = E().findViewById(R.id.forward_one_picture_sv);
-        titleView = E().findViewById(R.id.forward_one_picture_title_view);
-        pictureView = E().findViewById(R.id.forward_one_picture_view);
+        scrollView = getView().findViewById(R.id.forward_one_picture_sv);
+        titleView = getView().findViewById(R.id.forward_one_picture_title_view);
+        pictureView = getView().findViewById(R.id.forward_one_picture_view);
 
         titleView.setData(productDetail);
     }
@@ -119,7 +119,7 @@ public class ForwardOnePictureFragment extends AppFragment<PictureShareViewModel
         super.init(savedInstanceState);
         collectPictureItems();
 
-        presenter = new EditForwardTitleDialog(l());
+        presenter = new EditForwardTitleDialog(getContext());
 
         // With no goods images, loadImage receives null.
         pictureView.loadImage(pictureItems.size() > 0 ? pictureItems.get(0).imageUrl : null);

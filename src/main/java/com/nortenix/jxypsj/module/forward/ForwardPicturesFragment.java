@@ -92,15 +92,15 @@ public class ForwardPicturesFragment extends AppFragment<PictureShareViewModel> 
 
     @Override
     public void initView() {
-        replacePictureImg = E().findViewById(R.id.replace_picture_img);
+        replacePictureImg = getView().findViewById(R.id.replace_picture_img);
 
-        forwardPictureRv = E().findViewById(R.id.forward_picture_rv);
+        forwardPictureRv = getView().findViewById(R.id.forward_picture_rv);
         // Three-column grid with 5dp spacing between cells.
-        forwardPictureRv.setLayoutManager(new GridLayoutManager(l(), 3));
+        forwardPictureRv.setLayoutManager(new GridLayoutManager(getContext(), 3));
         forwardPictureRv.addItemDecoration(new SpaceItemDecoration(DimenUtils.dpToPx(5.0F)));
         forwardPictureRv.setAdapter(pictureAdapter);
 
-        loadingHelper = new ForwardPicturesDialog(l());
+        loadingHelper = new ForwardPicturesDialog(getContext());
     }
 
     @Override
@@ -123,7 +123,7 @@ public class ForwardPicturesFragment extends AppFragment<PictureShareViewModel> 
                     if (AppPrefs.isRemindOn()) {
                         // When AppPrefs.isRemindOn() is true, WeChat opens directly; otherwise the
                         // dialog is shown first.
-                        loadingHelper.openWeChat(l());
+                        loadingHelper.openWeChat(getContext());
                     } else {
                         loadingHelper.showDialog();
                     }
@@ -201,7 +201,7 @@ public class ForwardPicturesFragment extends AppFragment<PictureShareViewModel> 
         Bundle bundle = new Bundle();
         // Same key that getBundleData reads back.
         bundle.putSerializable("KEY_PARAMS_1", product);
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 

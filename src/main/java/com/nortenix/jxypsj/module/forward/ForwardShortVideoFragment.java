@@ -43,7 +43,7 @@ public class ForwardShortVideoFragment extends AppFragment<PictureShareViewModel
         Bundle bundle = new Bundle();
         // Same key that getBundleData reads back.
         bundle.putSerializable("KEY_PARAMS_1", product);
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -71,7 +71,7 @@ public class ForwardShortVideoFragment extends AppFragment<PictureShareViewModel
 
     @Override
     public void initView() {
-        shortVideoImg = E().findViewById(R.id.short_video_img);
+        shortVideoImg = getView().findViewById(R.id.short_video_img);
 
         // 加载封面图
         ImageRequest request = ImageRequest.create();
@@ -112,7 +112,7 @@ public class ForwardShortVideoFragment extends AppFragment<PictureShareViewModel
     }
 
     static final void onClickAdvice(ForwardShortVideoFragment fragment, View view, JoinPoint joinPoint) {
-        PlayVideoActivity.launch(fragment.l(), fragment.product.video);
+        PlayVideoActivity.launch(fragment.getContext(), fragment.product.video);
     }
 
     //------------------------ 保存流程 --------------------------

@@ -68,8 +68,8 @@ public class CustomerChatActivity extends AppActivity {
         // A new fragment for chatId is created on every init call.
         chatFragment = ChatFragment.newInstance(chatId);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.a(R.id.chat_content_fl, chatFragment);
-        transaction.a();
+        transaction.add(R.id.chat_content_fl, chatFragment);
+        transaction.commit();
     }
 
     @Override

@@ -107,9 +107,9 @@ public class ServiceChatActivity extends AppActivity {
     public void initListener() {
         // A picked image is compressed first, and only the compressed file's absolute path reaches
         // chatFragment.sendText. If onSuccess is never called, nothing is sent from here.
-        imagePicker = new ImagePicker(this, true, new ImagePicker.PickListener() {
+        imagePicker = new ImagePicker(this, true, new ImagePicker.OnPickListener() {
             @Override
-            public void onPick(File imageFile, Uri uri) {
+            public void onImagePicked(File imageFile, Uri uri) {
                 ImageCompressor.getInstance(ServiceChatActivity.this).compress(imageFile, new ImageCompressor.SimpleCompressListener() {
                     @Override
                     public void onSuccess(File file) {

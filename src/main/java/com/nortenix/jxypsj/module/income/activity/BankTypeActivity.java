@@ -94,8 +94,8 @@ public class BankTypeActivity extends AppListActivity<BankCardViewModel> {
     public void initView() {
         super.initView();
 
-        refreshLayout.setRefreshEnabled(false);
-        refreshLayout.setLoadMoreEnabled(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         refreshLayout.addItemDecoration(new ColorDividerDecoration(0, DimenUtils.dpToPx(1.0F)));
         refreshLayout.setAdapter(bankTypeAdapter);
 

@@ -147,7 +147,7 @@ public class WithdrawalActivity extends AppActivity<WalletViewModel> implements 
             LimitClickAspect aspect = LimitClickAspect.aspectOf();
             // The order activity, view, join point must match the casts in the invoker's run().
             Object[] state = {this, v, joinPoint};
-            ProceedingJoinPoint proceedingJoinPoint = new WithdrawalAspectInvoker(state).linkClosureAndJoinPoint(69648);
+            ProceedingJoinPoint proceedingJoinPoint = new WithdrawalClickTrackAction(state).linkClosureAndJoinPoint(69648);
             // Cached after the first reflective lookup. The name and parameter type must match
             // onClick(View).
             Annotation annotation = limitClickAnnotation;
@@ -166,7 +166,7 @@ public class WithdrawalActivity extends AppActivity<WalletViewModel> implements 
     /**
      * Click body. With 30 available: 30 withdraws, 50 shows the toast, and 0 or less does nothing.
      */
-    static final void handleClickAction(WithdrawalActivity activity, View view, JoinPoint joinPoint) {
+    static final void submitWithdrawal(WithdrawalActivity activity, View view, JoinPoint joinPoint) {
         //提交提现
         double amount = Double.valueOf(activity.amountEdit.getText().toString());
         double availableAmount = Double.valueOf(activity.amountText.getText().toString());
@@ -184,7 +184,7 @@ public class WithdrawalActivity extends AppActivity<WalletViewModel> implements 
     static final void handleOnClickAspect(WithdrawalActivity activity, View view, JoinPoint joinPoint) throws NoSuchMethodException {
         CheckNetAspect aspect = CheckNetAspect.aspectOf();
         Object[] state = {activity, view, joinPoint};
-        ProceedingJoinPoint proceedingJoinPoint = new WithdrawalClickInvoker(state).linkClosureAndJoinPoint(69648);
+        ProceedingJoinPoint proceedingJoinPoint = new WithdrawalSubmitAction(state).linkClosureAndJoinPoint(69648);
         Annotation annotation = checkNetAnnotation;
         if (annotation == null) {
             annotation = WithdrawalActivity.class.getDeclaredMethod("onClick", View.class)

@@ -2,10 +2,13 @@ package com.nortenix.jxypsj.module.income.activity;
 
 import android.view.View;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
 /**
  * @Description 提现 提交事件
  */
-public class WithdrawalSubmitAction extends h.a.b.a.a_2 {
+public class WithdrawalSubmitAction extends AroundClosure {
     /**
      * Runs the withdrawal submit once the surrounding click aspects let the call through.
      */
@@ -14,11 +17,11 @@ public class WithdrawalSubmitAction extends h.a.b.a.a_2 {
     }
 
     @Override
-    public Object a(Object[] args) {
-        // Expects the activity, view and an h.a.a.a_2 at indexes 0, 1 and 2; other types fail the
+    public Object run(Object[] args) {
+        // Expects the activity, view and an JoinPoint at indexes 0, 1 and 2; other types fail the
         // casts.
-        Object[] state = this.a;
-        WithdrawalActivity.submitWithdrawal((WithdrawalActivity) state[0], (View) state[1], (h.a.a.a_2) state[2]);
+        Object[] state = this.state;
+        WithdrawalActivity.submitWithdrawal((WithdrawalActivity) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -46,7 +46,7 @@ public class IncomeRecordFragment extends AppListFragment<WalletViewModel> {
     @Override
     public void initView() {
         super.initView();
-        refreshLayout.setContentPadding(17, 10, 17, 10);
+        refreshLayout.setRecyclerViewPadding(17, 10, 17, 10);
         refreshLayout.setAdapter(adapter);
         refreshLayout.addItemDecoration(new ColorDividerDecoration(Color.TRANSPARENT,
                 DimenUtils.dpToPx(10.0F)));

@@ -32,8 +32,8 @@ public class GuideActivity extends AppActivity {
         StatusBarUtil.setFullScreen(this);
         // GuideFragment is hosted in guide_content_fl; this activity has no views or listeners of
         // its own.
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.a(R.id.guide_content_fl, GuideFragment.newInstance());
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.guide_content_fl, GuideFragment.newInstance());
+        transaction.commit();
     }
 }

@@ -17,7 +17,9 @@ import com.nortenix.jxypsj.widget.AuthCodeEditText;
 import com.nortenix.ui.SuperEditText;
 import com.nortenix.ui.shape.ShapeButton;
 
-import h.a.a.c_2;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 import java.lang.annotation.Annotation;
 
@@ -28,7 +30,7 @@ public class LoginActivity extends AppActivity<LoginViewModel> implements View.O
     /**
      * Built once in the static block; its strings must match the onClick signature.
      */
-    private static h.a.a.a_2.a_3 onClickStaticPart = null;
+    private static JoinPoint.StaticPart onClickStaticPart = null;
     /**
      * Looked up by reflection on the first click and then cached in these fields for later clicks.
      */
@@ -44,11 +46,11 @@ public class LoginActivity extends AppActivity<LoginViewModel> implements View.O
     }
 
     // 点击的切面链：LimitClick -> CheckNet -> 登录
-    static final void trackOnClick(LoginActivity activity, View v, h.a.a.a_2 joinPoint) throws NoSuchMethodException {
+    static final void trackOnClick(LoginActivity activity, View v, JoinPoint joinPoint) throws NoSuchMethodException {
         CheckNetAspect aspect = CheckNetAspect.aspectOf();
-        // The order activity, view, h.a.a.a_2 must match the casts in LoginSubmitAction.
+        // The order activity, view, JoinPoint must match the casts in LoginSubmitAction.
         Object[] state = {activity, v, joinPoint};
-        c_2 proceedingJoinPoint = new LoginSubmitAction(state).a(69648);
+        ProceedingJoinPoint proceedingJoinPoint = new LoginSubmitAction(state).linkClosureAndJoinPoint(69648);
         Annotation annotation = checkNetAnnotation;
         if (annotation == null) {
             // Throws NoSuchMethodException if onClick is renamed or its parameter type changes.
@@ -64,9 +66,9 @@ public class LoginActivity extends AppActivity<LoginViewModel> implements View.O
      * onClick below.
      */
     private static void initStaticParts() {
-        h.a.b.b.b_2 factory = new h.a.b.b.b_2("LoginActivity.java", LoginActivity.class);
-        onClickStaticPart = factory.a("method-execution",
-                factory.a("1", "onClick", "com.nortenix.jxypsj.module.login.activity.LoginActivity", "android.view.View",
+        Factory factory = new Factory("LoginActivity.java", LoginActivity.class);
+        onClickStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "com.nortenix.jxypsj.module.login.activity.LoginActivity", "android.view.View",
                         "v", "", "void"), 61);
     }
 
@@ -117,10 +119,10 @@ public class LoginActivity extends AppActivity<LoginViewModel> implements View.O
     @LimitClick
     public void onClick(View v) {
         try {
-            h.a.a.a_2 joinPoint = h.a.b.b.b_2.a(onClickStaticPart, this, this, v);
+            JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, v);
             LimitClickAspect aspect = LimitClickAspect.aspectOf();
             Object[] state = {this, v, joinPoint};
-            c_2 proceedingJoinPoint = new LoginClickTrackAction(state).a(69648);
+            ProceedingJoinPoint proceedingJoinPoint = new LoginClickTrackAction(state).linkClosureAndJoinPoint(69648);
             Annotation annotation = limitClickAnnotation;
             if (annotation == null) {
                 annotation = LoginActivity.class.getDeclaredMethod("onClick", View.class)
@@ -138,7 +140,7 @@ public class LoginActivity extends AppActivity<LoginViewModel> implements View.O
     /**
      * Last link of the chain; it runs only if both aspects let the call proceed.
      */
-    static final void submitLogin(LoginActivity activity, View v, h.a.a.a_2 joinPoint) {
+    static final void submitLogin(LoginActivity activity, View v, JoinPoint joinPoint) {
         String phoneNumber = activity.phoneInput.getText().toString();
         String authCode = activity.authCodeInput.getInputAuthCodeEditStr();
 

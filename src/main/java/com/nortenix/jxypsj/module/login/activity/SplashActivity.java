@@ -66,6 +66,7 @@ public class SplashActivity extends AppActivity {
     private void checkPermissions() {
         if (PermissionRequester.hasPermission(this, permissions)) {
             resetFontScale();
+            return;
         }
 
         PermissionRequester.PermissionBuilder builder = PermissionRequester.newBuilder();

@@ -86,7 +86,7 @@ public class ActivityNotificationActivity extends AppListActivity<MessageViewMod
 
         // Each update replaces the adapter items with the list held in the Bundler; a value of
         // another type fails the cast.
-        viewModel.getMessages().a(this, new Observer<Bundler>() {
+        viewModel.getMessages().observe(this, new Observer<Bundler>() {
             @Override
             public void onChanged(Bundler value) {
                 // 设置数据

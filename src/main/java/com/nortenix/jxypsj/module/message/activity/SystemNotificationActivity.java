@@ -73,7 +73,7 @@ public class SystemNotificationActivity extends AppListActivity<MessageViewModel
 
         // Replaces all items on each update; the raw List cast leaves element types unchecked
         // until the adapter uses them.
-        viewModel.getMessages().a(this, new Observer<Bundler>() {
+        viewModel.getMessages().observe(this, new Observer<Bundler>() {
             @Override
             public void onChanged(Bundler value) {
                 // 设置数据

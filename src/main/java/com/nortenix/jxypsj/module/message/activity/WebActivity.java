@@ -131,7 +131,7 @@ public class WebActivity extends AppActivity {
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(String url) {
+            public boolean shouldOverrideUrl(String url) {
                 // Returning false lets every link load inside this web view.
                 return false;
             }

@@ -80,7 +80,7 @@ public class MessageFragment extends AppFragment<MessageViewModel> {
 
     @Override
     public void finishRefresh() {
-        messageList.finishRefreshing();
+        messageList.finishRefresh();
     }
 
     @Override

@@ -13,7 +13,9 @@ import androidx.lifecycle.Observer;
 import com.nortenix.core.jetpack.helper.Bundler;
 import com.nortenix.core.util.MaxLengthInputFilter;
 import com.nortenix.frame.aspect.CheckNet;
+import com.nortenix.frame.aspect.CheckNetAspect;
 import com.nortenix.frame.aspect.LimitClick;
+import com.nortenix.frame.aspect.LimitClickAspect;
 import com.nortenix.frame.base.AppActivity;
 import com.nortenix.frame.util.FormValidator;
 import com.nortenix.frame.widget.navbar.NavigationBar;
@@ -25,6 +27,11 @@ import com.nortenix.jxypsj.viewmodel.CertificationViewModel;
 import com.nortenix.ui.EnhancedItem;
 import com.nortenix.ui.shape.ShapeButton;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+import java.lang.annotation.Annotation;
 import java.util.List;
 
 /**
@@ -32,6 +39,24 @@ import java.util.List;
  * button is enabled only while the form validator passes.
  */
 public class CertificationActivity extends AppActivity<CertificationViewModel> implements View.OnClickListener {
+    private static JoinPoint.StaticPart onClickStaticPart = null;
+    /**
+     * Looked up by reflection on the first click and cached for later clicks.
+     */
+    private static Annotation checkNetAnnotation;
+    private static Annotation limitClickAnnotation;
+
+    static {
+        initStaticParts();
+    }
+
+    // 为点击方法创建切面连接点信息；字符串须与方法签名一致
+    private static void initStaticParts() {
+        Factory factory = new Factory("CertificationActivity.java", CertificationActivity.class);
+        onClickStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "com.nortenix.jxypsj.module.shop.activity.CertificationActivity",
+                        "android.view.View", "v", "", "void"), 174);
+    }
 
     private EnhancedItem realNameItem;
     private EnhancedItem certificateTypeItem;
@@ -69,7 +94,7 @@ public class CertificationActivity extends AppActivity<CertificationViewModel> i
         });
         builder.setBackgroundColor(Color.TRANSPARENT);
         builder.setStatusBarColor(Color.TRANSPARENT);
-        builder.addStatusBarMargin();
+        builder.setStatusBarMargin();
         builder.build();
     }
 
@@ -122,7 +147,7 @@ public class CertificationActivity extends AppActivity<CertificationViewModel> i
         commitButton.setOnClickListener(this);
 
         // Commit is enabled only when both text inputs and the type item are valid.
-        FormValidator.Builder builder = FormValidator.newBuilder();
+        FormValidator.FormBuilder builder = FormValidator.newBuilder();
         builder.addInput(realNameItem.getEditText());
         builder.addInput(certificateNumItem.getEditText());
         builder.addItem(inputValidator);
@@ -172,14 +197,48 @@ public class CertificationActivity extends AppActivity<CertificationViewModel> i
     @CheckNet
     @LimitClick
     public void onClick(View v) {
+        // 切面链：LimitClick -> CheckNet -> handleViewClick
+        try {
+            JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, v);
+            LimitClickAspect aspect = LimitClickAspect.aspectOf();
+            // The order must match the casts in CertificationSecondClickInvoker.
+            Object[] state = {this, v, joinPoint};
+            ProceedingJoinPoint proceedingJoinPoint = new CertificationSecondClickInvoker(state).linkClosureAndJoinPoint(69648);
+            Annotation annotation = limitClickAnnotation;
+            if (annotation == null) {
+                annotation = CertificationActivity.class.getDeclaredMethod("onClick", View.class)
+                        .getAnnotation(LimitClick.class);
+                limitClickAnnotation = annotation;
+            }
+            aspect.aroundLimitClick(proceedingJoinPoint, (LimitClick) annotation);
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    // 第二步：交给 CheckNet 切面
+    static final void checkBeforeClick(CertificationActivity activity, View v, JoinPoint joinPoint) throws NoSuchMethodException {
+        CheckNetAspect aspect = CheckNetAspect.aspectOf();
+        Object[] state = {activity, v, joinPoint};
+        ProceedingJoinPoint proceedingJoinPoint = new CertificationClickInvoker(state).linkClosureAndJoinPoint(69648);
+        Annotation annotation = checkNetAnnotation;
+        if (annotation == null) {
+            annotation = CertificationActivity.class.getDeclaredMethod("onClick", View.class)
+                    .getAnnotation(CheckNet.class);
+            checkNetAnnotation = annotation;
+        }
+        aspect.aroundCheckNet(proceedingJoinPoint, (CheckNet) annotation);
+    }
+
+    static final void handleViewClick(CertificationActivity activity, View v, JoinPoint joinPoint) {
         switch (v.getId()) {
             case R.id.choose_certificate_type_item:
                 // Types are fetched on every tap. The dialog opens from the status observer once
                 // they arrive.
-                viewModel.loadCertificationTypes();
+                activity.viewModel.loadCertificationTypes();
                 break;
             case R.id.commit_certificate_btn:
-                viewModel.commitCertification(realNameItem.getEditTextStr(), certificateTypeCode, certificateNumItem.getEditTextStr());
+                activity.viewModel.commitCertification(activity.realNameItem.getEditTextStr(), activity.certificateTypeCode, activity.certificateNumItem.getEditTextStr());
                 break;
         }
     }
@@ -187,5 +246,10 @@ public class CertificationActivity extends AppActivity<CertificationViewModel> i
     @Override
     public int getLayoutId() {
         return R.layout.activity_certification;
+    }
+
+    // 原样抛出受检异常，不做包装
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

@@ -2,23 +2,26 @@ package com.nortenix.jxypsj.module.shop.activity;
 
 import android.view.View;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
 /**
  * 供点击切面回调 CertificationActivity 的第二个点击处理
  */
-public class CertificationSecondClickInvoker extends h.a.b.a.a_2 {
+public class CertificationSecondClickInvoker extends AroundClosure {
     public CertificationSecondClickInvoker(Object[] objects) {
         super(objects);
     }
 
     @Override
-    public Object a(Object[] objects) throws NoSuchMethodException {
-        // Index order is activity, view, h.a.a.a_2 value. Any other order fails the casts.
-        Object[] args = this.a;
+    public Object run(Object[] objects) throws NoSuchMethodException {
+        // Index order is activity, view, JoinPoint value. Any other order fails the casts.
+        Object[] args = this.state;
 
         CertificationActivity.checkBeforeClick(
                 (CertificationActivity) args[0],
                 (View) args[1],
-                (h.a.a.a_2) args[2]);
+                (JoinPoint) args[2]);
         return null;
     }
 }

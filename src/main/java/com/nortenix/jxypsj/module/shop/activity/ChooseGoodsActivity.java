@@ -9,7 +9,7 @@ import android.widget.EditText;
 
 import androidx.lifecycle.Observer;
 
-import com.nortenix.core.decoration.LineItemDecoration;
+import com.nortenix.core.decoration.ColorDividerDecoration;
 import com.nortenix.core.jetpack.helper.Bundler;
 import com.nortenix.core.util.DimenUtils;
 import com.nortenix.core.util.ResUtils;
@@ -109,7 +109,7 @@ public class ChooseGoodsActivity extends AppListActivity<DecorationViewModel> {
         // 25dp side padding, with 1dp separator lines between items.
         int appPadding = DimenUtils.dpToPx(25f);
         refreshLayout.setPadding(appPadding, 0, appPadding, 0);
-        refreshLayout.addItemDecoration(new LineItemDecoration(ResUtils.getColor(R.color.color_DADFE7), DimenUtils.dpToPx(1f)));
+        refreshLayout.addItemDecoration(new ColorDividerDecoration(ResUtils.getColor(R.color.color_DADFE7), DimenUtils.dpToPx(1f)));
     }
 
     @Override

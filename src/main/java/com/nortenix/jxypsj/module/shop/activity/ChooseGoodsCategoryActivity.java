@@ -47,7 +47,7 @@ public class ChooseGoodsCategoryActivity extends AppActivity<DecorationViewModel
         });
         builder.setBackgroundColor(Color.TRANSPARENT);
         builder.setStatusBarColor(Color.TRANSPARENT);
-        builder.addStatusBarMargin();
+        builder.setStatusBarMargin();
         builder.build();
     }
 

@@ -39,7 +39,7 @@ public class ChoosePictureActivity extends AppActivity {
         });
         builder.setBackgroundColor(Color.TRANSPARENT);
         builder.setStatusBarColor(Color.TRANSPARENT);
-        builder.addStatusBarMargin();
+        builder.setStatusBarMargin();
         builder.build();
     }
 
@@ -70,8 +70,8 @@ public class ChoosePictureActivity extends AppActivity {
     @Override
     public void initView() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.a(R.id.choose_picture_fl, ChoosePictureFragment.newInstance(pictureType));
-        transaction.a();
+        transaction.add(R.id.choose_picture_fl, ChoosePictureFragment.newInstance(pictureType));
+        transaction.commit();
 
         initNavigationBar();
     }

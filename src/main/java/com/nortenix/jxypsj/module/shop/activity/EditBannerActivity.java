@@ -12,6 +12,7 @@ import com.nortenix.core.decoration.ColorDividerDecoration;
 import com.nortenix.core.util.DimenUtils;
 import com.nortenix.core.util.ResUtils;
 import com.nortenix.frame.aspect.LimitClick;
+import com.nortenix.frame.aspect.LimitClickAspect;
 import com.nortenix.frame.base.AppActivity;
 import com.nortenix.frame.util.ToastHelper;
 import com.nortenix.frame.widget.navbar.NavigationBar;
@@ -25,10 +26,34 @@ import com.nortenix.jxypsj.entity.Picture;
 import com.nortenix.jxypsj.viewmodel.DecorationViewModel;
 import com.nortenix.ui.shape.ShapeButton;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.internal.Conversions;
+import org.aspectj.runtime.reflect.Factory;
+
+import java.lang.annotation.Annotation;
+
 /**
  * 编辑轮播广告
  */
 public class EditBannerActivity extends AppActivity<DecorationViewModel> implements View.OnClickListener, BaseRecyclerAdapter.OnItemChildClickListener<DecorationInfo.DecorationContent> {
+    private static JoinPoint.StaticPart onItemClickStaticPart = null;
+    /**
+     * Looked up by reflection on the first click and cached for later clicks.
+     */
+    private static Annotation onItemClickAnnotation;
+
+    static {
+        initStaticParts();
+    }
+
+    // 为点击方法创建切面连接点信息；字符串须与方法签名一致
+    private static void initStaticParts() {
+        Factory factory = new Factory("EditBannerActivity.java", EditBannerActivity.class);
+        onItemClickStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "com.nortenix.jxypsj.module.shop.activity.EditBannerActivity",
+                        "android.view.View:com.nortenix.jxypsj.entity.DecorationInfo$DecorationContent:int", "view:decorationContent:position", "", "void"), 184);
+    }
 
     private RecyclerView bannerList;
     private ShapeButton addAdsButton;
@@ -131,7 +156,7 @@ public class EditBannerActivity extends AppActivity<DecorationViewModel> impleme
     public void initView() {
         bannerList = findViewById(R.id.edit_banner_rv);
         addAdsButton = findViewById(R.id.add_ads_btn);
-        bannerList.a(new ColorDividerDecoration(0, DimenUtils.dpToPx(10F)));
+        bannerList.addItemDecoration(new ColorDividerDecoration(0, DimenUtils.dpToPx(10F)));
         bannerList.setAdapter(bannerAdapter);
         initNavigationBar();
     }
@@ -176,21 +201,46 @@ public class EditBannerActivity extends AppActivity<DecorationViewModel> impleme
         bannerAdapter.notifyDataSetChanged();
         // After the add the count is at least 1, so the index of the new last row is never
         // negative.
-        bannerList.h(bannerAdapter.getItemCount() - 1);
+        bannerList.scrollToPosition(bannerAdapter.getItemCount() - 1);
     }
 
     @LimitClick
     @Override
     public void onClick(View view, DecorationInfo.DecorationContent decorationContent, int position) {
+        // 点击交给 LimitClick 切面处理，再由 EditBannerClickInvoker 回调 handleClick
+        try {
+            JoinPoint joinPoint = Factory.makeJP(onItemClickStaticPart, this, this, new Object[]{view, decorationContent, Conversions.intObject(position)});
+            LimitClickAspect aspect = LimitClickAspect.aspectOf();
+            // The order must match the casts in EditBannerClickInvoker.
+            Object[] state = {this, view, decorationContent, Conversions.intObject(position), joinPoint};
+            ProceedingJoinPoint proceedingJoinPoint = new EditBannerClickInvoker(state).linkClosureAndJoinPoint(69648);
+            Annotation annotation = onItemClickAnnotation;
+            if (annotation == null) {
+                annotation = EditBannerActivity.class.getDeclaredMethod("onClick", View.class, DecorationInfo.DecorationContent.class, int.class)
+                        .getAnnotation(LimitClick.class);
+                onItemClickAnnotation = annotation;
+            }
+            aspect.aroundLimitClick(proceedingJoinPoint, (LimitClick) annotation);
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    static final void handleClick(EditBannerActivity activity, View view, DecorationInfo.DecorationContent decorationContent, int position, JoinPoint joinPoint) {
         // Stored before the dialog or picker opens so that its result lands on this row.
-        clickedPosition = position;
+        activity.clickedPosition = position;
         switch (view.getId()){
             case R.id.add_link_tv:
-                linkHelper.show();
+                activity.linkHelper.show();
                 break;
             case R.id.banner_picture_img:
-                ChoosePictureActivity.launchWithBanner(this);
+                ChoosePictureActivity.launchWithBanner(activity);
                 break;
         }
+    }
+
+    // 原样抛出受检异常，不做包装
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

@@ -4,26 +4,30 @@ import android.view.View;
 
 import com.nortenix.jxypsj.entity.DecorationInfo;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
 /**
  * 供点击切面回调 EditBannerActivity 的原始点击处理
  */
-public class EditBannerClickInvoker extends h.a.b.a.a_2 {
+public class EditBannerClickInvoker extends AroundClosure {
     public EditBannerClickInvoker(Object[] objects) {
         super(objects);
     }
 
     @Override
-    public Object a(Object[] objects) {
-        // Five entries: activity, view, DecorationContent, then index 3 through h.a.b.a.b_2.a,
-        // then the h.a.a.a_2 value.
-        Object[] args = this.a;
+    public Object run(Object[] objects) {
+        // Five entries: activity, view, DecorationContent, then index 3 through Conversions.intValue,
+        // then the JoinPoint value.
+        Object[] args = this.state;
 
         EditBannerActivity.handleClick(
                 (EditBannerActivity) args[0],
                 (View) args[1],
                 (DecorationInfo.DecorationContent) args[2],
-                h.a.b.a.b_2.a(args[3]),
-                (h.a.a.a_2) args[4]);
+                Conversions.intValue(args[3]),
+                (JoinPoint) args[4]);
         return null;
     }
 }

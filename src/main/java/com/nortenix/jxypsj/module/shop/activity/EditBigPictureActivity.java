@@ -14,6 +14,7 @@ import com.nortenix.core.image.ImageRequest;
 import com.nortenix.core.util.MaxLengthInputFilter;
 import com.nortenix.core.util.ResUtils;
 import com.nortenix.frame.aspect.LimitClick;
+import com.nortenix.frame.aspect.LimitClickAspect;
 import com.nortenix.frame.base.AppActivity;
 import com.nortenix.frame.util.ToastHelper;
 import com.nortenix.frame.widget.navbar.NavigationBar;
@@ -25,10 +26,33 @@ import com.nortenix.jxypsj.viewmodel.DecorationViewModel;
 import com.nortenix.ui.shape.ShapeEditText;
 import com.nortenix.ui.shape.ShapeTextView;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+import java.lang.annotation.Annotation;
+
 /**
  * 推荐商品
  */
 public class EditBigPictureActivity extends AppActivity<DecorationViewModel> implements View.OnClickListener {
+    private static JoinPoint.StaticPart onClickStaticPart = null;
+    /**
+     * Looked up by reflection on the first click and cached for later clicks.
+     */
+    private static Annotation onClickAnnotation;
+
+    static {
+        initStaticParts();
+    }
+
+    // 为点击方法创建切面连接点信息；字符串须与方法签名一致
+    private static void initStaticParts() {
+        Factory factory = new Factory("EditBigPictureActivity.java", EditBigPictureActivity.class);
+        onClickStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "com.nortenix.jxypsj.module.shop.activity.EditBigPictureActivity",
+                        "android.view.View", "v", "", "void"), 183);
+    }
 
     private ImageView bigPictureImage;
 
@@ -181,15 +205,40 @@ public class EditBigPictureActivity extends AppActivity<DecorationViewModel> imp
     @LimitClick
     @Override
     public void onClick(View v) {
+        // 点击交给 LimitClick 切面处理，再由 EditBigPictureClickInvoker 回调 handleClick
+        try {
+            JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, v);
+            LimitClickAspect aspect = LimitClickAspect.aspectOf();
+            // The order must match the casts in EditBigPictureClickInvoker.
+            Object[] state = {this, v, joinPoint};
+            ProceedingJoinPoint proceedingJoinPoint = new EditBigPictureClickInvoker(state).linkClosureAndJoinPoint(69648);
+            Annotation annotation = onClickAnnotation;
+            if (annotation == null) {
+                annotation = EditBigPictureActivity.class.getDeclaredMethod("onClick", View.class)
+                        .getAnnotation(LimitClick.class);
+                onClickAnnotation = annotation;
+            }
+            aspect.aroundLimitClick(proceedingJoinPoint, (LimitClick) annotation);
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    static final void handleClick(EditBigPictureActivity activity, View v, JoinPoint joinPoint) {
         switch (v.getId()){
             case R.id.big_picture_img:
-                ChoosePictureActivity.launchWithBanner(this);
+                ChoosePictureActivity.launchWithBanner(activity);
                 break;
             case R.id.add_link_tv:
                 // The link button opens the goods picker directly. No link dialog is shown, so
                 // only a goods link can be set here.
-                ChooseGoodsActivity.launch(this);
+                ChooseGoodsActivity.launch(activity);
                 break;
         }
+    }
+
+    // 原样抛出受检异常，不做包装
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

@@ -144,7 +144,7 @@ public class EditNavigationActivity extends AppActivity<DecorationViewModel> imp
     @Override
     public void initView() {
         navigationList = findViewById(R.id.edit_navigation_rv);
-        navigationList.a(new ColorDividerDecoration(0, DimenUtils.dpToPx(10F)));
+        navigationList.addItemDecoration(new ColorDividerDecoration(0, DimenUtils.dpToPx(10F)));
         navigationList.setAdapter(navigationAdapter);
         initNavigationBar();
     }

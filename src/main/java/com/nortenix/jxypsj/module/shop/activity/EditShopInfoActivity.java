@@ -11,6 +11,7 @@ import com.nortenix.core.image.ImageRequest;
 import com.nortenix.core.jetpack.helper.Bundler;
 import com.nortenix.core.util.ResUtils;
 import com.nortenix.frame.aspect.LimitClick;
+import com.nortenix.frame.aspect.LimitClickAspect;
 import com.nortenix.frame.base.AppActivity;
 import com.nortenix.frame.widget.navbar.NavigationBar;
 import com.nortenix.jxypsj.R;
@@ -19,7 +20,12 @@ import com.nortenix.jxypsj.store.AppPrefs;
 import com.nortenix.jxypsj.viewmodel.SellerViewModel;
 import com.nortenix.ui.EnhancedItem;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
 import java.io.File;
+import java.lang.annotation.Annotation;
 
 /**
  * Shop decoration screen for the signboard, logo, name and announcement. Images are picked here
@@ -27,6 +33,23 @@ import java.io.File;
  * and read back from AppPrefs.
  */
 public class EditShopInfoActivity extends AppActivity<SellerViewModel> implements View.OnClickListener {
+    private static JoinPoint.StaticPart onClickStaticPart = null;
+    /**
+     * Looked up by reflection on the first click and cached for later clicks.
+     */
+    private static Annotation onClickAnnotation;
+
+    static {
+        initStaticParts();
+    }
+
+    // 为点击方法创建切面连接点信息；字符串须与方法签名一致
+    private static void initStaticParts() {
+        Factory factory = new Factory("EditShopInfoActivity.java", EditShopInfoActivity.class);
+        onClickStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "com.nortenix.jxypsj.module.shop.activity.EditShopInfoActivity",
+                        "android.view.View", "v", "", "void"), 152);
+    }
 
     private EnhancedItem signboardItem;
     private EnhancedItem shopLogoItem;
@@ -77,7 +100,7 @@ public class EditShopInfoActivity extends AppActivity<SellerViewModel> implement
         // be set before the picker is opened.
         imageSelector.setListener(new ImagePicker.ImageCallback() {
             @Override
-            public void onImagePicked(File file) {
+            public void onImageSelected(File file) {
                 if (editingSignboard) {
                     viewModel.uploadSignboard(file);
                 } else {
@@ -143,29 +166,49 @@ public class EditShopInfoActivity extends AppActivity<SellerViewModel> implement
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Forward every result so the picker can finish its flow and report the chosen file
-        // through onImagePicked.
+        // through onImageSelected.
         imageSelector.onActivityResult(requestCode, resultCode, data);
     }
 
     @LimitClick
     @Override
     public void onClick(View v) {
+        // 点击交给 LimitClick 切面处理，再由 EditShopInfoClickInvoker 回调 dispatchClick
+        try {
+            JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, v);
+            LimitClickAspect aspect = LimitClickAspect.aspectOf();
+            // The order must match the casts in EditShopInfoClickInvoker.
+            Object[] state = {this, v, joinPoint};
+            ProceedingJoinPoint proceedingJoinPoint = new EditShopInfoClickInvoker(state).linkClosureAndJoinPoint(69648);
+            Annotation annotation = onClickAnnotation;
+            if (annotation == null) {
+                annotation = EditShopInfoActivity.class.getDeclaredMethod("onClick", View.class)
+                        .getAnnotation(LimitClick.class);
+                onClickAnnotation = annotation;
+            }
+            aspect.aroundLimitClick(proceedingJoinPoint, (LimitClick) annotation);
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    static final void dispatchClick(EditShopInfoActivity activity, View v, JoinPoint joinPoint) {
         switch (v.getId()) {
             case R.id.signboard_item:
                 // Set the target before requesting permission. The pick callback reads this flag,
                 // so the row tapped last decides the upload.
-                editingSignboard = true;
-                imageSelector.requestPermission();
+                activity.editingSignboard = true;
+                activity.imageSelector.requestPermission();
                 break;
             case R.id.shop_logo_item:
-                editingSignboard = false;
-                imageSelector.requestPermission();
+                activity.editingSignboard = false;
+                activity.imageSelector.requestPermission();
                 break;
             case R.id.shop_name_item:
-                InputShopInfoActivity.launchShopName(this);
+                InputShopInfoActivity.launchShopName(activity);
                 break;
             case R.id.shop_announcement_item:
-                InputShopInfoActivity.launchShopAnnouncement(this);
+                InputShopInfoActivity.launchShopAnnouncement(activity);
                 break;
         }
     }
@@ -205,4 +248,8 @@ public class EditShopInfoActivity extends AppActivity<SellerViewModel> implement
         request.into(signboardItem.getSecondaryRightImg());
     }
 
+    // 原样抛出受检异常，不做包装
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
 }

@@ -9,7 +9,9 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.nortenix.frame.aspect.CheckNet;
+import com.nortenix.frame.aspect.CheckNetAspect;
 import com.nortenix.frame.aspect.LimitClick;
+import com.nortenix.frame.aspect.LimitClickAspect;
 import com.nortenix.frame.base.AppActivity;
 import com.nortenix.frame.util.FormValidator;
 import com.nortenix.frame.widget.navbar.NavigationBar;
@@ -23,11 +25,35 @@ import com.nortenix.jxypsj.viewmodel.SellerViewModel;
 import com.nortenix.ui.shape.ShapeButton;
 import com.nortenix.ui.shape.ShapeTextView;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+import java.lang.annotation.Annotation;
+
 /**
  * One screen for four single-line shop fields. The type from the intent picks a ShopFieldSpec,
  * which configures the input, title, hint and initial text, and decides how the value is saved.
  */
 public class InputShopInfoActivity extends AppActivity<SellerViewModel> implements View.OnClickListener {
+    private static JoinPoint.StaticPart onClickStaticPart = null;
+    /**
+     * Looked up by reflection on the first click and cached for later clicks.
+     */
+    private static Annotation checkNetAnnotation;
+    private static Annotation limitClickAnnotation;
+
+    static {
+        initStaticParts();
+    }
+
+    // 为点击方法创建切面连接点信息；字符串须与方法签名一致
+    private static void initStaticParts() {
+        Factory factory = new Factory("InputShopInfoActivity.java", InputShopInfoActivity.class);
+        onClickStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "com.nortenix.jxypsj.module.shop.activity.InputShopInfoActivity",
+                        "android.view.View", "v", "", "void"), 132);
+    }
 
     private ShapeButton saveButton;
 
@@ -130,9 +156,43 @@ public class InputShopInfoActivity extends AppActivity<SellerViewModel> implemen
     @LimitClick
     @Override
     public void onClick(View v) {
+        // 切面链：LimitClick -> CheckNet -> submitInput
+        try {
+            JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, v);
+            LimitClickAspect aspect = LimitClickAspect.aspectOf();
+            // The order must match the casts in InputShopInfoSecondClickInvoker.
+            Object[] state = {this, v, joinPoint};
+            ProceedingJoinPoint proceedingJoinPoint = new InputShopInfoSecondClickInvoker(state).linkClosureAndJoinPoint(69648);
+            Annotation annotation = limitClickAnnotation;
+            if (annotation == null) {
+                annotation = InputShopInfoActivity.class.getDeclaredMethod("onClick", View.class)
+                        .getAnnotation(LimitClick.class);
+                limitClickAnnotation = annotation;
+            }
+            aspect.aroundLimitClick(proceedingJoinPoint, (LimitClick) annotation);
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    // 第二步：交给 CheckNet 切面
+    static final void dispatchSingleClick(InputShopInfoActivity activity, View v, JoinPoint joinPoint) throws NoSuchMethodException {
+        CheckNetAspect aspect = CheckNetAspect.aspectOf();
+        Object[] state = {activity, v, joinPoint};
+        ProceedingJoinPoint proceedingJoinPoint = new InputShopInfoClickInvoker(state).linkClosureAndJoinPoint(69648);
+        Annotation annotation = checkNetAnnotation;
+        if (annotation == null) {
+            annotation = InputShopInfoActivity.class.getDeclaredMethod("onClick", View.class)
+                    .getAnnotation(CheckNet.class);
+            checkNetAnnotation = annotation;
+        }
+        aspect.aroundCheckNet(proceedingJoinPoint, (CheckNet) annotation);
+    }
+
+    static final void submitInput(InputShopInfoActivity activity, View v, JoinPoint joinPoint) {
         // The current spec decides which view model call stores the text, so one click handler
         // serves all four fields.
-        currentField.apply(viewModel, inputEditText.getText().toString());
+        activity.currentField.apply(activity.viewModel, activity.inputEditText.getText().toString());
     }
 
     /**
@@ -162,4 +222,8 @@ public class InputShopInfoActivity extends AppActivity<SellerViewModel> implemen
         context.startActivity(intent);
     }
 
+    // 原样抛出受检异常，不做包装
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
 }

@@ -113,7 +113,7 @@ public class ShareActivity extends AppActivity<InvitationViewModel> implements V
         invitationLinkText.setOnClickListener(this);
         // The loaded links are kept for later tab switches. The link text is shown and filled with
         // the user link, which is the first tab's value.
-        viewModel.getStatus().a(this, bundler -> {
+        viewModel.getStatus().observe(this, bundler -> {
             invitationLinks = (InvitationCodeLinks) bundler.getDefault();
             invitationLinkText.setVisibility(View.VISIBLE);
             invitationLinkText.setText(invitationLinks.userCodeLink);
@@ -161,7 +161,7 @@ public class ShareActivity extends AppActivity<InvitationViewModel> implements V
                 titleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        tabIndicator.b(position);
+                        tabIndicator.onPageSelected(position);
                         // selectedTab is set first because the next two statements read it.
                         // INVISIBLE rather than GONE keeps the code text's space, so the layout
                         // does not shift between tabs.

@@ -18,6 +18,7 @@ import com.nortenix.core.image.glide.transformation.ColorDecoration;
 import com.nortenix.core.util.DimenUtils;
 import com.nortenix.core.util.ResUtils;
 import com.nortenix.frame.aspect.LimitClick;
+import com.nortenix.frame.aspect.LimitClickAspect;
 import com.nortenix.frame.base.AppActivity;
 import com.nortenix.frame.widget.navbar.NavigationBar;
 import com.nortenix.jxypsj.R;
@@ -27,12 +28,51 @@ import com.nortenix.jxypsj.entity.DecorationInfo;
 import com.nortenix.jxypsj.viewmodel.DecorationViewModel;
 import com.nortenix.ui.shape.ShapeTextView;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.internal.Conversions;
+import org.aspectj.runtime.reflect.Factory;
+
+import java.lang.annotation.Annotation;
 import java.util.List;
 
 /**
  * 描述：店铺装修页
  */
 public class ShopDecorationActivity extends AppActivity<DecorationViewModel> implements View.OnClickListener, DecorationAdapter.OnDecorationClickListener {
+    private static JoinPoint.StaticPart bannerClickStaticPart = null;
+    private static JoinPoint.StaticPart menuClickStaticPart = null;
+    private static JoinPoint.StaticPart oneGoodsClickStaticPart = null;
+    private static JoinPoint.StaticPart twoGoodsClickStaticPart = null;
+    /**
+     * Looked up by reflection on the first click and cached for later clicks.
+     */
+    private static Annotation bannerClickAnnotation;
+    private static Annotation menuClickAnnotation;
+    private static Annotation oneGoodsClickAnnotation;
+    private static Annotation twoGoodsClickAnnotation;
+
+    static {
+        initStaticParts();
+    }
+
+    // 为点击方法创建切面连接点信息；字符串须与方法签名一致
+    private static void initStaticParts() {
+        Factory factory = new Factory("ShopDecorationActivity.java", ShopDecorationActivity.class);
+        bannerClickStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onBannerClick", "com.nortenix.jxypsj.module.shop.activity.ShopDecorationActivity",
+                        "android.view.View:int", "v:position", "", "void"), 159);
+        menuClickStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onMenuClick", "com.nortenix.jxypsj.module.shop.activity.ShopDecorationActivity",
+                        "android.view.View:int", "v:position", "", "void"), 169);
+        oneGoodsClickStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onOneGoodsClick", "com.nortenix.jxypsj.module.shop.activity.ShopDecorationActivity",
+                        "android.view.View:int", "v:position", "", "void"), 178);
+        twoGoodsClickStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onTwoGoodsClick", "com.nortenix.jxypsj.module.shop.activity.ShopDecorationActivity",
+                        "android.view.View:int", "v:position", "", "void"), 188);
+    }
+
     // logo、店铺招牌
     private ImageView logoImage, signboardImage;
     // 店铺名称、店铺简介、编辑按钮、插入模块按钮
@@ -64,7 +104,7 @@ public class ShopDecorationActivity extends AppActivity<DecorationViewModel> imp
     @Override
     public void init(Bundle savedInstanceState) {
         super.init(savedInstanceState);
-        requestOptions.a(itemDecoration);
+        requestOptions.transform(itemDecoration);
         placeholderRequest = Glide.with(this).load(R.drawable.ic_default_product_gray);
         placeholderRequest.apply(requestOptions);
         requestData();
@@ -88,7 +128,7 @@ public class ShopDecorationActivity extends AppActivity<DecorationViewModel> imp
         decorationRecycler.setLayoutManager(new LinearLayoutManager(this));
 
         decorationRecycler.setAdapter(decorationAdapter);
-        decorationRecycler.a(new ColorDividerDecoration(0, DimenUtils.dpToPx(10)));
+        decorationRecycler.addItemDecoration(new ColorDividerDecoration(0, DimenUtils.dpToPx(10)));
     }
 
     private void initNavigationBar() {
@@ -125,7 +165,7 @@ public class ShopDecorationActivity extends AppActivity<DecorationViewModel> imp
         super.onResume();
         // 加载logo
         RequestBuilder<Drawable> logoRequest = Glide.with(this).load(AppPrefs.getShopLogo());
-        logoRequest.a(placeholderRequest);
+        logoRequest.thumbnail(placeholderRequest);
         logoRequest.apply(requestOptions);
         logoRequest.into(logoImage);
         // 加载招牌
@@ -139,7 +179,7 @@ public class ShopDecorationActivity extends AppActivity<DecorationViewModel> imp
         editButton.setOnClickListener(this);
         insertButton.setOnClickListener(this);
         decorationAdapter.setListener(this);
-        viewModel.getStatus().a(this, bundler -> {
+        viewModel.getStatus().observe(this, bundler -> {
             // Only the decoration-data key is handled, and other keys are ignored. The value is
             // cast unchecked to a DecorationInfo list and replaces the adapter's items.
             switch (bundler.getKey()) {
@@ -157,39 +197,119 @@ public class ShopDecorationActivity extends AppActivity<DecorationViewModel> imp
     @LimitClick
     @Override
     public void onBannerClick(View v, int position) {
+        // 点击交给 LimitClick 切面处理，再由 ShopDecorationClickInvoker 回调 editBanner
+        try {
+            JoinPoint joinPoint = Factory.makeJP(bannerClickStaticPart, this, this, new Object[]{v, Conversions.intObject(position)});
+            LimitClickAspect aspect = LimitClickAspect.aspectOf();
+            // The order must match the casts in ShopDecorationClickInvoker.
+            Object[] state = {this, v, Conversions.intObject(position), joinPoint};
+            ProceedingJoinPoint proceedingJoinPoint = new ShopDecorationClickInvoker(state).linkClosureAndJoinPoint(69648);
+            Annotation annotation = bannerClickAnnotation;
+            if (annotation == null) {
+                annotation = ShopDecorationActivity.class.getDeclaredMethod("onBannerClick", View.class, int.class)
+                        .getAnnotation(LimitClick.class);
+                bannerClickAnnotation = annotation;
+            }
+            aspect.aroundLimitClick(proceedingJoinPoint, (LimitClick) annotation);
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    static final void editBanner(ShopDecorationActivity activity, View v, int position, JoinPoint joinPoint) {
         // Editor pages get only a position, so the whole current list is written to AppPrefs
         // first. onNewIntent later reads it back from there.
-        AppPrefs.saveDecorationInfos(decorationAdapter.getItems());
+        AppPrefs.saveDecorationInfos(activity.decorationAdapter.getItems());
         // 编辑轮播图
-        EditBannerActivity.launch(this, position);
+        EditBannerActivity.launch(activity, position);
     }
 
     @LimitClick
     @Override
     public void onMenuClick(View v, int position) {
+        // 点击交给 LimitClick 切面处理，再由 ShopDecorationSecondClickInvoker 回调 editNavigation
+        try {
+            JoinPoint joinPoint = Factory.makeJP(menuClickStaticPart, this, this, new Object[]{v, Conversions.intObject(position)});
+            LimitClickAspect aspect = LimitClickAspect.aspectOf();
+            // The order must match the casts in ShopDecorationSecondClickInvoker.
+            Object[] state = {this, v, Conversions.intObject(position), joinPoint};
+            ProceedingJoinPoint proceedingJoinPoint = new ShopDecorationSecondClickInvoker(state).linkClosureAndJoinPoint(69648);
+            Annotation annotation = menuClickAnnotation;
+            if (annotation == null) {
+                annotation = ShopDecorationActivity.class.getDeclaredMethod("onMenuClick", View.class, int.class)
+                        .getAnnotation(LimitClick.class);
+                menuClickAnnotation = annotation;
+            }
+            aspect.aroundLimitClick(proceedingJoinPoint, (LimitClick) annotation);
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    static final void editNavigation(ShopDecorationActivity activity, View v, int position, JoinPoint joinPoint) {
         // The list is saved first for the same reason as in onBannerClick.
-        AppPrefs.saveDecorationInfos(decorationAdapter.getItems());
+        AppPrefs.saveDecorationInfos(activity.decorationAdapter.getItems());
         // 编辑导航
-        EditNavigationActivity.launch(this, position);
+        EditNavigationActivity.launch(activity, position);
     }
 
     @LimitClick
     @Override
     public void onOneGoodsClick(View v, int position) {
+        // 点击交给 LimitClick 切面处理，再由 ShopDecorationThirdClickInvoker 回调 editBigPicture
+        try {
+            JoinPoint joinPoint = Factory.makeJP(oneGoodsClickStaticPart, this, this, new Object[]{v, Conversions.intObject(position)});
+            LimitClickAspect aspect = LimitClickAspect.aspectOf();
+            // The order must match the casts in ShopDecorationThirdClickInvoker.
+            Object[] state = {this, v, Conversions.intObject(position), joinPoint};
+            ProceedingJoinPoint proceedingJoinPoint = new ShopDecorationThirdClickInvoker(state).linkClosureAndJoinPoint(69648);
+            Annotation annotation = oneGoodsClickAnnotation;
+            if (annotation == null) {
+                annotation = ShopDecorationActivity.class.getDeclaredMethod("onOneGoodsClick", View.class, int.class)
+                        .getAnnotation(LimitClick.class);
+                oneGoodsClickAnnotation = annotation;
+            }
+            aspect.aroundLimitClick(proceedingJoinPoint, (LimitClick) annotation);
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    static final void editBigPicture(ShopDecorationActivity activity, View v, int position, JoinPoint joinPoint) {
         // The list is saved first for the same reason as in onBannerClick.
-        AppPrefs.saveDecorationInfos(decorationAdapter.getItems());
+        AppPrefs.saveDecorationInfos(activity.decorationAdapter.getItems());
         // 编辑大图
-        EditBigPictureActivity.launch(this, position);
+        EditBigPictureActivity.launch(activity, position);
     }
 
 
     @LimitClick
     @Override
     public void onTwoGoodsClick(View v, int position) {
+        // 点击交给 LimitClick 切面处理，再由 ShopDecorationFourthClickInvoker 回调 editTwoColumnsGoods
+        try {
+            JoinPoint joinPoint = Factory.makeJP(twoGoodsClickStaticPart, this, this, new Object[]{v, Conversions.intObject(position)});
+            LimitClickAspect aspect = LimitClickAspect.aspectOf();
+            // The order must match the casts in ShopDecorationFourthClickInvoker.
+            Object[] state = {this, v, Conversions.intObject(position), joinPoint};
+            ProceedingJoinPoint proceedingJoinPoint = new ShopDecorationFourthClickInvoker(state).linkClosureAndJoinPoint(69648);
+            Annotation annotation = twoGoodsClickAnnotation;
+            if (annotation == null) {
+                annotation = ShopDecorationActivity.class.getDeclaredMethod("onTwoGoodsClick", View.class, int.class)
+                        .getAnnotation(LimitClick.class);
+                twoGoodsClickAnnotation = annotation;
+            }
+            aspect.aroundLimitClick(proceedingJoinPoint, (LimitClick) annotation);
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    static final void editTwoColumnsGoods(ShopDecorationActivity activity, View v, int position, JoinPoint joinPoint) {
         // The list is saved first for the same reason as in onBannerClick.
-        AppPrefs.saveDecorationInfos(decorationAdapter.getItems());
+        AppPrefs.saveDecorationInfos(activity.decorationAdapter.getItems());
         // 编辑两列的商品
-        EditTwoColumnsGoodsActivity.launch(this, position);
+        EditTwoColumnsGoodsActivity.launch(activity, position);
     }
 
     @Override
@@ -215,5 +335,10 @@ public class ShopDecorationActivity extends AppActivity<DecorationViewModel> imp
         // 恢复保存的装修数据
         List<DecorationInfo> decorationList = AppPrefs.getDecorationInfos();
         decorationAdapter.setItems(decorationList);
+    }
+
+    // 原样抛出受检异常，不做包装
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

@@ -2,25 +2,29 @@ package com.nortenix.jxypsj.module.shop.activity;
 
 import android.view.View;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
 /**
  * 供点击切面回调 ShopDecorationActivity 的第三个点击处理
  */
-public class ShopDecorationThirdClickInvoker extends h.a.b.a.a_2 {
+public class ShopDecorationThirdClickInvoker extends AroundClosure {
     public ShopDecorationThirdClickInvoker(Object[] objects) {
         super(objects);
     }
 
     @Override
-    public Object a(Object[] objects) {
-        // Four entries: activity, view, index 2 passed through h.a.b.a.b_2.a, then the h.a.a.a_2
+    public Object run(Object[] objects) {
+        // Four entries: activity, view, index 2 passed through Conversions.intValue, then the JoinPoint
         // value.
-        Object[] args = this.a;
+        Object[] args = this.state;
 
         ShopDecorationActivity.editBigPicture(
                 (ShopDecorationActivity) args[0],
                 (View) args[1],
-                h.a.b.a.b_2.a(args[2]),
-                (h.a.a.a_2) args[3]);
+                Conversions.intValue(args[2]),
+                (JoinPoint) args[3]);
         return null;
     }
 }

@@ -23,6 +23,10 @@ import com.nortenix.jxypsj.store.AppPrefs;
 import com.nortenix.jxypsj.viewmodel.SellerViewModel;
 import com.nortenix.ui.EnhancedItem;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
 import java.io.File;
 import java.lang.annotation.Annotation;
 
@@ -35,7 +39,7 @@ public class ShopInfoActivity extends AppActivity<SellerViewModel>
      * Built once in the static initializer and passed to every onClick call, so it must be set
      * before the first click.
      */
-    private static h.a.a.a_2.a_3 onClickStaticPart = null;
+    private static JoinPoint.StaticPart onClickStaticPart = null;
     /**
      * Filled on the first click and reused afterwards, so the reflective annotation lookup runs
      * only once.
@@ -63,13 +67,13 @@ public class ShopInfoActivity extends AppActivity<SellerViewModel>
 
     // 为 onClick 创建切面连接点信息
     private static void initStaticParts() {
-        h.a.b.b.b_2 factory;
+        Factory factory;
         // The strings name onClick, its declaring class and its View parameter. If the method is
         // renamed or its signature changes, update them together with the getDeclaredMethod call
         // in onClick.
-        onClickStaticPart = (factory = new h.a.b.b.b_2("ShopInfoActivity.java", ShopInfoActivity.class))
-                .a("method-execution",
-                factory.a("1", "onClick", "com.nortenix.jxypsj.module.shop.activity.ShopInfoActivity", "android.view.View",
+        onClickStaticPart = (factory = new Factory("ShopInfoActivity.java", ShopInfoActivity.class))
+                .makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "com.nortenix.jxypsj.module.shop.activity.ShopInfoActivity", "android.view.View",
                 "v", "", "void"), 131);
     }
 
@@ -80,10 +84,10 @@ public class ShopInfoActivity extends AppActivity<SellerViewModel>
 
     private void openCertification() {
         // 已认证则直接查看实名信息，否则先获取商家详情
-        if (AppPrefs.getShopStatus() == 11) {
+        if (AppPrefs.getSellerStatus() == 11) {
             CertificationInfoActivity.launch(this, AppPrefs.getSeller());
         } else {
-            viewModel.requestSellerDetail();
+            viewModel.loadSellerInfo();
         }
     }
 
@@ -174,20 +178,20 @@ public class ShopInfoActivity extends AppActivity<SellerViewModel>
     public void onClick(View v) {
         // 点击交给 LimitClick 切面处理，再由其回调 handleClick
         try {
-            h.a.a.a_2 joinPoint = h.a.b.b.b_2.a(onClickStaticPart, this, this, v);
+            JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, v);
             LimitClickAspect aspect = LimitClickAspect.aspectOf();
             // The order activity, view, joinPoint must match the indexes ShopInfoClickInvoker
             // casts.
             Object[] args = {this, v, joinPoint};
-            h.a.a.c_2 proceedingJoinPoint = new ShopInfoClickInvoker(args).a(69648);
+            ProceedingJoinPoint proceedingJoinPoint = new ShopInfoClickInvoker(args).linkClosureAndJoinPoint(69648);
             Annotation annotation = onClickAnnotation;
             if (annotation == null) {
                 annotation = ShopInfoActivity.class.getDeclaredMethod("onClick", View.class)
                         .getAnnotation(LimitClick.class);
                 onClickAnnotation = annotation;
             }
-            // handleClick runs only if aroundClick lets the call proceed through the invoker.
-            aspect.aroundClick(proceedingJoinPoint, (LimitClick) annotation);
+            // handleClick runs only if aroundLimitClick lets the call proceed through the invoker.
+            aspect.aroundLimitClick(proceedingJoinPoint, (LimitClick) annotation);
         } catch (Throwable throwable) {
             // Rethrows checked exceptions such as NoSuchMethodException unwrapped, because onClick
             // cannot declare them.
@@ -196,7 +200,7 @@ public class ShopInfoActivity extends AppActivity<SellerViewModel>
     }
 
     // 点击事件的实际处理
-    static final void handleClick(ShopInfoActivity activity, View v, h.a.a.a_2 joinPoint) {
+    static final void handleClick(ShopInfoActivity activity, View v, JoinPoint joinPoint) {
         switch (v.getId()) {
             case R.id.shop_logo_item:
                 // 打开相册

@@ -55,8 +55,8 @@ public class ChoosePictureFragment extends AppFragment<DecorationViewModel> {
     }
 
     @Override
-    public void initArguments(Bundle bundle) {
-        super.initArguments(bundle);
+    public void getBundleData(Bundle bundle) {
+        super.getBundleData(bundle);
         // The key must match the one written in newInstance.
         pictureType = bundle.getString("KEY_PARAMS_1");
     }

@@ -71,8 +71,8 @@ public class PictureListFragment extends AppListFragment<DecorationViewModel> {
     }
 
     @Override
-    public void initArguments(Bundle bundle) {
-        super.initArguments(bundle);
+    public void getBundleData(Bundle bundle) {
+        super.getBundleData(bundle);
         category = bundle.getString("KEY_PARAMS_1");
         displayMode = bundle.getString("KEY_PARAMS_2");
         // displayMode must not be null, or equals throws. Only the exact string "banner" gives

@@ -41,9 +41,9 @@ import com.nortenix.jxypsj.viewmodel.SellerViewModel;
 import com.nortenix.jxypsj.widget.SettingTitleBar;
 import com.nortenix.ui.EnhancedItem;
 import com.nortenix.ui.shape.ShapeTextView;
-import com.scwang.smartrefresh.layout.api.RefreshHeader;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.simple.SimpleMultiListener;
 
 import java.lang.annotation.Annotation;
 
@@ -206,13 +206,13 @@ public class ShopFragment extends AppFragment<SellerViewModel> implements View.O
 
     @Override
     public void finishRefresh() {
-        refreshLayout.finishRefreshing();
+        refreshLayout.finishRefresh();
     }
 
     @Override
     public void initListener() {
         // 下拉刷新的头布局偏移过程
-        refreshLayout.setOnMultiPurposeListener(new SimpleMultiPurposeListener() {
+        refreshLayout.setOnMultiListener(new SimpleMultiListener() {
             @Override
             public void onHeaderMoving(RefreshHeader header, boolean isDragging, float percent, int offset, int headerHeight, int extendHeight) {
                 // The setting entry is hidden while the refresh header is pulled down and shown
@@ -321,7 +321,7 @@ public class ShopFragment extends AppFragment<SellerViewModel> implements View.O
             // whether it proceeds. The real handling is in dispatchClick, reached through
             // ShopFragmentClosure.
             JoinPoint joinPoint = Factory.makeJP(onClickJoinPoint, this, this, v);
-            LimitClickAspect aspectOf = LimitClickAspect.getInstance();
+            LimitClickAspect aspectOf = LimitClickAspect.aspectOf();
             Object[] args = {this, v, joinPoint};
             ProceedingJoinPoint proceedingJoinPoint = new ShopFragmentClosure(args).linkClosureAndJoinPoint(69648);
             Annotation annotation = onClickAnnotation;

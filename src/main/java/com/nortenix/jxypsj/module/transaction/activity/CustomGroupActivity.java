@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.nortenix.core.adapter.recycler.BaseRecyclerAdapter;
 import com.nortenix.core.util.ResUtils;
 import com.nortenix.frame.aspect.LimitClick;
+import com.nortenix.frame.aspect.LimitClickAspect;
 import com.nortenix.frame.base.AppActivity;
 import com.nortenix.frame.dialog.HintDialog;
 import com.nortenix.frame.widget.navbar.NavigationBar;
@@ -18,6 +19,12 @@ import com.nortenix.jxypsj.adapter.CustomerGroupAdapter;
 import com.nortenix.jxypsj.entity.CustomerGroup;
 import com.nortenix.jxypsj.viewmodel.CustomerGroupViewModel;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.internal.Conversions;
+import org.aspectj.runtime.reflect.Factory;
+
+import java.lang.annotation.Annotation;
 import java.util.List;
 
 /**
@@ -26,6 +33,23 @@ import java.util.List;
  * </p>
  */
 public class CustomGroupActivity extends AppActivity<CustomerGroupViewModel> implements BaseRecyclerAdapter.OnItemChildClickListener<CustomerGroup> {
+    private static JoinPoint.StaticPart onClickStaticPart = null;
+    /**
+     * Looked up by reflection on the first click and cached for later clicks.
+     */
+    private static Annotation onClickAnnotation;
+
+    static {
+        initStaticParts();
+    }
+
+    // 为点击方法创建切面连接点信息；字符串须与方法签名一致
+    private static void initStaticParts() {
+        Factory factory = new Factory("CustomGroupActivity.java", CustomGroupActivity.class);
+        onClickStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "com.nortenix.jxypsj.module.transaction.activity.CustomGroupActivity",
+                        "android.view.View:com.nortenix.jxypsj.entity.CustomerGroup:int", "v:customerGroup:position", "", "void"), 122);
+    }
 
     private RecyclerView recyclerView;
 
@@ -120,14 +144,39 @@ public class CustomGroupActivity extends AppActivity<CustomerGroupViewModel> imp
     @LimitClick
     @Override
     public void onClick(View v, CustomerGroup customerGroup, int position) {
+        // 点击交给 LimitClick 切面处理，再由 CustomGroupClickInvoker 回调 onClickAdvice
+        try {
+            JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, new Object[]{v, customerGroup, Conversions.intObject(position)});
+            LimitClickAspect aspect = LimitClickAspect.aspectOf();
+            // The order must match the casts in CustomGroupClickInvoker.
+            Object[] state = {this, v, customerGroup, Conversions.intObject(position), joinPoint};
+            ProceedingJoinPoint proceedingJoinPoint = new CustomGroupClickInvoker(state).linkClosureAndJoinPoint(69648);
+            Annotation annotation = onClickAnnotation;
+            if (annotation == null) {
+                annotation = CustomGroupActivity.class.getDeclaredMethod("onClick", View.class, CustomerGroup.class, int.class)
+                        .getAnnotation(LimitClick.class);
+                onClickAnnotation = annotation;
+            }
+            aspect.aroundLimitClick(proceedingJoinPoint, (LimitClick) annotation);
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    static final void onClickAdvice(CustomGroupActivity activity, View v, CustomerGroup customerGroup, int position, JoinPoint joinPoint) {
         int viewId = v.getId();
         // Tapping the name opens the rename editor with the current id and name. Any other child
         // view is treated as delete and asks for confirmation first.
         if (viewId == R.id.custom_group_name_tv) {
-            CustomerGroupActivity.updateGroup(this, customerGroup.id, customerGroup.name);
+            CustomerGroupActivity.updateGroup(activity, customerGroup.id, customerGroup.name);
         } else {
-            selectedPosition = position;
-            confirmDialog.show();
+            activity.selectedPosition = position;
+            activity.confirmDialog.show();
         }
+    }
+
+    // 原样抛出受检异常，不做包装
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

@@ -11,6 +11,7 @@ import com.nortenix.chat.customer.ui.activity.CustomerChatActivity;
 import com.nortenix.core.image.ImageRequest;
 import com.nortenix.core.util.ResUtils;
 import com.nortenix.frame.aspect.LimitClick;
+import com.nortenix.frame.aspect.LimitClickAspect;
 import com.nortenix.frame.base.AppActivity;
 import com.nortenix.frame.widget.navbar.NavigationBar;
 import com.nortenix.jxypsj.R;
@@ -22,6 +23,11 @@ import com.nortenix.ui.EnhancedItem;
 import com.nortenix.ui.shape.ShapeButton;
 import com.nortenix.ui.shape.ShapeTextView;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+import java.lang.annotation.Annotation;
 import java.util.List;
 
 /**
@@ -30,6 +36,23 @@ import java.util.List;
  * </p>
  */
 public class CustomerActivity extends AppActivity<CustomerGroupViewModel> implements View.OnClickListener {
+    private static JoinPoint.StaticPart onClickStaticPart = null;
+    /**
+     * Looked up by reflection on the first click and cached for later clicks.
+     */
+    private static Annotation onClickAnnotation;
+
+    static {
+        initStaticParts();
+    }
+
+    // 为点击方法创建切面连接点信息；字符串须与方法签名一致
+    private static void initStaticParts() {
+        Factory factory = new Factory("CustomerActivity.java", CustomerActivity.class);
+        onClickStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "com.nortenix.jxypsj.module.transaction.activity.CustomerActivity",
+                        "android.view.View", "v", "", "void"), 138);
+    }
 
     private ImageView pictureView;
     private ShapeTextView nameView;
@@ -136,14 +159,39 @@ public class CustomerActivity extends AppActivity<CustomerGroupViewModel> implem
     @LimitClick
     @Override
     public void onClick(View v) {
+        // 点击交给 LimitClick 切面处理，再由 CustomerClickInvoker 回调 onClickAdvice
+        try {
+            JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, v);
+            LimitClickAspect aspect = LimitClickAspect.aspectOf();
+            // The order must match the casts in CustomerClickInvoker.
+            Object[] state = {this, v, joinPoint};
+            ProceedingJoinPoint proceedingJoinPoint = new CustomerClickInvoker(state).linkClosureAndJoinPoint(69648);
+            Annotation annotation = onClickAnnotation;
+            if (annotation == null) {
+                annotation = CustomerActivity.class.getDeclaredMethod("onClick", View.class)
+                        .getAnnotation(LimitClick.class);
+                onClickAnnotation = annotation;
+            }
+            aspect.aroundLimitClick(proceedingJoinPoint, (LimitClick) annotation);
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    static final void onClickAdvice(CustomerActivity activity, View v, JoinPoint joinPoint) {
         int viewId = v.getId();
         if (viewId == R.id.customer_group_name_item) {
             // Fetches groups on every tap instead of reusing an earlier list. The picker is shown
             // from the status observer.
-            viewModel.loadCustomerGroups();
+            activity.viewModel.loadCustomerGroups();
         } else if (viewId == R.id.send_message_btn) {
             String friendId = AppPrefs.getShopLogo();
-            CustomerChatActivity.launch(this, friendId, customer.memberId, customer.nickname, customer.avatar);
+            CustomerChatActivity.launch(activity, friendId, activity.customer.memberId, activity.customer.nickname, activity.customer.avatar);
         }
+    }
+
+    // 原样抛出受检异常，不做包装
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

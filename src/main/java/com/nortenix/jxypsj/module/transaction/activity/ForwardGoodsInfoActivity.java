@@ -19,6 +19,7 @@ import com.nortenix.core.adapter.TabPagerAdapter;
 import com.nortenix.core.util.ResUtils;
 import com.nortenix.core.util.StatusBarUtil;
 import com.nortenix.frame.aspect.LimitClick;
+import com.nortenix.frame.aspect.LimitClickAspect;
 import com.nortenix.frame.base.AppActivity;
 import com.nortenix.frame.dialog.HintDialog;
 import com.nortenix.frame.util.PermissionRequester;
@@ -35,6 +36,11 @@ import com.nortenix.jxypsj.module.forward.ForwardPicturesFragment;
 import com.nortenix.jxypsj.module.forward.ForwardShareActions;
 import com.nortenix.jxypsj.module.forward.ForwardShortVideoFragment;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+import java.lang.annotation.Annotation;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,6 +48,24 @@ import java.util.List;
  * 商品明细
  */
 public class ForwardGoodsInfoActivity extends AppActivity implements View.OnClickListener {
+    private static JoinPoint.StaticPart onClickStaticPart = null;
+    /**
+     * Looked up by reflection on the first click and cached for later clicks.
+     */
+    private static Annotation onClickAnnotation;
+
+    static {
+        initStaticParts();
+    }
+
+    // 为点击方法创建切面连接点信息；字符串须与方法签名一致
+    private static void initStaticParts() {
+        Factory factory = new Factory("ForwardGoodsInfoActivity.java", ForwardGoodsInfoActivity.class);
+        onClickStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "com.nortenix.jxypsj.module.transaction.activity.ForwardGoodsInfoActivity",
+                        "android.view.View", "v", "", "void"), 187);
+    }
+
     /**
      * {@link ViewPager}
      */
@@ -170,9 +194,9 @@ public class ForwardGoodsInfoActivity extends AppActivity implements View.OnClic
         downloadTv.setOnClickListener(this);
         // Tracks the selected page. The permission callback then acts on the fragment the user is
         // looking at, not the one shown at launch.
-        viewPager.a(new ViewPager.l() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 currentPage = position;
             }
         });
@@ -185,21 +209,41 @@ public class ForwardGoodsInfoActivity extends AppActivity implements View.OnClic
     @Override
     @LimitClick
     public void onClick(View v) {
+        // 点击交给 LimitClick 切面处理，再由 ForwardGoodsInfoClickInvoker 回调 onClickAdvice
+        try {
+            JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, v);
+            LimitClickAspect aspect = LimitClickAspect.aspectOf();
+            // The order must match the casts in ForwardGoodsInfoClickInvoker.
+            Object[] state = {this, v, joinPoint};
+            ProceedingJoinPoint proceedingJoinPoint = new ForwardGoodsInfoClickInvoker(state).linkClosureAndJoinPoint(69648);
+            Annotation annotation = onClickAnnotation;
+            if (annotation == null) {
+                annotation = ForwardGoodsInfoActivity.class.getDeclaredMethod("onClick", View.class)
+                        .getAnnotation(LimitClick.class);
+                onClickAnnotation = annotation;
+            }
+            aspect.aroundLimitClick(proceedingJoinPoint, (LimitClick) annotation);
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    static final void onClickAdvice(ForwardGoodsInfoActivity activity, View v, JoinPoint joinPoint) {
         switch (v.getId()) {
             case R.id.forward_goods_info_close_img:
-                finish();
+                activity.finish();
                 break;
             case R.id.forward_we_chat_friend_tv:
-                shareType = 0;
-                requestPermissions();
+                activity.shareType = 0;
+                activity.requestPermissions();
                 break;
             case R.id.forward_we_chat_tv:
-                shareType = 1;
-                requestPermissions();
+                activity.shareType = 1;
+                activity.requestPermissions();
                 break;
             case R.id.forward_download_tv:
-                shareType = 2;
-                requestPermissions();
+                activity.shareType = 2;
+                activity.requestPermissions();
                 break;
             default:
                 break;
@@ -361,14 +405,19 @@ public class ForwardGoodsInfoActivity extends AppActivity implements View.OnClic
     }
 
     @Override
-    protected void overrideOpenTransition() {
+    protected void applyEnterAnim() {
         // Passing 0 for both animations opens and closes the screen with no transition.
-        // overrideCloseTransition does the same.
+        // applyExitAnim does the same.
         overridePendingTransition(0, 0);
     }
 
     @Override
-    protected void overrideCloseTransition() {
+    protected void applyExitAnim() {
         overridePendingTransition(0, 0);
+    }
+
+    // 原样抛出受检异常，不做包装
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

@@ -91,7 +91,7 @@ public class GoodsManagementActivity extends AppListActivity<ProductViewModel> {
         editText.setGravity(Gravity.CENTER);
         editText.setHintTextColor(ResUtils.getColor(R.color.color_68768C));
         // Spaces the rows with a 10dp divider, converted to pixels.
-        refreshLayout.a(new ColorDividerDecoration(0, DimenUtils.dpToPx(10.0F)));
+        refreshLayout.addItemDecoration(new ColorDividerDecoration(0, DimenUtils.dpToPx(10.0F)));
         refreshLayout.setAdapter(goodsAdapter);
     }
 
@@ -99,7 +99,7 @@ public class GoodsManagementActivity extends AppListActivity<ProductViewModel> {
     public void initListener() {
         super.initListener();
 
-        searchBar.setOnSearchNavigationBarListener(new SearchNavigationBar.SearchNavigationBarListener() {
+        searchBar.setOnSearchNavigationBarListener(new SearchNavigationBar.SearchNavigationBarAdapter() {
             @Override
             public void onSearch(String keyword) {
                 GoodsManagementActivity.this.keyword = keyword;
@@ -139,7 +139,7 @@ public class GoodsManagementActivity extends AppListActivity<ProductViewModel> {
             }
         });
 
-        viewModel.getStatus().a(this, new Observer<Bundler>() {
+        viewModel.getStatus().observe(this, new Observer<Bundler>() {
             @Override
             public void onChanged(Bundler bundler) {
                 // Each result key carries a different payload type in getDefault, so every cast
@@ -156,7 +156,7 @@ public class GoodsManagementActivity extends AppListActivity<ProductViewModel> {
                         // Replaces the edited row and refreshes only that position. This assumes
                         // the list has not changed since the dialog was confirmed.
                         goodsAdapter.getItems().set(selectedPosition, selectedGoods);
-                        goodsAdapter.c(selectedPosition);
+                        goodsAdapter.notifyItemChanged(selectedPosition);
                         break;
                     default:
                         break;

@@ -112,7 +112,7 @@ public class LogisticsActivity extends AppActivity<LogisticsViewModel> {
 
     @Override
     public void initListener() {
-        viewModel.getStatus().a(this, new Observer<Bundler>() {
+        viewModel.getStatus().observe(this, new Observer<Bundler>() {
             @Override
             public void onChanged(Bundler bundler) {
                 // Every status is treated as a LogisticsInfo, whatever its key. Both adapters

@@ -2,18 +2,21 @@ package com.nortenix.jxypsj.module.transaction.activity;
 
 import android.view.View;
 
-public class OrderDetailActionHandler extends h.a.b.a.a_2 {
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class OrderDetailActionHandler extends AroundClosure {
     public OrderDetailActionHandler(Object[] args)
     {
         super(args);
     }
 
     @Override
-    public Object a(Object[] args)
+    public Object run(Object[] args)
     {
-        // Casts this.a by position: activity, view, then the third element; a wrong order throws
+        // Casts this.state by position: activity, view, then the third element; a wrong order throws
         // ClassCastException.
-        OrderDetailActivity.openLogistics((OrderDetailActivity)this.a[0], (View)this.a[1], (h.a.a.a_2)this.a[2]);
+        OrderDetailActivity.openLogistics((OrderDetailActivity)this.state[0], (View)this.state[1], (JoinPoint)this.state[2]);
         return null;
     }
 }

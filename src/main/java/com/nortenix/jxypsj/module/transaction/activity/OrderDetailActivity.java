@@ -23,6 +23,7 @@ import com.nortenix.core.util.PhoneUtils;
 import com.nortenix.core.util.ResUtils;
 import com.nortenix.core.util.StatusBarUtil;
 import com.nortenix.frame.aspect.LimitClick;
+import com.nortenix.frame.aspect.LimitClickAspect;
 import com.nortenix.frame.base.AppActivity;
 import com.nortenix.frame.widget.navbar.NavigationBar;
 import com.nortenix.jxypsj.R;
@@ -37,12 +38,36 @@ import com.nortenix.ui.shape.ShapeTextView;
 
 import net.lucode.hackware.magicindicator.buildins.ArgbEvaluatorHolder;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+import java.lang.annotation.Annotation;
+
 /**
  * <pre>
  *     explain  : 订单详情
  * </pre>
  */
 public class OrderDetailActivity extends AppActivity<OrderViewModel> implements View.OnClickListener {
+    private static JoinPoint.StaticPart onClickStaticPart = null;
+    /**
+     * Looked up by reflection on the first click and cached for later clicks.
+     */
+    private static Annotation onClickAnnotation;
+
+    static {
+        initStaticParts();
+    }
+
+    // 为点击方法创建切面连接点信息；字符串须与方法签名一致
+    private static void initStaticParts() {
+        Factory factory = new Factory("OrderDetailActivity.java", OrderDetailActivity.class);
+        onClickStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "com.nortenix.jxypsj.module.transaction.activity.OrderDetailActivity",
+                        "android.view.View", "view", "", "void"), 95);
+    }
+
     /**
      * 初始化跳转Intent
      *
@@ -93,9 +118,29 @@ public class OrderDetailActivity extends AppActivity<OrderViewModel> implements 
     @Override
     @LimitClick
     public void onClick(View view) {
+        // 点击交给 LimitClick 切面处理，再由 OrderDetailActionHandler 回调 openLogistics
+        try {
+            JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, view);
+            LimitClickAspect aspect = LimitClickAspect.aspectOf();
+            // The order must match the casts in OrderDetailActionHandler.
+            Object[] state = {this, view, joinPoint};
+            ProceedingJoinPoint proceedingJoinPoint = new OrderDetailActionHandler(state).linkClosureAndJoinPoint(69648);
+            Annotation annotation = onClickAnnotation;
+            if (annotation == null) {
+                annotation = OrderDetailActivity.class.getDeclaredMethod("onClick", View.class)
+                        .getAnnotation(LimitClick.class);
+                onClickAnnotation = annotation;
+            }
+            aspect.aroundLimitClick(proceedingJoinPoint, (LimitClick) annotation);
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    static final void openLogistics(OrderDetailActivity activity, View view, JoinPoint joinPoint) {
         // Every view registered with this listener opens logistics. Only the logistics text is
         // registered, in initView.
-        LogisticsActivity.launch(this, orderId);
+        LogisticsActivity.launch(activity, activity.orderId);
     }
 
     @Override
@@ -440,5 +485,10 @@ public class OrderDetailActivity extends AppActivity<OrderViewModel> implements 
                 statusTitleTv.setLayoutParams(layoutParams);
             }
         });
+    }
+
+    // 原样抛出受检异常，不做包装
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

@@ -4,18 +4,22 @@ import android.view.View;
 
 import com.nortenix.jxypsj.entity.SelectPictureItem;
 
-public class SelectPictureActionHandler extends h.a.b.a.a_2 {
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
+public class SelectPictureActionHandler extends AroundClosure {
     public SelectPictureActionHandler(Object[] args)
     {
         super(args);
     }
 
     @Override
-    public Object a(Object[] args)
+    public Object run(Object[] args)
     {
-        // Reads five elements of this.a by position and ignores the args parameter, so a
+        // Reads five elements of this.state by position and ignores the args parameter, so a
         // misordered array throws ClassCastException.
-        SelectPictureActivity.previewImage((SelectPictureActivity)this.a[0], (View)this.a[1], (SelectPictureItem)this.a[2], h.a.b.a.b_2.a(this.a[3]), (h.a.a.a_2)this.a[4]);
+        SelectPictureActivity.previewImage((SelectPictureActivity)this.state[0], (View)this.state[1], (SelectPictureItem)this.state[2], Conversions.intValue(this.state[3]), (JoinPoint)this.state[4]);
         return null;
     }
 }

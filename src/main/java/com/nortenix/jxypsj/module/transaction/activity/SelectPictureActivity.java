@@ -16,6 +16,7 @@ import com.nortenix.core.decoration.SpaceItemDecoration;
 import com.nortenix.core.util.DimenUtils;
 import com.nortenix.core.util.ResUtils;
 import com.nortenix.frame.aspect.LimitClick;
+import com.nortenix.frame.aspect.LimitClickAspect;
 import com.nortenix.frame.base.AppActivity;
 import com.nortenix.frame.util.ToastHelper;
 import com.nortenix.frame.widget.navbar.NavigationBar;
@@ -24,6 +25,12 @@ import com.nortenix.jxypsj.adapter.SelectPictureAdapter;
 import com.nortenix.jxypsj.entity.SelectPictureItem;
 import com.nortenix.ui.shape.ShapeButton;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.internal.Conversions;
+import org.aspectj.runtime.reflect.Factory;
+
+import java.lang.annotation.Annotation;
 import java.util.ArrayList;
 
 /**
@@ -32,6 +39,23 @@ import java.util.ArrayList;
  * </pre>
  */
 public class SelectPictureActivity extends AppActivity implements BaseRecyclerAdapter.OnItemChildClickListener<SelectPictureItem> {
+    private static JoinPoint.StaticPart onItemClickStaticPart = null;
+    /**
+     * Looked up by reflection on the first click and cached for later clicks.
+     */
+    private static Annotation onItemClickAnnotation;
+
+    static {
+        initStaticParts();
+    }
+
+    // 为点击方法创建切面连接点信息；字符串须与方法签名一致
+    private static void initStaticParts() {
+        Factory factory = new Factory("SelectPictureActivity.java", SelectPictureActivity.class);
+        onItemClickStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "com.nortenix.jxypsj.module.transaction.activity.SelectPictureActivity",
+                        "android.view.View:com.nortenix.jxypsj.entity.SelectPictureItem:int", "v:selectPictureItem:position", "", "void"), 141);
+    }
 
     /**
      * Callers compare against this value in onActivityResult. The result is delivered to the
@@ -43,7 +67,7 @@ public class SelectPictureActivity extends AppActivity implements BaseRecyclerAd
     public static void launch(Fragment fragment, ArrayList<SelectPictureItem> selectPictureItems, int selectedIndex) {
         // startActivityForResult is called on the fragment, so the result returns to that
         // fragment's onActivityResult, not to its activity's.
-        Intent intent = new Intent(fragment.e(), SelectPictureActivity.class);
+        Intent intent = new Intent(fragment.getActivity(), SelectPictureActivity.class);
         intent.putParcelableArrayListExtra("KEY_PARAMS_1", selectPictureItems);
         intent.putExtra("KEY_PARAMS_2", selectedIndex);
         fragment.startActivityForResult(intent, REQUEST_CODE);
@@ -139,8 +163,33 @@ public class SelectPictureActivity extends AppActivity implements BaseRecyclerAd
     @Override
     @LimitClick
     public void onClick(View v, SelectPictureItem selectPictureItem, int position) {
+        // 点击交给 LimitClick 切面处理，再由 SelectPictureActionHandler 回调 previewImage
+        try {
+            JoinPoint joinPoint = Factory.makeJP(onItemClickStaticPart, this, this, new Object[]{v, selectPictureItem, Conversions.intObject(position)});
+            LimitClickAspect aspect = LimitClickAspect.aspectOf();
+            // The order must match the casts in SelectPictureActionHandler.
+            Object[] state = {this, v, selectPictureItem, Conversions.intObject(position), joinPoint};
+            ProceedingJoinPoint proceedingJoinPoint = new SelectPictureActionHandler(state).linkClosureAndJoinPoint(69648);
+            Annotation annotation = onItemClickAnnotation;
+            if (annotation == null) {
+                annotation = SelectPictureActivity.class.getDeclaredMethod("onClick", View.class, SelectPictureItem.class, int.class)
+                        .getAnnotation(LimitClick.class);
+                onItemClickAnnotation = annotation;
+            }
+            aspect.aroundLimitClick(proceedingJoinPoint, (LimitClick) annotation);
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    static final void previewImage(SelectPictureActivity activity, View v, SelectPictureItem selectPictureItem, int position, JoinPoint joinPoint) {
         // A child click opens a preview of the picture's imageUrl instead of confirming.
         // @LimitClick wraps this handler.
-        ChatDisplayImageActivity.launch(this, selectPictureItem.imageUrl);
+        ChatDisplayImageActivity.launch(activity, selectPictureItem.imageUrl);
+    }
+
+    // 原样抛出受检异常，不做包装
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

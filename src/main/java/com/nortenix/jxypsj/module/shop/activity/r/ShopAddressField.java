@@ -46,7 +46,7 @@ public class ShopAddressField implements ShopFieldSpec {
     /**
      * Type code 2 marks the address field. The other fields use 0, 1 and 3.
      */
-    public int getType() {
+    public int getIndex() {
         return 2;
     }
 }

@@ -46,7 +46,7 @@ public class ShopAnnouncementField implements ShopFieldSpec {
     /**
      * Type code 1 marks the announcement field. Name, address and phone use 0, 2 and 3.
      */
-    public int getType() {
+    public int getIndex() {
         return 1;
     }
 }

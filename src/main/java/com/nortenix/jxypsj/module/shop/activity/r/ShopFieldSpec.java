@@ -35,4 +35,9 @@ public interface ShopFieldSpec {
      * 提示文本资源 ID。
      */
     int getHintRes();
+
+    /**
+     * 字段序号，与启动页面时传入的类型一致。
+     */
+    int getIndex();
 }

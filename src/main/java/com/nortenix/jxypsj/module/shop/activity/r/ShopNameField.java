@@ -46,7 +46,7 @@ public class ShopNameField implements ShopFieldSpec {
     /**
      * Type code 0 marks the name field. Announcement, address and phone use 1, 2 and 3.
      */
-    public int getType() {
+    public int getIndex() {
         return 0;
     }
 }

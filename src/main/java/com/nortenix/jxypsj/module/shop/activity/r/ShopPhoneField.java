@@ -49,7 +49,7 @@ public class ShopPhoneField implements ShopFieldSpec {
     /**
      * Type code 3, the last of the four field codes 0 to 3.
      */
-    public int getType() {
+    public int getIndex() {
         return 3;
     }
 }

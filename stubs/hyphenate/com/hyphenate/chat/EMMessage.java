@@ -1,0 +1,156 @@
+package com.hyphenate.chat;
+
+import com.hyphenate.helpdesk.callback.Callback;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the Easemob IM SDK's EMMessage: one text, image or voice message of the IM family
+ * (the helpdesk {@link Message} extends it). A sent message starts in status CREATE and goes
+ * INPROGRESS, then SUCCESS or FAIL, as {@link ChatStore} sends it; a received one comes in through
+ * {@link ChatStore#receive(EMMessage)}.
+ */
+public class EMMessage {
+    public enum Type {
+        TXT, IMAGE, VOICE
+    }
+
+    public enum Direct {
+        SEND, RECEIVE
+    }
+
+    public enum Status {
+        CREATE, INPROGRESS, SUCCESS, FAIL
+    }
+
+    private final String msgId;
+    private final Direct direct;
+    private final EMMessageBody body;
+    private long msgTime;
+    private String from;
+    private String to;
+    private volatile Status status = Status.CREATE;
+    private volatile boolean listened;
+    private volatile Callback callback;
+    private final Map<String, Object> attributes = new HashMap<>();
+
+    EMMessage(Direct direct, EMMessageBody body) {
+        this.msgId = ChatStore.getInstance().nextMessageId();
+        this.msgTime = ChatStore.getInstance().nextMessageTime();
+        this.direct = direct;
+        this.body = body;
+    }
+
+    public static EMMessage createTxtSendMessage(String content, String toId) {
+        return outgoing(new EMMessage(Direct.SEND, new EMTextMessageBody(content)), toId);
+    }
+
+    public static EMMessage createImageSendMessage(String filePath, boolean sendOriginal, String toId) {
+        return outgoing(new EMMessage(Direct.SEND, new EMImageMessageBody(filePath)), toId);
+    }
+
+    public static EMMessage createVoiceSendMessage(String filePath, int length, String toId) {
+        return outgoing(new EMMessage(Direct.SEND, new EMVoiceMessageBody(filePath, length)), toId);
+    }
+
+    /**
+     * A message that the user {@code fromId} sent to the current user, to be handed to
+     * {@link ChatStore#receive(EMMessage)}; its conversation is the sender's id.
+     */
+    public static EMMessage createReceivedMessage(String fromId, EMMessageBody body) {
+        return incoming(new EMMessage(Direct.RECEIVE, body), fromId);
+    }
+
+    static <T extends EMMessage> T incoming(T message, String fromId) {
+        EMMessage m = message;
+        m.from = fromId;
+        m.to = ChatStore.getInstance().getCurrentUser();
+        return message;
+    }
+
+    static <T extends EMMessage> T outgoing(T message, String toId) {
+        EMMessage m = message;
+        m.from = ChatStore.getInstance().getCurrentUser();
+        m.to = toId;
+        return message;
+    }
+
+    public String getMsgId() {
+        return msgId;
+    }
+
+    /** When the message was made or, for a received one, sent; in ms. */
+    public long getMsgTime() {
+        return msgTime;
+    }
+
+    public void setMsgTime(long msgTime) {
+        this.msgTime = msgTime;
+    }
+
+    public Type getType() {
+        return body.type();
+    }
+
+    public Direct direct() {
+        return direct;
+    }
+
+    public Status status() {
+        return status;
+    }
+
+    public void setStatus(Status status) {
+        this.status = status;
+    }
+
+    public EMMessageBody getBody() {
+        return body;
+    }
+
+    public String getFrom() {
+        return from;
+    }
+
+    public String getTo() {
+        return to;
+    }
+
+    /** The id of the conversation the message belongs to: the other party's id. */
+    public String conversationId() {
+        return direct == Direct.SEND ? to : from;
+    }
+
+    /** Whether a received voice message has been played. */
+    public boolean isListened() {
+        return listened;
+    }
+
+    void setListened(boolean listened) {
+        this.listened = listened;
+    }
+
+    public void setAttribute(String key, boolean value) {
+        synchronized (attributes) {
+            attributes.put(key, value);
+        }
+    }
+
+    /** The boolean attribute {@code key}, or {@code defaultValue} when it is not set. */
+    public boolean getBooleanAttribute(String key, boolean defaultValue) {
+        synchronized (attributes) {
+            Object value = attributes.get(key);
+            return value instanceof Boolean ? (Boolean) value : defaultValue;
+        }
+    }
+
+    /** The callback told of this message's send progress and result, on the main thread. */
+    public void setMessageStatusCallback(Callback callback) {
+        this.callback = callback;
+    }
+
+    Callback getMessageStatusCallback() {
+        return callback;
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for MagicIndicator's CommonNavigatorAdapter (net.lucode.hackware.magicindicator),
+ * which no registry serves: supplies the tabs of a CommonNavigator.
+ */
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
+
+import android.content.Context;
+
+public abstract class CommonNavigatorAdapter {
+
+    public abstract int getCount();
+
+    public abstract IPagerTitleView getTitleView(Context context, int index);
+
+    /**
+     * May return null: then no mark is drawn.
+     */
+    public abstract IPagerIndicator getIndicator(Context context);
+}

@@ -1,0 +1,289 @@
+package shopserver;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.PrintWriter;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Stand-in for the app's REST backend (the real one can't be had): a small server on the JDK's
+ * com.sun.net.httpserver, bound to 127.0.0.1, with in-memory state seeded from data.json beside it.
+ * Every answer is HTTP 200 in the envelope {status, responseCode, message, data}. The SMS gateway's
+ * stand-in is the log: each code sent is written there with its phone number.
+ *
+ * Usage: java shopserver.ShopServer PORT [DATA_FILE] [LOG_FILE]
+ */
+public class ShopServer {
+
+    /** One endpoint: answers the request, or throws Failure for a failed envelope. */
+    interface Endpoint {
+        Object answer(Call call) throws Failure;
+    }
+
+    /** A failed answer: its code and message go into the envelope. */
+    static class Failure extends Exception {
+        final String code;
+
+        Failure(String code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    /** One request as the endpoints read it. */
+    static class Call {
+        final Map<String, String> params = new HashMap<>();
+        String body;
+        /** The signed-in seller's record, or null on the endpoints that need no sign-in. */
+        JsonObject seller;
+
+        String param(String name) throws Failure {
+            String value = params.get(name);
+            if (value == null || value.trim().isEmpty()) {
+                throw new Failure("paramError", "缺少参数 " + name);
+            }
+            return value.trim();
+        }
+    }
+
+    private static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    private static final long SMS_CODE_LIFETIME_MS = 5 * 60 * 1000;
+
+    private final SecureRandom random = new SecureRandom();
+    private final Map<String, Endpoint> open = new HashMap<>();
+    private final Map<String, Endpoint> signedIn = new HashMap<>();
+    /** mobile → the random value handed out by plugins/sms/token. */
+    private final Map<String, String> smsRandoms = new ConcurrentHashMap<>();
+    /** mobile → {code, time sent}. */
+    private final Map<String, String[]> smsCodes = new ConcurrentHashMap<>();
+    /** authorization token → seller id. */
+    private final Map<String, String> sessions = new ConcurrentHashMap<>();
+    private final JsonObject data;
+    private final PrintWriter log;
+    private HttpServer server;
+
+    public ShopServer(String dataFile, String logFile) throws IOException {
+        try (InputStreamReader in = new InputStreamReader(
+                new java.io.FileInputStream(dataFile), StandardCharsets.UTF_8)) {
+            data = GSON.fromJson(in, JsonObject.class);
+        }
+        log = logFile == null ? null : new PrintWriter(new FileWriter(logFile, true), true);
+        open.put("plugins/sms/token", this::smsToken);
+        open.put("plugins/sms/send", this::smsSend);
+        open.put("whale/seller/login", this::login);
+    }
+
+    public static void main(String[] args) throws IOException {
+        String base = System.getProperty("server.dir", "stubs/server");
+        ShopServer s = new ShopServer(args.length > 1 ? args[1] : base + "/data.json",
+                args.length > 2 ? args[2] : null);
+        s.start(Integer.parseInt(args[0]));
+    }
+
+    /** Starts on 127.0.0.1:port (0 takes a free port) and returns the port. */
+    public int start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+        log("server listening on http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** Base URL for the app's api.base.url setting. */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    /** Ends every session, as a token that expired on the server would. */
+    public void expireSessions() {
+        sessions.clear();
+    }
+
+    /** The last SMS code sent to this mobile, as the gateway's log shows it. */
+    public String lastSmsCode(String mobile) {
+        String[] sent = smsCodes.get(mobile);
+        return sent == null ? null : sent[0];
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().replaceAll("^/+|/+$", "");
+        JsonObject envelope = new JsonObject();
+        try {
+            Call call = new Call();
+            parseForm(exchange.getRequestURI().getRawQuery(), call.params);
+            byte[] body = readAll(exchange.getRequestBody());
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            call.body = new String(body, StandardCharsets.UTF_8);
+            if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+                parseForm(call.body, call.params);
+            }
+            Endpoint endpoint = open.get(path);
+            if (endpoint == null) {
+                String sellerId = sessions.get(String.valueOf(exchange.getRequestHeaders().getFirst("authorization")));
+                if (sellerId == null) {
+                    throw new Failure("invalidAuthorization", "登录已失效，请重新登录");
+                }
+                call.seller = seller(sellerId);
+                endpoint = signedIn.get(path);
+                if (endpoint == null) {
+                    throw new Failure("notFound", "接口不存在: " + path);
+                }
+            }
+            Object result = endpoint.answer(call);
+            envelope.addProperty("status", true);
+            envelope.addProperty("responseCode", "success");
+            envelope.addProperty("message", "ok");
+            envelope.add("data", GSON.toJsonTree(result));
+        } catch (Failure f) {
+            envelope.addProperty("status", false);
+            envelope.addProperty("responseCode", f.code);
+            envelope.addProperty("message", f.getMessage());
+        } catch (RuntimeException e) {
+            envelope.addProperty("status", false);
+            envelope.addProperty("responseCode", "error");
+            envelope.addProperty("message", "服务器错误: " + e);
+        }
+        log(exchange.getRequestMethod() + " /" + path + " -> " + envelope.get("responseCode").getAsString());
+        byte[] out = GSON.toJson(envelope).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    // ---- sign-in (API.md §2 rows 1-3) ----
+
+    private Object smsToken(Call call) throws Failure {
+        String mobile = call.param("mobile");
+        String value = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
+        smsRandoms.put(mobile, value);
+        return value;
+    }
+
+    private Object smsSend(Call call) throws Failure {
+        String mobile = call.param("mobile");
+        String value = call.param("random");
+        if (!value.equals(smsRandoms.get(mobile)) || !md5(md5(value)).equals(call.param("token"))) {
+            throw new Failure("tokenError", "短信校验失败");
+        }
+        smsRandoms.remove(mobile);
+        String code = String.format("%06d", random.nextInt(1000000));
+        smsCodes.put(mobile, new String[]{code, String.valueOf(System.currentTimeMillis())});
+        log("SMS to " + mobile + ": verification code " + code);
+        return null;
+    }
+
+    private Object login(Call call) throws Failure {
+        String mobile = call.param("mobile");
+        String[] sent = smsCodes.get(mobile);
+        if (sent == null || !sent[0].equals(call.param("code"))
+                || System.currentTimeMillis() - Long.parseLong(sent[1]) > SMS_CODE_LIFETIME_MS) {
+            throw new Failure("codeError", "验证码错误");
+        }
+        JsonObject seller = null;
+        for (com.google.gson.JsonElement s : data.getAsJsonArray("sellers")) {
+            if (mobile.equals(s.getAsJsonObject().get("mobile").getAsString())) {
+                seller = s.getAsJsonObject();
+            }
+        }
+        if (seller == null) {
+            throw new Failure("notRegistered", "该手机号未注册");
+        }
+        smsCodes.remove(mobile);
+        String token = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(token, seller.get("id").getAsString());
+        JsonObject info = new JsonObject();
+        info.addProperty("authorization", token);
+        info.add("seller", seller);
+        info.add("shop", shopOf(seller));
+        return info;
+    }
+
+    // ---- state ----
+
+    JsonObject seller(String id) {
+        for (com.google.gson.JsonElement s : data.getAsJsonArray("sellers")) {
+            if (id.equals(s.getAsJsonObject().get("id").getAsString())) {
+                return s.getAsJsonObject();
+            }
+        }
+        throw new IllegalStateException("no seller " + id);
+    }
+
+    JsonObject shopOf(JsonObject seller) {
+        for (com.google.gson.JsonElement s : data.getAsJsonArray("shops")) {
+            if (seller.get("id").getAsString().equals(s.getAsJsonObject().get("sellerId").getAsString())) {
+                return s.getAsJsonObject();
+            }
+        }
+        return new JsonObject();
+    }
+
+    // ---- plumbing ----
+
+    private void log(String line) {
+        System.out.println("[server] " + line);
+        if (log != null) {
+            log.println(line);
+        }
+    }
+
+    private static void parseForm(String raw, Map<String, String> into) {
+        if (raw == null || raw.isEmpty()) {
+            return;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            try {
+                String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+                into.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            } catch (java.io.UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
