@@ -65,7 +65,7 @@ public class EasyBanner<T> extends ViewPager implements LifecycleObserver {
     private void init() {
         scroller = new EasyBannerScroller(getContext());
         try {
-            Class<?> clazz = Class.forName("android.support.v4.view.ViewPager");
+            Class<?> clazz = Class.forName("androidx.viewpager.widget.ViewPager");
             scrollerField = clazz.getDeclaredField("mScroller");
             scrollerField.setAccessible(true);
             scrollerField.set(this, scroller);
