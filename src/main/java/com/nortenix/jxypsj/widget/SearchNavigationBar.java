@@ -118,12 +118,12 @@ public class SearchNavigationBar extends FrameLayout {
     }
 
     public SearchNavigationBar setTitle(String title) {
-        titleBar.setItemText(0, title);
+        titleBar.setTitle(title);
         return this;
     }
 
     public SearchNavigationBar setActionText(String text) {
-        titleBar.setTitle(text);
+        titleBar.setItemText(0, text);
         return this;
     }
 

@@ -83,8 +83,8 @@ public class GoodsManagementActivity extends AppListActivity<ProductViewModel> {
         super.initView();
 
         searchBar = SearchNavigationBar.attachTo(this, getLifecycle());
-        searchBar.setActionText(getString(R.string.goods_management))
-                .setTitle(getString(R.string.confirm))
+        searchBar.setTitle(getString(R.string.goods_management))
+                .setActionText(getString(R.string.confirm))
                 .hideRightView();
         EditText editText = searchBar.getEditText();
         editText.setHint(R.string.input_keyword_search_goods);
