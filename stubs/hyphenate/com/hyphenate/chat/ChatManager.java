@@ -58,7 +58,7 @@ public class ChatManager {
         store.send(message);
     }
 
-    /** Fetches the message's attachment; blocks, so call it off the main thread. */
+    /** Fetches the message's attachment; see {@link ChatStore#downloadAttachment(EMMessage)}. */
     public void downloadAttachment(Message message) {
         store.downloadAttachment(message);
     }

@@ -6,15 +6,8 @@ import android.os.Looper;
 
 import com.hyphenate.EMMessageListener;
 import com.hyphenate.helpdesk.callback.Callback;
-import com.hyphenate.util.PathUtil;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Collections;
 import java.util.Hashtable;
 import java.util.List;
@@ -34,7 +27,6 @@ public final class ChatStore {
     public static final int ERROR_INVALID_USER_NAME = 101;
     public static final int ERROR_NOT_LOGGED_IN = 201;
     public static final int ERROR_FILE_NOT_FOUND = 401;
-    public static final int ERROR_FILE_DOWNLOAD_FAILED = 402;
 
     private static final ChatStore INSTANCE = new ChatStore();
 
@@ -235,27 +227,19 @@ public final class ChatStore {
     // ---- receiving ----
 
     /**
-     * Takes a message that someone else sent (made by {@code createReceivedMessage}): gives a
-     * received attachment its local path under {@link PathUtil}, sets the status (SUCCESS, or
-     * FAIL while an attachment is not yet local), stores it in the sender's conversation as
-     * unread, then tells the listeners on the main thread: the IM listeners of every message,
-     * the helpdesk listeners of helpdesk messages.
+     * Takes a message that someone else sent (made by {@code createReceivedMessage}): sets the
+     * status (SUCCESS, or FAIL when its attachment is not a local file), stores it in the sender's
+     * conversation as unread, then tells the listeners on the main thread: the IM listeners of
+     * every message, the helpdesk listeners of helpdesk messages.
      */
     public void receive(final EMMessage message) {
         if (message.direct() != EMMessage.Direct.RECEIVE) {
             throw new IllegalArgumentException("not a received message: " + message.getMsgId());
         }
         EMMessage.Status status = EMMessage.Status.SUCCESS;
-        if (message.getBody() instanceof EMFileMessageBody) {
-            EMFileMessageBody body = (EMFileMessageBody) message.getBody();
-            if (body.getLocalUrl().isEmpty()) {
-                File dir = message.getType() == EMMessage.Type.VOICE
-                        ? PathUtil.getInstance().getVoicePath() : PathUtil.getInstance().getImagePath();
-                body.setLocalUrl(new File(dir, message.getMsgId() + extensionOf(body.getRemoteUrl())).getPath());
-            }
-            if (!new File(body.getLocalUrl()).isFile()) {
-                status = EMMessage.Status.FAIL;
-            }
+        if (message.getBody() instanceof EMFileMessageBody
+                && !new File(((EMFileMessageBody) message.getBody()).getLocalUrl()).isFile()) {
+            status = EMMessage.Status.FAIL;
         }
         message.setStatus(status);
         getConversation(message.conversationId(), message instanceof Message, true).add(message, true);
@@ -275,46 +259,20 @@ public final class ChatStore {
         });
     }
 
-    private static String extensionOf(String url) {
-        String name = url;
-        int query = name.indexOf('?');
-        if (query >= 0) {
-            name = name.substring(0, query);
-        }
-        name = name.substring(name.lastIndexOf('/') + 1);
-        int dot = name.lastIndexOf('.');
-        return dot >= 0 ? name.substring(dot) : "";
-    }
-
     // ---- attachments and flags ----
 
     /**
-     * Fetches a message's attachment to its local path, blocking; call it off the main thread.
-     * A received message then becomes SUCCESS, or FAIL when the file could not be had; a sent
-     * message keeps its send status. The message's callback is told the result.
+     * Fetches a message's attachment to its local path. The stand-in has no chat server, so the
+     * attachment is had when its local file is there: a received message then becomes SUCCESS,
+     * else FAIL; a sent message keeps its send status. The message's callback is told the result.
      */
     void downloadAttachment(EMMessage message) {
         if (!(message.getBody() instanceof EMFileMessageBody)) {
             return;
         }
-        EMFileMessageBody body = (EMFileMessageBody) message.getBody();
         boolean received = message.direct() == EMMessage.Direct.RECEIVE;
-        File file = new File(body.getLocalUrl());
-        int error = 0;
-        if (!file.isFile()) {
-            if (body.getRemoteUrl().isEmpty() || body.getLocalUrl().isEmpty()) {
-                error = ERROR_FILE_NOT_FOUND;
-            } else {
-                if (received) {
-                    message.setStatus(EMMessage.Status.INPROGRESS);
-                }
-                try {
-                    fetch(body.getRemoteUrl(), file);
-                } catch (IOException e) {
-                    error = ERROR_FILE_DOWNLOAD_FAILED;
-                }
-            }
-        }
+        int error = new File(((EMFileMessageBody) message.getBody()).getLocalUrl()).isFile()
+                ? 0 : ERROR_FILE_NOT_FOUND;
         if (received) {
             message.setStatus(error == 0 ? EMMessage.Status.SUCCESS : EMMessage.Status.FAIL);
         }
@@ -323,38 +281,6 @@ public final class ChatStore {
             tellSuccess(callback);
         } else {
             tellError(callback, error, describe(error));
-        }
-    }
-
-    private static void fetch(String url, File target) throws IOException {
-        File parent = target.getParentFile();
-        if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
-            throw new IOException("cannot make " + parent);
-        }
-        File partial = new File(target.getPath() + ".part");
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        try {
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                throw new IOException("HTTP " + connection.getResponseCode() + " for " + url);
-            }
-            InputStream in = connection.getInputStream();
-            OutputStream out = new FileOutputStream(partial);
-            try {
-                byte[] buffer = new byte[8192];
-                int count;
-                while ((count = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, count);
-                }
-            } finally {
-                out.close();
-                in.close();
-            }
-        } finally {
-            connection.disconnect();
-        }
-        if (!partial.renameTo(target)) {
-            partial.delete();
-            throw new IOException("cannot write " + target);
         }
     }
 
@@ -376,10 +302,8 @@ public final class ChatStore {
                 return "invalid user name";
             case ERROR_NOT_LOGGED_IN:
                 return "not logged in";
-            case ERROR_FILE_NOT_FOUND:
-                return "attachment not found";
             default:
-                return "attachment download failed";
+                return "attachment not found";
         }
     }
 

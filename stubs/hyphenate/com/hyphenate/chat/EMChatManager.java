@@ -41,7 +41,7 @@ public class EMChatManager {
         return store.getAllConversations();
     }
 
-    /** Fetches the message's attachment; blocks, so call it off the main thread. */
+    /** Fetches the message's attachment; see {@link ChatStore#downloadAttachment(EMMessage)}. */
     public void downloadAttachment(EMMessage message) {
         store.downloadAttachment(message);
     }

@@ -43,9 +43,4 @@ public class EMClient {
     public boolean isLoggedInBefore() {
         return ChatStore.getInstance().isLoggedIn();
     }
-
-    /** The signed-in user's name, or null. */
-    public String getCurrentUser() {
-        return ChatStore.getInstance().getCurrentUser();
-    }
 }

@@ -2,12 +2,11 @@ package com.hyphenate.chat;
 
 /**
  * Stand-in for the Easemob SDK's file body: the part of the image and voice bodies that keeps an
- * attachment by its local path, and by the URL it can be downloaded from when it was received
- * from elsewhere (see {@link ChatStore#downloadAttachment(EMMessage)}).
+ * attachment by its local path. The stand-in has no chat server, so an attachment exists only
+ * locally and has no URL to be fetched from.
  */
 public abstract class EMFileMessageBody extends EMMessageBody {
-    private String localUrl;
-    private String remoteUrl;
+    private final String localUrl;
 
     EMFileMessageBody(String localUrl) {
         this.localUrl = localUrl != null ? localUrl : "";
@@ -18,16 +17,8 @@ public abstract class EMFileMessageBody extends EMMessageBody {
         return localUrl;
     }
 
-    public void setLocalUrl(String localUrl) {
-        this.localUrl = localUrl != null ? localUrl : "";
-    }
-
-    /** Where the attachment can be fetched from; "" when it only exists locally. */
+    /** Where the attachment can be fetched from: "", as it only exists locally. */
     public String getRemoteUrl() {
-        return remoteUrl != null ? remoteUrl : "";
-    }
-
-    public void setRemoteUrl(String remoteUrl) {
-        this.remoteUrl = remoteUrl;
+        return "";
     }
 }

@@ -2,23 +2,16 @@ package com.hyphenate.chat;
 
 /**
  * Stand-in for the Easemob SDK's EMImageMessageBody: an IMAGE message's picture, kept by its
- * local path. The stand-in makes no thumbnails, so {@link #thumbnailLocalPath()} is "" unless
- * one is set.
+ * local path. The stand-in makes no thumbnails, so {@link #thumbnailLocalPath()} is "".
  */
 public class EMImageMessageBody extends EMFileMessageBody {
-    private String thumbnailLocalPath = "";
-
     public EMImageMessageBody(String localUrl) {
         super(localUrl);
     }
 
-    /** The local thumbnail's path; never null. */
+    /** The local thumbnail's path: "", as the stand-in makes none. */
     public String thumbnailLocalPath() {
-        return thumbnailLocalPath;
-    }
-
-    public void setThumbnailLocalPath(String thumbnailLocalPath) {
-        this.thumbnailLocalPath = thumbnailLocalPath != null ? thumbnailLocalPath : "";
+        return "";
     }
 
     @Override

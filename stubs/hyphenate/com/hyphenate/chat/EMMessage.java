@@ -2,9 +2,6 @@ package com.hyphenate.chat;
 
 import com.hyphenate.helpdesk.callback.Callback;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * Stand-in for the Easemob IM SDK's EMMessage: one text, image or voice message of the IM family
  * (the helpdesk {@link Message} extends it). A sent message starts in status CREATE and goes
@@ -27,13 +24,12 @@ public class EMMessage {
     private final String msgId;
     private final Direct direct;
     private final EMMessageBody body;
-    private long msgTime;
+    private final long msgTime;
     private String from;
     private String to;
     private volatile Status status = Status.CREATE;
     private volatile boolean listened;
     private volatile Callback callback;
-    private final Map<String, Object> attributes = new HashMap<>();
 
     EMMessage(Direct direct, EMMessageBody body) {
         this.msgId = ChatStore.getInstance().nextMessageId();
@@ -52,14 +48,6 @@ public class EMMessage {
 
     public static EMMessage createVoiceSendMessage(String filePath, int length, String toId) {
         return outgoing(new EMMessage(Direct.SEND, new EMVoiceMessageBody(filePath, length)), toId);
-    }
-
-    /**
-     * A message that the user {@code fromId} sent to the current user, to be handed to
-     * {@link ChatStore#receive(EMMessage)}; its conversation is the sender's id.
-     */
-    public static EMMessage createReceivedMessage(String fromId, EMMessageBody body) {
-        return incoming(new EMMessage(Direct.RECEIVE, body), fromId);
     }
 
     static <T extends EMMessage> T incoming(T message, String fromId) {
@@ -85,10 +73,6 @@ public class EMMessage {
         return msgTime;
     }
 
-    public void setMsgTime(long msgTime) {
-        this.msgTime = msgTime;
-    }
-
     public Type getType() {
         return body.type();
     }
@@ -109,14 +93,6 @@ public class EMMessage {
         return body;
     }
 
-    public String getFrom() {
-        return from;
-    }
-
-    public String getTo() {
-        return to;
-    }
-
     /** The id of the conversation the message belongs to: the other party's id. */
     public String conversationId() {
         return direct == Direct.SEND ? to : from;
@@ -131,18 +107,12 @@ public class EMMessage {
         this.listened = listened;
     }
 
-    public void setAttribute(String key, boolean value) {
-        synchronized (attributes) {
-            attributes.put(key, value);
-        }
-    }
-
-    /** The boolean attribute {@code key}, or {@code defaultValue} when it is not set. */
+    /**
+     * The boolean attribute {@code key}: {@code defaultValue}, as no message of the stand-in
+     * carries attributes.
+     */
     public boolean getBooleanAttribute(String key, boolean defaultValue) {
-        synchronized (attributes) {
-            Object value = attributes.get(key);
-            return value instanceof Boolean ? (Boolean) value : defaultValue;
-        }
+        return defaultValue;
     }
 
     /** The callback told of this message's send progress and result, on the main thread. */

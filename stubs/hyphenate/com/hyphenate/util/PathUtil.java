@@ -23,11 +23,6 @@ public class PathUtil {
         return folder("image");
     }
 
-    /** Voice recordings. */
-    public File getVoicePath() {
-        return folder("voice");
-    }
-
     private static File folder(String name) {
         File dir = new File(ChatStore.getInstance().getBaseDir(), name);
         dir.mkdirs();

@@ -11,10 +11,6 @@ import com.nortenix.ui.shape.ShapeEditText;
  */
 public class SuperEditText extends ShapeEditText {
 
-    public SuperEditText(Context context) {
-        super(context);
-    }
-
     public SuperEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -37,10 +37,6 @@ public class StandardGSYVideoPlayer extends FrameLayout {
     private boolean cacheWithPlay;
     private Drawable dialogVolumeProgressDrawable;
 
-    public StandardGSYVideoPlayer(Context context) {
-        this(context, null);
-    }
-
     public StandardGSYVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(Color.BLACK);

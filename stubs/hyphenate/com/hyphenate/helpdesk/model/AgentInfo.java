@@ -2,17 +2,13 @@ package com.hyphenate.helpdesk.model;
 
 /**
  * Stand-in for the Easemob helpdesk SDK's AgentInfo: the service agent who sent a received
- * helpdesk message, with the avatar the chat shows for it.
+ * helpdesk message, with the avatar the chat shows for it. The stand-in has no service agents,
+ * so no message carries one.
  */
 public class AgentInfo implements Content {
     private String avatar;
 
-    AgentInfo() {
-    }
-
-    public AgentInfo avatar(String avatar) {
-        this.avatar = avatar;
-        return this;
+    private AgentInfo() {
     }
 
     /** The avatar's URL; it may lack the scheme ("//host/a.png"). */

@@ -15,8 +15,4 @@ public class ContentFactory {
     public static OrderInfo createOrderInfo(String json) {
         return new OrderInfo();
     }
-
-    public static AgentInfo createAgentInfo(String json) {
-        return new AgentInfo();
-    }
 }

@@ -51,13 +51,6 @@ public abstract class BaseFragment extends Fragment implements BaseView {
 	}
 
 	/**
-	 * 读取传入的参数；子类可覆写此方法或 {@link #getBundleData(Bundle)}
-	 */
-	public void initArguments(@NonNull Bundle bundle) {
-		getBundleData(bundle);
-	}
-
-	/**
 	 * 页面布局文件的id
 	 */
 	public abstract int getLayoutId();
@@ -85,10 +78,10 @@ public abstract class BaseFragment extends Fragment implements BaseView {
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// initArguments only receives a non-null bundle, matching its @NonNull parameter.
+		// getBundleData only receives a non-null bundle, matching its @NonNull parameter.
 		Bundle bundle = getArguments();
 		if (bundle != null) {
-			initArguments(bundle);
+			getBundleData(bundle);
 		}
 	}
 }

@@ -8,16 +8,15 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
-import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.nortenix.core.image.ImageLoader;
 import com.nortenix.core.image.ImageOptions;
 
 /**
  * {@link ImageLoader} on Glide. The target must be an ImageView. Options, when given, supply the
- * placeholder, error and fallback images, the scale type (0 centre-crop, 1 fit-centre,
- * 2 centre-inside, 3 circle-crop; any other value, such as the default 4, keeps the view's own
- * scale type), rounded corners, caching, size and the fade.
+ * placeholder and error images, the scale type (0 centre-crop, 1 fit-centre, 2 centre-inside,
+ * 3 circle-crop; any other value, such as the default 4, keeps the view's own scale type) and
+ * rounded corners.
  */
 public class GlideImageLoader implements ImageLoader {
 
@@ -27,9 +26,6 @@ public class GlideImageLoader implements ImageLoader {
         RequestBuilder<Drawable> request = Glide.with(imageView).load(url);
         if (options != null) {
             request = request.apply(toRequestOptions(options));
-            if (options.isCrossFade() && options.isAnimate()) {
-                request = request.transition(DrawableTransitionOptions.withCrossFade(options.getAnimationDuration()));
-            }
         }
         request.into(imageView);
     }
@@ -46,10 +42,7 @@ public class GlideImageLoader implements ImageLoader {
         } else if (options.getErrorResId() != -1) {
             requestOptions = requestOptions.error(options.getErrorResId());
         }
-        if (options.getFallbackResId() != -1) {
-            requestOptions = requestOptions.fallback(options.getFallbackResId());
-        }
-        if (options.isCircleCrop() || options.getScaleType() == 3) {
+        if (options.getScaleType() == 3) {
             requestOptions = requestOptions.circleCrop();
         } else if (options.getCornerRadius() > 0) {
             // Rounded corners on a centre-cropped picture, so the corners are not stretched.
@@ -60,15 +53,6 @@ public class GlideImageLoader implements ImageLoader {
             requestOptions = requestOptions.fitCenter();
         } else if (options.getScaleType() == 2) {
             requestOptions = requestOptions.centerInside();
-        }
-        if (options.isSkipMemoryCache() || !options.isUseMemoryCache()) {
-            requestOptions = requestOptions.skipMemoryCache(true);
-        }
-        if (options.getOverrideWidth() > 0 && options.getOverrideHeight() > 0) {
-            requestOptions = requestOptions.override(options.getOverrideWidth(), options.getOverrideHeight());
-        }
-        if (!options.isAnimate()) {
-            requestOptions = requestOptions.dontAnimate();
         }
         return requestOptions;
     }

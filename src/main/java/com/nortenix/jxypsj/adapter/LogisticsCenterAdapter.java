@@ -147,7 +147,7 @@ public class LogisticsCenterAdapter extends BaseVLayoutAdapter<LogisticsInfo.Dat
      * 绑定状态标签
      */
     private void bindStatusTag(RecyclerViewHolder holder, int status, int position) {
-        // Rows without a status keep their tag views hidden, as set in convert.
+        // Rows without a status keep their tag views hidden, as set in bindItem.
         if (status == -1) {
             return;
         }

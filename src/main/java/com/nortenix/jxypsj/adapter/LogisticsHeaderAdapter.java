@@ -85,11 +85,4 @@ public class LogisticsHeaderAdapter extends BaseVLayoutAdapter<LogisticsInfo> {
                     }
                 });
     }
-
-    /**
-     * 设置信息：头部只显示这一条物流信息
-     */
-    public void setLogisticsInfo(LogisticsInfo logisticsInfo) {
-        setItem(logisticsInfo);
-    }
 }

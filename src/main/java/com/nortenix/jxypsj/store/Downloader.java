@@ -99,14 +99,6 @@ public class Downloader {
                 callback.onFailed();
             }
         }
-
-        @Override
-        protected void error(BaseDownloadTask task, Throwable e) {
-            // A failed download reports through the same callback as warn.
-            if (callback != null) {
-                callback.onFailed();
-            }
-        }
     };
 
     public interface DownloadCallback {

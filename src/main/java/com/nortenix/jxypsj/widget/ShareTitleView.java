@@ -20,8 +20,8 @@ public class ShareTitleView extends SimplePagerTitleView {
     @Override
     public void onDeselected(int index, int totalCount) {
         super.onDeselected(index, totalCount);
-        // Regular weight after onDeselected and bold after onSelected; the normal and selected colours come from the
-        // constructor.
+        // Regular weight after onDeselected and bold after onSelected; the normal and selected
+        // colours come from the constructor.
         setTypeface(Typeface.DEFAULT);
     }
 

@@ -287,7 +287,6 @@ public class EasyBanner<T> extends ViewPager implements LifecycleObserver {
      * Lets the indicator follow the selected page.
      */
     public void setIndicator(EasyIndicator indicator) {
-        removeOnPageChangeListener(indicator);
         addOnPageChangeListener(indicator);
     }
 

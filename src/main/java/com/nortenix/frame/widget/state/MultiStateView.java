@@ -1,7 +1,6 @@
 package com.nortenix.frame.widget.state;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -17,22 +16,13 @@ public class MultiStateView extends FrameLayout {
     private int viewState = 0;
 
     public MultiStateView(Context context) {
-        this(context, null);
-    }
-
-    public MultiStateView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
     }
 
     /**
-     * Adds the view for the state, replacing one added earlier for it; it is shown only while
-     * that state is current.
+     * Adds the view for the state; it is shown only while that state is current.
      */
     public void addViewForState(View view, int state) {
-        View old = stateViews.get(state);
-        if (old != null) {
-            removeView(old);
-        }
         stateViews.put(state, view);
         view.setVisibility(state == viewState ? View.VISIBLE : View.GONE);
         addView(view);
@@ -46,9 +36,5 @@ public class MultiStateView extends FrameLayout {
         for (int i = 0; i < stateViews.size(); i++) {
             stateViews.valueAt(i).setVisibility(stateViews.keyAt(i) == state ? View.VISIBLE : View.GONE);
         }
-    }
-
-    public int getViewState() {
-        return viewState;
     }
 }

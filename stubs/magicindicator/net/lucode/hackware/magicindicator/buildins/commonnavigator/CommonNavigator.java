@@ -24,7 +24,6 @@ import java.util.List;
 public class CommonNavigator extends FrameLayout {
 
     private final LinearLayout titleContainer;
-    private CommonNavigatorAdapter adapter;
     private IPagerIndicator indicator;
     /**
      * In adjust mode the titles share the width equally; otherwise each takes its own width.
@@ -46,7 +45,6 @@ public class CommonNavigator extends FrameLayout {
      * Builds the titles and the mark from the adapter, and selects the first tab.
      */
     public void setAdapter(CommonNavigatorAdapter adapter) {
-        this.adapter = adapter;
         removeAllViews();
         titleContainer.removeAllViews();
         indicator = null;
@@ -72,10 +70,6 @@ public class CommonNavigator extends FrameLayout {
         addView(titleContainer, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         onPageSelected(count > 0 ? Math.min(selectedIndex, count - 1) : 0);
-    }
-
-    public CommonNavigatorAdapter getAdapter() {
-        return adapter;
     }
 
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

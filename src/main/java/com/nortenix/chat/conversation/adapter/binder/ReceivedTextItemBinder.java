@@ -85,7 +85,6 @@ public class ReceivedTextItemBinder extends ItemViewBinder<EMMessage, ReceivedTe
                 public void onClick(View v) {
                     if (url != null && url.startsWith("http")) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
                     }
                 }

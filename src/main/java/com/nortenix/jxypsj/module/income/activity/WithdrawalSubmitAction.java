@@ -18,7 +18,7 @@ public class WithdrawalSubmitAction extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        // Expects the activity, view and an JoinPoint at indexes 0, 1 and 2; other types fail the
+        // Expects the activity, view and a JoinPoint at indexes 0, 1 and 2; other types fail the
         // casts.
         Object[] state = this.state;
         WithdrawalActivity.submitWithdrawal((WithdrawalActivity) state[0], (View) state[1], (JoinPoint) state[2]);

@@ -28,7 +28,7 @@ public class PictureListFragment extends AppListFragment<DecorationViewModel> {
     private String category;
     private String displayMode;
     /**
-     * Decided once in initArguments; it picks the column count, the attached adapter and which
+     * Decided once in getBundleData; it picks the column count, the attached adapter and which
      * adapter receives results.
      */
     private boolean bannerMode;
@@ -116,7 +116,7 @@ public class PictureListFragment extends AppListFragment<DecorationViewModel> {
 
         Bundle bundle = new Bundle();
         bundle.putString("KEY_PARAMS_1", category);
-        // Keys must match the ones read in initArguments.
+        // Keys must match the ones read in getBundleData.
         bundle.putString("KEY_PARAMS_2", displayMode);
 
         fragment.setArguments(bundle);

@@ -118,7 +118,7 @@ public class LogisticsActivity extends AppActivity<LogisticsViewModel> {
                 // Every status is treated as a LogisticsInfo, whatever its key. Both adapters
                 // receive the same object.
                 LogisticsInfo data = (LogisticsInfo) bundler.getDefault();
-                stepAdapter.setLogisticsInfo(data);
+                stepAdapter.setItem(data);
                 trackAdapter.setLogisticsInfo(data);
             }
         });

@@ -38,16 +38,8 @@ public class SimplePagerTitleView extends TextView implements IPagerTitleView {
         setTextColor(normalColor);
     }
 
-    public int getNormalColor() {
-        return normalColor;
-    }
-
     public void setNormalColor(int normalColor) {
         this.normalColor = normalColor;
-    }
-
-    public int getSelectedColor() {
-        return selectedColor;
     }
 
     public void setSelectedColor(int selectedColor) {
