@@ -2,11 +2,15 @@ package shopserver;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,6 +22,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -54,6 +59,8 @@ public class ShopServer {
         String body;
         /** The signed-in seller's record, or null on the endpoints that need no sign-in. */
         JsonObject seller;
+        /** A multipart body's parts: name → {file name, bytes}. */
+        Map<String, Object[]> parts;
 
         String param(String name) throws Failure {
             String value = params.get(name);
@@ -64,7 +71,7 @@ public class ShopServer {
         }
     }
 
-    private static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    static final Gson GSON = new GsonBuilder().serializeNulls().create();
     private static final long SMS_CODE_LIFETIME_MS = 5 * 60 * 1000;
 
     private final SecureRandom random = new SecureRandom();
@@ -76,19 +83,51 @@ public class ShopServer {
     private final Map<String, String[]> smsCodes = new ConcurrentHashMap<>();
     /** authorization token → seller id. */
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
-    private final JsonObject data;
+    /** The state: data.json and the seeds beside it, merged by their top-level names. */
+    final JsonObject data;
+    /** The folder of data.json; its files/ holds the seeded pictures, video and the APK. */
+    final File dir;
+    /** Files uploaded to this server, by name: served at files/NAME with the seeded ones. */
+    private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+    /** Short-link key → the long URL that s/KEY redirects to. */
+    final Map<String, String> shortLinks = new ConcurrentHashMap<>();
     private final PrintWriter log;
     private HttpServer server;
 
     public ShopServer(String dataFile, String logFile) throws IOException {
-        try (InputStreamReader in = new InputStreamReader(
-                new java.io.FileInputStream(dataFile), StandardCharsets.UTF_8)) {
-            data = GSON.fromJson(in, JsonObject.class);
+        dir = new File(dataFile).getAbsoluteFile().getParentFile();
+        data = readJson(new File(dataFile));
+        // Each area's seed lies beside data.json in a file of its own (goods.json, orders.json, ...).
+        File[] seeds = dir.listFiles((d, name) -> name.endsWith(".json"));
+        Arrays.sort(seeds);
+        for (File seed : seeds) {
+            if (!seed.getName().equals(new File(dataFile).getName())) {
+                readJson(seed).entrySet().forEach(e -> data.add(e.getKey(), e.getValue()));
+            }
         }
         log = logFile == null ? null : new PrintWriter(new FileWriter(logFile, true), true);
-        open.put("plugins/sms/token", this::smsToken);
-        open.put("plugins/sms/send", this::smsSend);
-        open.put("whale/seller/login", this::login);
+        open("plugins/sms/token", this::smsToken);
+        open("plugins/sms/send", this::smsSend);
+        open("whale/seller/login", this::login);
+        AppRows.register(this);
+        ShopRows.register(this);
+        GoodsRows.register(this);
+        CustomerRows.register(this);
+        NewsRows.register(this);
+        WalletRows.register(this);
+        OrderRows.register(this);
+        DecorationRows.register(this);
+        ChatRelay.register(this);
+    }
+
+    /** Adds an endpoint that needs no sign-in. */
+    void open(String path, Endpoint endpoint) {
+        open.put(path, endpoint);
+    }
+
+    /** Adds an endpoint that answers only a valid authorization header. */
+    void signedIn(String path, Endpoint endpoint) {
+        signedIn.put(path, endpoint);
     }
 
     public static void main(String[] args) throws IOException {
@@ -129,6 +168,17 @@ public class ShopServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().replaceAll("^/+|/+$", "");
+        if (path.startsWith("files/")) {
+            serveFile(exchange, path.substring("files/".length()));
+            return;
+        }
+        String target = path.startsWith("s/") ? shortLinks.get(path.substring(2)) : null;
+        if (target != null) {
+            exchange.getResponseHeaders().set("Location", target);
+            exchange.sendResponseHeaders(302, -1);
+            exchange.close();
+            return;
+        }
         JsonObject envelope = new JsonObject();
         try {
             Call call = new Call();
@@ -151,11 +201,13 @@ public class ShopServer {
                     throw new Failure("notFound", "接口不存在: " + path);
                 }
             }
+            call.parts = type != null && type.startsWith("multipart/form-data")
+                    ? parseMultipart(body, type) : new HashMap<>();
             Object result = endpoint.answer(call);
             envelope.addProperty("status", true);
             envelope.addProperty("responseCode", "success");
             envelope.addProperty("message", "ok");
-            envelope.add("data", GSON.toJsonTree(result));
+            envelope.add("data", absolute(GSON.toJsonTree(result)));
         } catch (Failure f) {
             envelope.addProperty("status", false);
             envelope.addProperty("responseCode", f.code);
@@ -224,6 +276,36 @@ public class ShopServer {
 
     // ---- state ----
 
+    /** The answer's page of a list: pageNumber from 1, pageSize 20 unless sent. */
+    static JsonArray page(JsonArray all, Call call) {
+        int number = Math.max(1, Integer.parseInt(call.params.getOrDefault("pageNumber", "1")));
+        int size = Integer.parseInt(call.params.getOrDefault("pageSize", "20"));
+        JsonArray page = new JsonArray();
+        for (int i = (number - 1) * size; i < Math.min(all.size(), number * size); i++) {
+            page.add(all.get(i));
+        }
+        return page;
+    }
+
+    /** The records of a top-level list of the state whose field equals the value. */
+    JsonArray where(String list, String field, String value) {
+        JsonArray found = new JsonArray();
+        for (com.google.gson.JsonElement e : data.getAsJsonArray(list)) {
+            JsonElement v = e.getAsJsonObject().get(field);
+            if (v != null && !v.isJsonNull() && v.getAsString().equals(value)) {
+                found.add(e);
+            }
+        }
+        return found;
+    }
+
+    /** Stores an uploaded file and returns its URL on this server. */
+    String store(String fileName, byte[] bytes) {
+        String name = UUID.randomUUID().toString().replace("-", "") + fileName.replaceAll("^.*?(\\.\\w+)?$", "$1");
+        uploads.put(name, bytes);
+        return baseUrl() + "files/" + name;
+    }
+
     JsonObject seller(String id) {
         for (com.google.gson.JsonElement s : data.getAsJsonArray("sellers")) {
             if (id.equals(s.getAsJsonObject().get("id").getAsString())) {
@@ -243,6 +325,71 @@ public class ShopServer {
     }
 
     // ---- plumbing ----
+
+    /** Serves an uploaded or seeded file, with its Content-Length. */
+    private void serveFile(HttpExchange exchange, String name) throws IOException {
+        byte[] bytes = uploads.get(name);
+        File seeded = new File(dir, "files/" + name);
+        if (bytes == null && !name.contains("..") && seeded.isFile()) {
+            bytes = java.nio.file.Files.readAllBytes(seeded.toPath());
+        }
+        log("GET /files/" + name + (bytes == null ? " -> 404" : " -> " + bytes.length + " bytes"));
+        if (bytes == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", java.net.URLConnection.guessContentTypeFromName(name) == null
+                ? "application/octet-stream" : java.net.URLConnection.guessContentTypeFromName(name));
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(bytes);
+        }
+    }
+
+    /** The state names its files "files/NAME": the answer gives their URLs on this server. */
+    private JsonElement absolute(JsonElement e) {
+        if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString() && e.getAsString().startsWith("files/")) {
+            return new JsonPrimitive(baseUrl() + e.getAsString());
+        }
+        if (e.isJsonArray()) {
+            JsonArray copy = new JsonArray();
+            e.getAsJsonArray().forEach(item -> copy.add(absolute(item)));
+            return copy;
+        }
+        if (e.isJsonObject()) {
+            JsonObject copy = new JsonObject();
+            e.getAsJsonObject().entrySet().forEach(m -> copy.add(m.getKey(), absolute(m.getValue())));
+            return copy;
+        }
+        return e;
+    }
+
+    /** The parts of a multipart/form-data body. */
+    private static Map<String, Object[]> parseMultipart(byte[] body, String type) {
+        Map<String, Object[]> parts = new HashMap<>();
+        byte[] boundary = ("--" + type.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1")).getBytes(StandardCharsets.ISO_8859_1);
+        String raw = new String(body, StandardCharsets.ISO_8859_1);
+        String mark = new String(boundary, StandardCharsets.ISO_8859_1);
+        for (String part : raw.split(java.util.regex.Pattern.quote(mark))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) {
+                continue;
+            }
+            String head = part.substring(0, split);
+            String name = head.replaceAll("(?s).*\\bname=\"([^\"]*)\".*", "$1");
+            String file = head.contains("filename=\"") ? head.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1") : null;
+            String content = part.substring(split + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+            parts.put(name, new Object[]{file, content.getBytes(StandardCharsets.ISO_8859_1)});
+        }
+        return parts;
+    }
+
+    private static JsonObject readJson(File file) throws IOException {
+        try (InputStreamReader in = new InputStreamReader(new java.io.FileInputStream(file), StandardCharsets.UTF_8)) {
+            return GSON.fromJson(in, JsonObject.class);
+        }
+    }
 
     private void log(String line) {
         System.out.println("[server] " + line);

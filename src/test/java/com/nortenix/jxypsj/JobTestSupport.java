@@ -1,11 +1,19 @@
 package com.nortenix.jxypsj;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.nortenix.jxypsj.module.MainActivity;
+import com.nortenix.jxypsj.module.login.activity.LoginActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -49,6 +57,50 @@ public abstract class JobTestSupport {
     /** Lets time pass on the main looper, as for a countdown. */
     protected static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+    }
+
+    /** The class name of the screen the app started last, or null; each is taken once. */
+    protected static String nextScreen() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    /** Opens the screen the app started last (an intent it handed to startActivity) as the host would. */
+    protected static <T extends Activity> T openNext(Class<T> type) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertTrue(next.getComponent().getClassName(), type.getName().equals(next.getComponent().getClassName()));
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** Has the login screen send a code to the phone and returns the code, read from the server. */
+    protected static String requestCode(LoginActivity login, String phone) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ((EditText) login.findViewById(R.id.login_input_phone_number_edit)).setText(phone);
+        login.findViewById(R.id.get_auth_code_tv).performClick();
+        waitFor(() -> app.getString(R.string.sms_send_success).equals(lastToast()));
+        return server.lastSmsCode(phone);
+    }
+
+    /** Signs in through the login screen with the code the server sent, as J4 does; returns Main's intent. */
+    protected static Intent logIn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.input_auth_code_edit)).setText(requestCode(login, PHONE));
+        Thread.sleep(850); // past the click limit of an earlier test's tap
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent main = shadowOf(app).getNextStartedActivity();
+        assertTrue(MainActivity.class.getName().equals(main.getComponent().getClassName()));
+        return main;
+    }
+
+    /** Signs in and opens Main, which the login screen starts. */
+    protected static MainActivity openMain() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, logIn()).setup().get();
+        idleFor(500);
+        return main;
     }
 
     protected static String lastToast() {

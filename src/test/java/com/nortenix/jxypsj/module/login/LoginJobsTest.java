@@ -1,7 +1,6 @@
 package com.nortenix.jxypsj.module.login;
 
 import android.app.Application;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -46,11 +45,6 @@ public class LoginJobsTest extends JobTestSupport {
         return login.findViewById(R.id.get_auth_code_tv);
     }
 
-    private String nextScreen() {
-        Intent next = shadowOf(app).getNextStartedActivity();
-        return next == null ? null : next.getComponent().getClassName();
-    }
-
     /** Taps login, past the click limit (800 ms, shared by every limited button) of an earlier tap. */
     private void clickLogin() throws InterruptedException {
         Thread.sleep(850);
@@ -60,18 +54,7 @@ public class LoginJobsTest extends JobTestSupport {
     /** Opens the login screen and has a code sent to the phone; returns the code. */
     private String requestCode(String number) throws Exception {
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        phone().setText(number);
-        codeButton().performClick();
-        waitFor(() -> app.getString(R.string.sms_send_success).equals(lastToast()));
-        return server.lastSmsCode(number);
-    }
-
-    /** Logs in through the screen, as J4 does. */
-    private void logIn() throws Exception {
-        String sent = requestCode(PHONE);
-        code().setText(sent);
-        clickLogin();
-        waitFor(() -> MainActivity.class.getName().equals(nextScreen()));
+        return requestCode(login, number);
     }
 
     @Test
