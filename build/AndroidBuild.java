@@ -14,7 +14,7 @@ import java.util.zip.*;
 
 public class AndroidBuild {
     static final String FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk";
-    static final String[] SUPPORT_LIBRARY_AARS = {"vlayout-", "refresh-layout-kernel-"};
+    static final String[] SUPPORT_LIBRARY_AARS = {"vlayout-", "refresh-"};
 
     public static void main(String[] args) throws Exception {
         Path base = Paths.get(args[0]), target = Paths.get(args[1]);

@@ -22,9 +22,12 @@ import com.nortenix.jxypsj.module.login.activity.LoginActivity;
 import com.nortenix.jxypsj.store.AppPrefs;
 import com.nortenix.jxypsj.store.CrashReporter;
 import com.nortenix.jxypsj.store.Downloader;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
 import com.scwang.smart.refresh.layout.api.RefreshHeader;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshFooterCreator;
 import com.scwang.smart.refresh.layout.listener.DefaultRefreshHeaderCreator;
 
 /**
@@ -40,6 +43,12 @@ public class AppApplication extends Application {
                 // Every SmartRefreshLayout without its own header gets an EasyRefreshHeader. It is
                 // set in a static block so it is in place before any layout is inflated.
                 return new EasyRefreshHeader(context);
+            }
+        });
+        SmartRefreshLayout.setDefaultRefreshFooterCreator(new DefaultRefreshFooterCreator() {
+            @Override
+            public RefreshFooter createRefreshFooter(Context context, RefreshLayout layout) {
+                return new ClassicsFooter(context);
             }
         });
     }
