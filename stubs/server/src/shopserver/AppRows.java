@@ -18,13 +18,20 @@ final class AppRows {
         server.signedIn("plugins/oss/upload", call -> upload(server, call));
     }
 
-    /** The latest version's info when the version sent is older, else a failure that is no sign-in fault. */
+    /**
+     * The latest version's info when the version sent is older, else a failure that is no sign-in
+     * fault; the update is forced for a version older than the data's minVersion.
+     */
     private static Object version(ShopServer server, ShopServer.Call call) throws ShopServer.Failure {
         JsonObject latest = server.data.getAsJsonObject("appVersion");
-        if (compare(call.params.getOrDefault("version", ""), latest.get("version").getAsString()) >= 0) {
+        String sent = call.params.getOrDefault("version", "");
+        if (compare(sent, latest.get("version").getAsString()) >= 0) {
             throw new ShopServer.Failure("noUpdate", "已是最新版本");
         }
-        return latest;
+        JsonObject info = latest.deepCopy();
+        info.remove("minVersion");
+        info.addProperty("isForce", compare(sent, latest.get("minVersion").getAsString()) < 0);
+        return info;
     }
 
     /** Compares dotted version names part by part as numbers; a missing part counts as 0. */
