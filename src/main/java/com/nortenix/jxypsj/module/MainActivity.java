@@ -48,8 +48,7 @@ public class MainActivity extends AppActivity<AppUpdateViewModel> {
     private long lastBackPressTime = 0;
 
     /**
-     * -1 means switchTab has not run yet; startup shows index 0 through addFragments without
-     * setting it.
+     * -1 means the visible tab is not known yet (after recreation); a first start shows index 0.
      */
     private int selectedTab = -1;
 
@@ -78,6 +77,7 @@ public class MainActivity extends AppActivity<AppUpdateViewModel> {
         fragments.add(messageFragment);
         fragments.add(incomeFragment);
         fragmentSwitcher.addFragments(fragments, 0);
+        selectedTab = 0;
     }
 
     private void initNavigationBar() {
@@ -195,7 +195,8 @@ public class MainActivity extends AppActivity<AppUpdateViewModel> {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // Defaults to the current tab, so an intent without the extra changes nothing. The intent
-        // is ignored while selectedTab is -1, and the index must be a valid tab position.
+        // is ignored while selectedTab is -1 (after recreation), and the index must be a valid tab
+        // position.
         int index = intent.getIntExtra("KEY_PARAMS_1", selectedTab);
         if (selectedTab != -1 && index != selectedTab) {
             navigationBar.setSelectedIndex(index);

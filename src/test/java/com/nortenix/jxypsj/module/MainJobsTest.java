@@ -27,6 +27,7 @@ import com.nortenix.jxypsj.module.income.fragment.IncomeFragment;
 import com.nortenix.jxypsj.module.login.activity.LoginActivity;
 import com.nortenix.jxypsj.module.message.activity.WebActivity;
 import com.nortenix.jxypsj.module.message.fragment.MessageFragment;
+import com.nortenix.jxypsj.module.shop.fragment.ShopFragment;
 import com.nortenix.jxypsj.module.shop.activity.SettingActivity;
 import com.nortenix.jxypsj.module.shop.activity.UpdateActivity;
 import com.nortenix.jxypsj.store.AppPrefs;
@@ -119,11 +120,6 @@ public class MainJobsTest extends JobTestSupport {
         assertTrue(ChatHelper.getInstance(app).isLoggedIn());
         assertNull(nextScreen()); // same version: the silent check opens nothing
 
-        ((ViewGroup) main.findViewById(R.id.main_bottom_bar)).getChildAt(2).performClick();
-        idleFor(100);
-        assertTrue(shown(tab(main, IncomeFragment.class)));
-        assertFalse(shown(tab(main, MessageFragment.class)));
-
         // a new chat message posts the notification that opens the message tab
         ChatStore.getInstance().receive(Message.createReceivedMessage("member-1", new EMTextMessageBody("hi")));
         idleFor(100);
@@ -132,7 +128,12 @@ public class MainJobsTest extends JobTestSupport {
         controller.newIntent(shadowOf(notification.contentIntent).getSavedIntent());
         idleFor(100);
         assertTrue(shown(tab(main, MessageFragment.class)));
-        assertFalse(shown(tab(main, IncomeFragment.class)));
+        assertFalse(shown(tab(main, ShopFragment.class)));
+
+        ((ViewGroup) main.findViewById(R.id.main_bottom_bar)).getChildAt(2).performClick();
+        idleFor(100);
+        assertTrue(shown(tab(main, IncomeFragment.class)));
+        assertFalse(shown(tab(main, MessageFragment.class)));
 
         main.onBackPressed();
         assertEquals(app.getString(R.string.press_again_to_exit_hint), lastToast());
