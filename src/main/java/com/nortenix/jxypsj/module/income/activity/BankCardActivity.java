@@ -26,6 +26,7 @@ import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
 import java.lang.annotation.Annotation;
+import java.util.Collections;
 
 /**
  * 银行卡
@@ -97,14 +98,14 @@ public class BankCardActivity extends AppActivity<BankCardViewModel> implements 
     public void initListener() {
         unbindButton.setOnClickListener(this);
 
-        // A loaded card is appended to the list. After unbinding, the empty state replaces the
-        // list.
+        // A loaded card replaces the list, so a reload on resume shows it once. After unbinding,
+        // the empty state replaces the list.
         viewModel.getStatus().observe(this, new Observer<Bundler>() {
             @Override
             public void onChanged(Bundler bundler) {
                 switch (bundler.getKey()) {
                     case "RESULT_CODE_GET_BIND_BANK_CARD":
-                        adapter.addItem((BankCard) bundler.getDefault());
+                        adapter.setItems(Collections.singletonList((BankCard) bundler.getDefault()));
                         break;
                     case "RESULT_CODE_UNBIND_BANK_CARD":
                         showEmptyStatus();
