@@ -88,14 +88,16 @@ public class ActivityStack {
     public void finishAllExceptTop() {
 
         if (this.activityStack != null) {
+            // The top is read once, before the pass: reading it prunes the stack, which the
+            // iterator below would not survive.
+            Activity top = getTopActivity();
             Iterator<WeakReference<Activity>> iterator = this.activityStack.iterator();
             while (iterator.hasNext()) {
                 Activity activity = iterator.next().get();
                 if (activity == null) {
                     iterator.remove();
                 } else {
-                    // The top is read again on each pass, so it is always spared.
-                    if (activity != getTopActivity()) {
+                    if (activity != top) {
                         activity.finish();
                     }
                 }
