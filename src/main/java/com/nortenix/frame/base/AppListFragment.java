@@ -84,8 +84,9 @@ public abstract class AppListFragment<T extends BaseViewModel> extends AppFragme
     @Override
     public void requestData() {
         // Always restarts at page 1 with isRefresh false, including when called as the retry
-        // action.
+        // action. The layout's page counter restarts with it, so the next pull-up asks for page 2.
         pageIndex = 1;
+        refreshLayout.setPageNumber(pageIndex);
         loadData(false, pageIndex);
     }
 }
