@@ -84,7 +84,7 @@ public class ShopServer {
     /** authorization token → seller id. */
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     /** The state: data.json and the seeds beside it, merged by their top-level names. */
-    final JsonObject data;
+    public final JsonObject data;
     /** The folder of data.json; its files/ holds the seeded pictures, video and the APK. */
     final File dir;
     /** Files uploaded to this server, by name: served at files/NAME with the seeded ones. */

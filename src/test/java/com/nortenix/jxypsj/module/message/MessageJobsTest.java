@@ -1,0 +1,140 @@
+package com.nortenix.jxypsj.module.message;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.nortenix.chat.service.ui.activity.ServiceChatActivity;
+import com.nortenix.frame.widget.refresh.RefreshRecyclerLayout;
+import com.nortenix.jxypsj.JobTestSupport;
+import com.nortenix.jxypsj.R;
+import com.nortenix.jxypsj.module.message.activity.ActivityNotificationActivity;
+import com.nortenix.jxypsj.module.message.activity.SystemNotificationActivity;
+import com.nortenix.jxypsj.module.message.activity.WebActivity;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J32 message center, J33 activity notices, J34 system notices: from Main's message tab. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageJobsTest extends JobTestSupport {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Signs in, taps the message tab (the second) and returns its list once it shows. */
+    private static RefreshRecyclerLayout openMessageTab() throws Exception {
+        Activity main = openMain();
+        ((ViewGroup) main.findViewById(R.id.main_bottom_bar)).getChildAt(1).performClick();
+        RefreshRecyclerLayout list = main.findViewById(R.id.message_rrl);
+        waitFor(list::isShown);
+        return list;
+    }
+
+    /** The row at this position, laid out and bound. */
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(RecyclerView list, int position, int id) {
+        return ((TextView) row(list, position).findViewById(id)).getText().toString();
+    }
+
+    /** Opens the message tab's row at this position and the screen it starts. */
+    private static <T extends Activity> RecyclerView openRow(int position, Class<T> type) throws Exception {
+        row(openMessageTab().getRecyclerView(), position).performClick();
+        T screen = openNext(type);
+        RecyclerView list = ((RefreshRecyclerLayout) screen.findViewById(R.id.app_list_rrl)).getRecyclerView();
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
+        return list;
+    }
+
+    /** Pulls the list up with the default footer and waits for the next page. */
+    private static void loadMore(RecyclerView list, int count) throws Exception {
+        ((RefreshRecyclerLayout) list.getParent()).autoLoadMore();
+        waitFor(() -> list.getAdapter().getItemCount() == count);
+    }
+
+    @Test
+    public void messageTabShowsLatestNewsRefreshesOnPullAndOpensItsRows() throws Exception {
+        RefreshRecyclerLayout layout = openMessageTab();
+        RecyclerView list = layout.getRecyclerView();
+        waitFor(() -> "系统维护通知".equals(text(list, 1, R.id.message_content_tv)));
+        assertEquals("双十二店铺满减活动", text(list, 0, R.id.message_content_tv));
+        assertEquals("2026-12-10 09:00:00", text(list, 0, R.id.message_time_tv));
+        assertEquals(app.getString(R.string.hao_wan_jia_ke_fu), text(list, 2, R.id.message_title_tv));
+
+        JsonObject notice = new JsonObject();
+        notice.addProperty("title", "店铺评分已更新");
+        notice.addProperty("createDate", "2026-12-20 08:00:00");
+        server.data.getAsJsonArray("notices").add(notice);
+        try {
+            layout.autoRefresh();
+            waitFor(() -> "店铺评分已更新".equals(text(list, 1, R.id.message_content_tv)));
+            waitFor(() -> layout.getState() == RefreshState.None);
+        } finally {
+            server.data.getAsJsonArray("notices").remove(notice);
+        }
+
+        row(list, 0).performClick();
+        assertEquals(ActivityNotificationActivity.class.getName(), nextScreen());
+        row(list, 1).performClick();
+        assertEquals(SystemNotificationActivity.class.getName(), nextScreen());
+        row(list, 2).performClick();
+        Intent chat = shadowOf(app).getNextStartedActivity();
+        assertEquals(ServiceChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("administrator", chat.getStringExtra("KEY_CHAT_NAME"));
+    }
+
+    @Test
+    public void withoutActivityNewsItsRowSaysThereIsNone() throws Exception {
+        JsonArray subjects = server.data.getAsJsonArray("subjects");
+        server.data.add("subjects", new JsonArray());
+        try {
+            RecyclerView list = openMessageTab().getRecyclerView();
+            waitFor(() -> "系统维护通知".equals(text(list, 1, R.id.message_content_tv)));
+            assertEquals(app.getString(R.string.not_message), text(list, 0, R.id.message_content_tv));
+            assertEquals("", text(list, 0, R.id.message_time_tv));
+        } finally {
+            server.data.add("subjects", subjects);
+        }
+    }
+
+    @Test
+    public void activityNoticesPageAndOneOpensItsContent() throws Exception {
+        RecyclerView list = openRow(0, ActivityNotificationActivity.class);
+        assertEquals("双十二店铺满减活动", text(list, 0, R.id.message_title_tv));
+        loadMore(list, 23);
+
+        row(list, 22).findViewById(R.id.message_ll).performClick();
+        WebActivity web = openNext(WebActivity.class);
+        assertEquals("夏日清凉节", ((TextView) web.findViewById(R.id.web_title_tv)).getText().toString());
+        WebView page = (WebView) ((ViewGroup) web.findViewById(R.id.web_fl)).getChildAt(0);
+        assertTrue(shadowOf(page).getLastLoadData().data.contains("即日起可报名参加夏日清凉节"));
+    }
+
+    @Test
+    public void systemNoticesPage() throws Exception {
+        RecyclerView list = openRow(1, SystemNotificationActivity.class);
+        assertEquals("系统维护通知", text(list, 0, R.id.message_title_tv));
+        loadMore(list, 23);
+        assertEquals("版本更新", text(list, 22, R.id.message_title_tv));
+    }
+}
