@@ -88,7 +88,10 @@ public class MessageJobsTest extends JobTestSupport {
         try {
             layout.autoRefresh();
             waitFor(() -> "店铺评分已更新".equals(text(list, 1, R.id.message_content_tv)));
-            waitFor(() -> layout.getState() == RefreshState.None);
+            waitFor(() -> {
+                idleFor(100); // the header's closing animation
+                return layout.getState() == RefreshState.None;
+            });
         } finally {
             server.data.getAsJsonArray("notices").remove(notice);
         }
