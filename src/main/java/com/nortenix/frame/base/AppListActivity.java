@@ -95,8 +95,10 @@ public abstract class AppListActivity<T extends BaseViewModel> extends AppActivi
     @Override
     public void requestData() {
         // Used for the first load and for the state-view retry. It always restarts at page 1 and
-        // passes isRefresh false.
+        // passes isRefresh false. The layout's page counter restarts with it, so the next pull-up
+        // asks for page 2.
         pageIndex = 1;
+        refreshLayout.setPageNumber(pageIndex);
         loadData(false, pageIndex);
     }
 }
