@@ -2,11 +2,12 @@ package com.hyphenate.chat;
 
 /**
  * Stand-in for the Easemob SDK's file body: the part of the image and voice bodies that keeps an
- * attachment by its local path. The stand-in has no chat server, so an attachment exists only
- * locally and has no URL to be fetched from.
+ * attachment by its local path and by the chat relay's URL of it (set once it is sent, or given
+ * with a received message).
  */
 public abstract class EMFileMessageBody extends EMMessageBody {
-    private final String localUrl;
+    private volatile String localUrl;
+    private volatile String remoteUrl = "";
 
     EMFileMessageBody(String localUrl) {
         this.localUrl = localUrl != null ? localUrl : "";
@@ -17,8 +18,16 @@ public abstract class EMFileMessageBody extends EMMessageBody {
         return localUrl;
     }
 
-    /** Where the attachment can be fetched from: "", as it only exists locally. */
+    void setLocalUrl(String localUrl) {
+        this.localUrl = localUrl;
+    }
+
+    /** The relay's URL of the attachment; "" until it has been sent. */
     public String getRemoteUrl() {
-        return "";
+        return remoteUrl;
+    }
+
+    void setRemoteUrl(String remoteUrl) {
+        this.remoteUrl = remoteUrl;
     }
 }

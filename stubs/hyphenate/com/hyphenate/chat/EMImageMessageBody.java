@@ -2,16 +2,16 @@ package com.hyphenate.chat;
 
 /**
  * Stand-in for the Easemob SDK's EMImageMessageBody: an IMAGE message's picture, kept by its
- * local path. The stand-in makes no thumbnails, so {@link #thumbnailLocalPath()} is "".
+ * local path (a received one is downloaded there) and the relay's URL.
  */
 public class EMImageMessageBody extends EMFileMessageBody {
     public EMImageMessageBody(String localUrl) {
         super(localUrl);
     }
 
-    /** The local thumbnail's path: "", as the stand-in makes none. */
+    /** The local thumbnail's path: the local picture itself, which the stand-in shows whole. */
     public String thumbnailLocalPath() {
-        return "";
+        return getLocalUrl();
     }
 
     @Override

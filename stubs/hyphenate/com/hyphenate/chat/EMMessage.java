@@ -2,11 +2,15 @@ package com.hyphenate.chat;
 
 import com.hyphenate.helpdesk.callback.Callback;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 /**
  * Stand-in for the Easemob IM SDK's EMMessage: one text, image or voice message of the IM family
  * (the helpdesk {@link Message} extends it). A sent message starts in status CREATE and goes
- * INPROGRESS, then SUCCESS or FAIL, as {@link ChatStore} sends it; a received one comes in through
- * {@link ChatStore#receive(EMMessage)}.
+ * INPROGRESS, then SUCCESS or FAIL, as {@link ChatStore} sends it through the chat relay; a
+ * received one is made by {@link ChatStore} from the relay's message, with its id, time and
+ * attributes.
  */
 public class EMMessage {
     public enum Type {
@@ -25,6 +29,8 @@ public class EMMessage {
     private final Direct direct;
     private final EMMessageBody body;
     private final long msgTime;
+    /** The attributes the message carries (the relay's "ext"). */
+    final Map<String, Object> attributes = new ConcurrentHashMap<>();
     private String from;
     private String to;
     private volatile Status status = Status.CREATE;
@@ -32,8 +38,13 @@ public class EMMessage {
     private volatile Callback callback;
 
     EMMessage(Direct direct, EMMessageBody body) {
-        this.msgId = ChatStore.getInstance().nextMessageId();
-        this.msgTime = ChatStore.getInstance().nextMessageTime();
+        this(direct, body, ChatStore.getInstance().nextMessageId(), ChatStore.getInstance().nextMessageTime());
+    }
+
+    /** A message with the given id and time, as a received one has them from the relay. */
+    EMMessage(Direct direct, EMMessageBody body, String msgId, long msgTime) {
+        this.msgId = msgId;
+        this.msgTime = msgTime;
         this.direct = direct;
         this.body = body;
     }
@@ -107,12 +118,10 @@ public class EMMessage {
         this.listened = listened;
     }
 
-    /**
-     * The boolean attribute {@code key}: {@code defaultValue}, as no message of the stand-in
-     * carries attributes.
-     */
+    /** The boolean attribute {@code key} the message carries, else {@code defaultValue}. */
     public boolean getBooleanAttribute(String key, boolean defaultValue) {
-        return defaultValue;
+        Object value = attributes.get(key);
+        return value instanceof Boolean ? (Boolean) value : defaultValue;
     }
 
     /** The callback told of this message's send progress and result, on the main thread. */

@@ -7,14 +7,19 @@ import java.util.List;
 
 /**
  * Stand-in for the Easemob helpdesk SDK's Message: a message of the customer-service chat. It is
- * an {@link EMMessage} with the helpdesk's names, so both families share one store; it sorts by
- * time, oldest first, and carries the helpdesk's attached contents (visitor track, order, agent).
+ * an {@link EMMessage} with the helpdesk's names, so both families share one store (every received
+ * message is one, whichever family shows it); it sorts by time, oldest first, and carries the
+ * helpdesk's attached contents (visitor track, order, the agent of a received one).
  */
 public class Message extends EMMessage implements Comparable<Message> {
     private final List<Content> contents = new ArrayList<>();
 
     Message(Direct direct, EMMessageBody body) {
         super(direct, body);
+    }
+
+    Message(Direct direct, EMMessageBody body, String msgId, long msgTime) {
+        super(direct, body, msgId, msgTime);
     }
 
     public static Message createTxtSendMessage(String content, String toId) {
@@ -27,11 +32,6 @@ public class Message extends EMMessage implements Comparable<Message> {
 
     public static Message createVoiceSendMessage(String filePath, int length, String toId) {
         return outgoing(new Message(Direct.SEND, new EMVoiceMessageBody(filePath, length)), toId);
-    }
-
-    /** A helpdesk message from {@code fromId} (the agent side), for {@link ChatStore#receive(EMMessage)}. */
-    public static Message createReceivedMessage(String fromId, EMMessageBody body) {
-        return incoming(new Message(Direct.RECEIVE, body), fromId);
     }
 
     public String messageId() {

@@ -1,127 +1,207 @@
 package com.nortenix.chat;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.hyphenate.chat.ChatClient;
-import com.hyphenate.chat.ChatStore;
-import com.hyphenate.chat.EMClient;
-import com.hyphenate.chat.EMConversation;
-import com.hyphenate.chat.EMMessage;
-import com.hyphenate.chat.EMTextMessageBody;
-import com.hyphenate.chat.Message;
 import com.nortenix.chat.customer.ui.activity.CustomerChatActivity;
+import com.nortenix.chat.service.ui.activity.ChatDisplayImageActivity;
 import com.nortenix.chat.service.ui.activity.ServiceChatActivity;
-import com.nortenix.chat.util.ChatHelper;
-import com.nortenix.core.util.AppContext;
 import com.nortenix.frame.widget.refresh.RefreshRecyclerLayout;
+import com.nortenix.jxypsj.JobTestSupport;
+import com.nortenix.jxypsj.module.MainActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
+import java.io.File;
+
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The chat jobs through their screens: text typed in the input menu of the customer chat (J35,
- * ChatViewModel) and of the customer-service chat (J36, MessagePresenter) is stored and sent,
- * blank text is not, and a received message reaches the open conversation's list.
+ * J35 chat with a customer and J36 chat with customer service, from the app's start, against the
+ * backend stand-in's chat relay: what a customer or an agent posts there shows in the chat, and
+ * what the seller types reaches them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class ChatJobsTest {
-    private Application app;
-    /** The screen the chats are launched from, as MessageFragment's activity is. */
-    private Activity host;
+public class ChatJobsTest extends JobTestSupport {
+    private static final OkHttpClient HTTP = new OkHttpClient();
 
-    @Before
-    public void signIn() {
-        app = RuntimeEnvironment.getApplication();
-        AppContext.init(app);
-        ChatHelper.getInstance(app).login("seller-7", null);
-        host = Robolectric.buildActivity(Activity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+    @Test
+    public void customerMessageShowsInItsChatAndTheReplyReachesTheCustomer() throws Exception {
+        MainActivity main = openMain();
+        send(new FormBody.Builder().add("from", "m2001").add("to", "s1001")
+                .add("text", "还有货吗？看 http://a.example/1").build());
+        Activity chat = openCustomerChat(main, "王小红");
+        waitFor(() -> row(chat, "还有货吗？看 http://a.example/1") != null);
+        TextView received = row(chat, "还有货吗？看 http://a.example/1").findViewById(R.id.chat_message_tv);
+        ((Spanned) received.getText()).getSpans(0, received.length(), ClickableSpan.class)[0].onClick(received);
+        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://a.example/1", browser.getDataString());
+
+        type(chat, "有的，今天发货");
+        waitFor(() -> received("m2001").contains("有的，今天发货"));
+        waitFor(() -> status(chat, "有的，今天发货") == View.INVISIBLE);
     }
 
     @Test
-    public void customerChatSendsTypedTextToTheCustomer() {
-        CustomerChatActivity.launch(host, "", "member-1", "Ann", "");
-        Activity activity = open(CustomerChatActivity.class);
+    public void agentAnswersShowInTheServiceChat() throws Exception {
+        Activity chat = openServiceChat(openMain());
+        type(chat, "  我的订单什么时候发货？ ");
+        waitFor(() -> received("administrator").contains("\"text\":\"我的订单什么时候发货？\""));
 
-        type(activity, "hello Ann");
+        send(new FormBody.Builder().add("from", "administrator").add("to", "s1001")
+                .add("agentAvatar", "files/avatar.png").add("text", "明天一早发出").build());
+        waitFor(() -> row(chat, "明天一早发出") != null);
+        assertEquals(server.baseUrl() + "files/avatar.png",
+                row(chat, "明天一早发出").findViewById(R.id.chat_portrait_img).getTag(R.id.index_tag));
 
-        EMConversation conversation = EMClient.getInstance().chatManager()
-                .getConversation("member-1", EMConversation.EMConversationType.Chat, false);
-        EMMessage sent = conversation.getAllMessages().get(0);
-        assertEquals(1, conversation.getAllMessages().size());
-        assertEquals("hello Ann", ((EMTextMessageBody) sent.getBody()).getMessage());
-        assertEquals(EMMessage.Status.SUCCESS, sent.status());
-        assertEquals(1, list(activity).getAdapter().getItemCount());
+        send(new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("from", "administrator")
+                .addFormDataPart("to", "s1001").addFormDataPart("agentAvatar", "files/avatar.png")
+                .addFormDataPart("type", "IMAGE").addFormDataPart("file", "goods.png",
+                        RequestBody.create(MediaType.parse("image/png"), new File("stubs/server/files/goods.png"))).build());
+        waitFor(() -> lastRow(chat) != null && lastRow(chat).findViewById(R.id.chat_message_img) != null);
+        lastRow(chat).findViewById(R.id.chat_message_img).performClick();
+        String shown = openNext(ChatDisplayImageActivity.class).getIntent().getStringExtra("KEY_PARAMS_1");
+        assertTrue(shown, shown.startsWith(server.baseUrl() + "files/") && shown.endsWith(".png"));
     }
 
     @Test
-    public void serviceChatSendsTrimmedTextButNotBlankText() {
-        ServiceChatActivity.launch(host, "", "administrator");
-        Activity activity = open(ServiceChatActivity.class);
-
-        type(activity, "   ");
-        type(activity, "");
-        type(activity, "  where is my order? ");
-
-        List<Message> messages = ChatClient.getInstance().chatManager()
-                .getConversation("administrator").getAllMessages();
-        assertEquals(1, messages.size());
-        assertEquals("where is my order?", ((EMTextMessageBody) messages.get(0).body()).getMessage());
-        assertEquals(Message.Status.SUCCESS, messages.get(0).status());
-        assertEquals(1, list(activity).getAdapter().getItemCount());
+    public void blankTextIsNotSent() throws Exception {
+        Activity chat = openServiceChat(openMain());
+        int rows = list(chat).getAdapter().getItemCount();
+        type(chat, "   ");
+        idleFor(500);
+        assertEquals(rows, list(chat).getAdapter().getItemCount());
+        assertTrue(received("administrator").contains("\"data\":[]"));
     }
 
     @Test
-    public void receivedServiceMessageReachesTheOpenConversation() {
-        ServiceChatActivity.launch(host, "", "service-desk");
-        Activity activity = open(ServiceChatActivity.class);
+    public void sendFailedWhileTheRelayIsAwayIsResentOnLongPress() throws Exception {
+        MainActivity main = openMain();
+        send(new FormBody.Builder().add("from", "m2002").add("to", "s1001").add("text", "在吗").build());
+        Activity chat = openCustomerChat(main, "李建国");
+        int port = Integer.parseInt(server.baseUrl().replaceAll(".*:(\\d+)/$", "$1"));
+        server.stop();
+        type(chat, "在的");
+        waitFor(() -> status(chat, "在的") == View.VISIBLE);
+        server.start(port);
 
-        ChatStore.getInstance().receive(
-                Message.createReceivedMessage("service-desk", new EMTextMessageBody("we ship today")));
-        shadowOf(Looper.getMainLooper()).idle();
-
-        List<Message> messages = ChatClient.getInstance().chatManager()
-                .getConversation("service-desk").getAllMessages();
-        assertEquals(1, messages.size());
-        assertEquals(Message.Direct.RECEIVE, messages.get(0).direct());
-        // only the presenter's listener makes the screen reload its list
-        assertEquals(1, list(activity).getAdapter().getItemCount());
+        row(chat, "在的").findViewById(R.id.chat_message_tv).performLongClick();
+        idleFor(100);
+        ShadowDialog.getLatestDialog().findViewById(R.id.hint_dialog_right_btn).performClick();
+        waitFor(() -> received("m2002").contains("在的"));
+        waitFor(() -> status(chat, "在的") == View.INVISIBLE);
     }
 
-    /** Starts the activity that launch(..) asked for, with its intent. */
-    private <T extends Activity> Activity open(Class<T> type) {
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+    /** Waits for the message tab to list the customer's conversation and opens it. */
+    private Activity openCustomerChat(MainActivity main, String nickname) throws Exception {
+        RecyclerView tab = messageTab(main);
+        View[] found = new View[1];
+        waitFor(() -> {
+            for (int i = 3; i < tab.getAdapter().getItemCount(); i++) {
+                View row = row(tab, i);
+                if (nickname.equals(((TextView) row.findViewById(com.nortenix.jxypsj.R.id.message_title_tv)).getText().toString())) {
+                    found[0] = row;
+                    return true;
+                }
+            }
+            return false;
+        });
+        found[0].performClick();
+        return openNext(CustomerChatActivity.class);
     }
 
-    private void type(Activity activity, String text) {
-        EditText edit = activity.findViewById(R.id.chat_input_edit);
-        edit.setText(text);
-        activity.findViewById(R.id.chat_send_message_img).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    /** The message tab's customer-service row (the third). */
+    private Activity openServiceChat(MainActivity main) throws Exception {
+        row(messageTab(main), 2).performClick();
+        return openNext(ServiceChatActivity.class);
     }
 
-    private RecyclerView list(Activity activity) {
-        return ((RefreshRecyclerLayout) activity.findViewById(R.id.chat_rrl)).getRecyclerView();
+    private RecyclerView messageTab(MainActivity main) {
+        ((android.view.ViewGroup) main.findViewById(com.nortenix.jxypsj.R.id.main_bottom_bar)).getChildAt(1).performClick();
+        idleFor(100);
+        return ((RefreshRecyclerLayout) main.findViewById(com.nortenix.jxypsj.R.id.message_rrl)).getRecyclerView();
+    }
+
+    /** The row at the adapter position, scrolled into view. */
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idleFor(50);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The chat's row that shows the text, or null. */
+    private static View row(Activity chat, String text) {
+        RecyclerView list = list(chat);
+        idleFor(50);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView message = list.getChildAt(i).findViewById(R.id.chat_message_tv);
+            if (message != null && text.equals(message.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The chat's newest row, when it is laid out. */
+    private static View lastRow(Activity chat) {
+        idleFor(50);
+        return list(chat).getLayoutManager().findViewByPosition(list(chat).getAdapter().getItemCount() - 1);
+    }
+
+    /** The visibility of the failed mark of the chat's sent row that shows the text; -1 without the row. */
+    private static int status(Activity chat, String text) {
+        View row = row(chat, text);
+        return row == null ? -1 : row.findViewById(R.id.chat_message_status_img).getVisibility();
+    }
+
+    private static RecyclerView list(Activity chat) {
+        return ((RefreshRecyclerLayout) chat.findViewById(R.id.chat_rrl)).getRecyclerView();
+    }
+
+    /** Types the text into the chat's input and taps send. */
+    private static void type(Activity chat, String text) {
+        ((EditText) chat.findViewById(R.id.chat_input_edit)).setText(text);
+        chat.findViewById(R.id.chat_send_message_img).performClick();
+        idleFor(50);
+    }
+
+    /** Posts a message to the chat relay as a customer or an agent would. */
+    private static void send(RequestBody body) throws Exception {
+        relay(new Request.Builder().url(server.baseUrl() + "chat/send").post(body));
+    }
+
+    /** What the relay holds for the user that it has not fetched yet, as the user's client sees it. */
+    private static String received(String user) throws Exception {
+        return relay(new Request.Builder().url(server.baseUrl() + "chat/receive?user=" + user));
+    }
+
+    private static String relay(Request.Builder request) throws Exception {
+        try (Response response = HTTP.newCall(request.build()).execute()) {
+            String answer = response.body().string();
+            assertTrue(answer, answer.contains("\"status\":true"));
+            return answer;
+        }
     }
 }

@@ -2,13 +2,14 @@ package com.hyphenate.helpdesk.model;
 
 /**
  * Stand-in for the Easemob helpdesk SDK's AgentInfo: the service agent who sent a received
- * helpdesk message, with the avatar the chat shows for it. The stand-in has no service agents,
- * so no message carries one.
+ * helpdesk message, with the avatar the chat shows for it, as the agent's message gave it.
  */
 public class AgentInfo implements Content {
-    private String avatar;
+    private final String avatar;
 
-    private AgentInfo() {
+    /** Made by the client from an agent's message. */
+    public AgentInfo(String avatar) {
+        this.avatar = avatar;
     }
 
     /** The avatar's URL; it may lack the scheme ("//host/a.png"). */

@@ -45,8 +45,9 @@ public class VoiceRecorder {
     }
 
     /**
-     * Ends the recording and returns its length in whole seconds. A recording under one second,
-     * or one whose file is missing or empty, is deleted and 0 is returned.
+     * Ends the recording and returns its length in whole seconds. A recording under one second is
+     * deleted and 0 is returned; one whose file is missing or empty (no sound could be taken, as
+     * without the permission) is deleted and 401 is returned.
      */
     public int stop() {
         if (recorder == null) {
@@ -63,9 +64,13 @@ public class VoiceRecorder {
 
         int seconds = (int) ((System.currentTimeMillis() - startTime) / 1000);
         File file = new File(filePath);
-        if (seconds <= 0 || !file.isFile() || file.length() == 0) {
+        if (seconds <= 0) {
             file.delete();
             return 0;
+        }
+        if (!file.isFile() || file.length() == 0) {
+            file.delete();
+            return 401;
         }
         return seconds;
     }

@@ -125,7 +125,7 @@ public class MainActivity extends AppActivity<AppUpdateViewModel> {
 
     @Override
     public void initListener() {
-        ChatHelper.getInstance(this).login(AppPrefs.getSellerId(), new ChatHelper.Callback() {
+        ChatHelper.getInstance(this).login(AppPrefs.getChatUserId(), new ChatHelper.Callback() {
             @Override
             public void onError(int code, String message) {
 

@@ -144,6 +144,13 @@ public class AppPrefs {
         return null;
     }
 
+    /**
+     * 获取聊天账号：登录只给出卖家 id，聊天账号即卖家 id
+     */
+    public static String getChatUserId() {
+        return getSellerId();
+    }
+
     public static boolean isRemindOn() {
         return KvStore.getInstance().getBoolean("REMIND_STATUS", false);
     }

@@ -134,6 +134,13 @@ public class RefreshRecyclerLayout extends EasyRefreshLayout {
         this.layoutManager = layoutManager;
     }
 
+    /**
+     * Whether pulling down asks for data (in the chats: for older messages).
+     */
+    public void setRefreshEnabled(boolean enabled) {
+        setEnableRefresh(enabled);
+    }
+
     public void setOnRequestDataListener(OnRequestDataListener onRequestDataListener) {
         this.onRequestDataListener = onRequestDataListener;
     }
