@@ -55,8 +55,10 @@ final class ChatRelay {
                 throw new ShopServer.Failure("paramError", "缺少参数 file");
             }
             message.addProperty("url", server.store((String) file[0], (byte[]) file[1]));
-            String length = field(call, "length", false);
-            message.addProperty("length", length == null ? 0 : Integer.parseInt(length));
+            if (type.equals("VOICE")) {
+                String length = field(call, "length", false);
+                message.addProperty("length", length == null ? 0 : Integer.parseInt(length));
+            }
         } else {
             throw new ShopServer.Failure("paramError", "消息类型错误: " + type);
         }

@@ -2,9 +2,11 @@ package com.nortenix.chat;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -45,6 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest extends JobTestSupport {
     private static final OkHttpClient HTTP = new OkHttpClient();
+    private static final File PICTURE = new File("stubs/server/files/goods.png");
 
     @Test
     public void customerMessageShowsInItsChatAndTheReplyReachesTheCustomer() throws Exception {
@@ -58,6 +61,15 @@ public class ChatJobsTest extends JobTestSupport {
         Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://a.example/1", browser.getDataString());
+
+        send(new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("from", "m2001").addFormDataPart("to", "s1001").addFormDataPart("type", "IMAGE")
+                .addFormDataPart("file", "goods.png", RequestBody.create(MediaType.parse("image/png"), PICTURE))
+                .build());
+        waitFor(() -> lastRow(chat) != null && lastRow(chat).findViewById(R.id.chat_message_img) != null);
+        lastRow(chat).findViewById(R.id.chat_message_img).performClick();
+        String shown = openNext(ChatDisplayImageActivity.class).getIntent().getStringExtra("KEY_PARAMS_1");
+        assertTrue(shown, shown.startsWith(server.baseUrl() + "files/") && shown.endsWith(".png"));
 
         type(chat, "有的，今天发货");
         waitFor(() -> received("m2001").contains("有的，今天发货"));
@@ -76,14 +88,15 @@ public class ChatJobsTest extends JobTestSupport {
         assertEquals(server.baseUrl() + "files/avatar.png",
                 row(chat, "明天一早发出").findViewById(R.id.chat_portrait_img).getTag(R.id.index_tag));
 
-        send(new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("from", "administrator")
-                .addFormDataPart("to", "s1001").addFormDataPart("agentAvatar", "files/avatar.png")
-                .addFormDataPart("type", "IMAGE").addFormDataPart("file", "goods.png",
-                        RequestBody.create(MediaType.parse("image/png"), new File("stubs/server/files/goods.png"))).build());
-        waitFor(() -> lastRow(chat) != null && lastRow(chat).findViewById(R.id.chat_message_img) != null);
-        lastRow(chat).findViewById(R.id.chat_message_img).performClick();
-        String shown = openNext(ChatDisplayImageActivity.class).getIntent().getStringExtra("KEY_PARAMS_1");
-        assertTrue(shown, shown.startsWith(server.baseUrl() + "files/") && shown.endsWith(".png"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        chat.findViewById(R.id.chat_tab_picture_img).performClick();
+        idleFor(100);
+        Intent gallery = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        shadowOf(chat).receiveResult(gallery, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(PICTURE.getAbsoluteFile())));
+        waitFor(() -> received("administrator").contains("\"type\":\"IMAGE\""));
     }
 
     @Test
@@ -121,7 +134,8 @@ public class ChatJobsTest extends JobTestSupport {
         waitFor(() -> {
             for (int i = 3; i < tab.getAdapter().getItemCount(); i++) {
                 View row = row(tab, i);
-                if (nickname.equals(((TextView) row.findViewById(com.nortenix.jxypsj.R.id.message_title_tv)).getText().toString())) {
+                if (row != null && nickname.equals(((TextView) row.findViewById(
+                        com.nortenix.jxypsj.R.id.message_title_tv)).getText().toString())) {
                     found[0] = row;
                     return true;
                 }
@@ -139,16 +153,17 @@ public class ChatJobsTest extends JobTestSupport {
     }
 
     private RecyclerView messageTab(MainActivity main) {
-        ((android.view.ViewGroup) main.findViewById(com.nortenix.jxypsj.R.id.main_bottom_bar)).getChildAt(1).performClick();
+        ((ViewGroup) main.findViewById(com.nortenix.jxypsj.R.id.main_bottom_bar)).getChildAt(1).performClick();
         idleFor(100);
         return ((RefreshRecyclerLayout) main.findViewById(com.nortenix.jxypsj.R.id.message_rrl)).getRecyclerView();
     }
 
-    /** The row at the adapter position, scrolled into view. */
+    /** The row at the adapter position, scrolled into view; null while it is not laid out. */
     private static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
         idleFor(50);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
     }
 
     /** The chat's row that shows the text, or null. */
