@@ -30,10 +30,7 @@ import java.io.File;
 import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import okhttp3.RequestBody;
-import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -46,13 +43,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest extends JobTestSupport {
-    private static final OkHttpClient HTTP = new OkHttpClient();
     private static final File PICTURE = new File("stubs/server/files/goods.png");
 
     @Test
     public void customerMessageShowsInItsChatAndTheReplyReachesTheCustomer() throws Exception {
         MainActivity main = openMain();
-        send(new FormBody.Builder().add("from", "m2001").add("to", "s1001")
+        relaySend(new FormBody.Builder().add("from", "m2001").add("to", "s1001")
                 .add("text", "还有货吗？看 http://a.example/1").build());
         Activity chat = openCustomerChat(main, "王小红");
         waitFor(() -> row(chat, "还有货吗？看 http://a.example/1") != null);
@@ -62,7 +58,7 @@ public class ChatJobsTest extends JobTestSupport {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://a.example/1", browser.getDataString());
 
-        send(new MultipartBody.Builder().setType(MultipartBody.FORM)
+        relaySend(new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("from", "m2001").addFormDataPart("to", "s1001").addFormDataPart("type", "IMAGE")
                 .addFormDataPart("file", "goods.png", RequestBody.create(MediaType.parse("image/png"), PICTURE))
                 .build());
@@ -72,7 +68,7 @@ public class ChatJobsTest extends JobTestSupport {
         assertTrue(shown, shown.startsWith(server.baseUrl() + "files/") && shown.endsWith(".png"));
 
         type(chat, "有的，今天发货");
-        waitFor(() -> received("m2001").contains("有的，今天发货"));
+        waitFor(() -> relayReceived("m2001").contains("有的，今天发货"));
         waitFor(() -> status(chat, "有的，今天发货") == View.INVISIBLE);
     }
 
@@ -80,9 +76,9 @@ public class ChatJobsTest extends JobTestSupport {
     public void agentAnswersShowInTheServiceChat() throws Exception {
         Activity chat = openServiceChat(openMain());
         type(chat, "  我的订单什么时候发货？ ");
-        waitFor(() -> received("administrator").contains("\"text\":\"我的订单什么时候发货？\""));
+        waitFor(() -> relayReceived("administrator").contains("\"text\":\"我的订单什么时候发货？\""));
 
-        send(new FormBody.Builder().add("from", "administrator").add("to", "s1001")
+        relaySend(new FormBody.Builder().add("from", "administrator").add("to", "s1001")
                 .add("agentAvatar", "files/avatar.png").add("text", "明天一早发出").build());
         waitFor(() -> row(chat, "明天一早发出") != null);
         assertEquals(server.baseUrl() + "files/avatar.png",
@@ -96,7 +92,7 @@ public class ChatJobsTest extends JobTestSupport {
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
         shadowOf(chat).receiveResult(gallery, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(PICTURE.getAbsoluteFile())));
-        waitFor(() -> received("administrator").contains("\"type\":\"IMAGE\""));
+        waitFor(() -> relayReceived("administrator").contains("\"type\":\"IMAGE\""));
     }
 
     @Test
@@ -106,13 +102,13 @@ public class ChatJobsTest extends JobTestSupport {
         type(chat, "   ");
         idleFor(500);
         assertEquals(rows, list(chat).getAdapter().getItemCount());
-        assertTrue(received("administrator").contains("\"data\":[]"));
+        assertTrue(relayReceived("administrator").contains("\"data\":[]"));
     }
 
     @Test
     public void sendFailedWhileTheRelayIsAwayIsResentOnLongPress() throws Exception {
         MainActivity main = openMain();
-        send(new FormBody.Builder().add("from", "m2002").add("to", "s1001").add("text", "在吗").build());
+        relaySend(new FormBody.Builder().add("from", "m2002").add("to", "s1001").add("text", "在吗").build());
         Activity chat = openCustomerChat(main, "李建国");
         int port = Integer.parseInt(server.baseUrl().replaceAll(".*:(\\d+)/$", "$1"));
         server.stop();
@@ -123,7 +119,7 @@ public class ChatJobsTest extends JobTestSupport {
         row(chat, "在的").findViewById(R.id.chat_message_tv).performLongClick();
         idleFor(100);
         ShadowDialog.getLatestDialog().findViewById(R.id.hint_dialog_right_btn).performClick();
-        waitFor(() -> received("m2002").contains("在的"));
+        waitFor(() -> relayReceived("m2002").contains("在的"));
         waitFor(() -> status(chat, "在的") == View.INVISIBLE);
     }
 
@@ -200,23 +196,5 @@ public class ChatJobsTest extends JobTestSupport {
         ((EditText) chat.findViewById(R.id.chat_input_edit)).setText(text);
         chat.findViewById(R.id.chat_send_message_img).performClick();
         idleFor(50);
-    }
-
-    /** Posts a message to the chat relay as a customer or an agent would. */
-    private static void send(RequestBody body) throws Exception {
-        relay(new Request.Builder().url(server.baseUrl() + "chat/send").post(body));
-    }
-
-    /** What the relay holds for the user that it has not fetched yet, as the user's client sees it. */
-    private static String received(String user) throws Exception {
-        return relay(new Request.Builder().url(server.baseUrl() + "chat/receive?user=" + user));
-    }
-
-    private static String relay(Request.Builder request) throws Exception {
-        try (Response response = HTTP.newCall(request.build()).execute()) {
-            String answer = response.body().string();
-            assertTrue(answer, answer.contains("\"status\":true"));
-            return answer;
-        }
     }
 }

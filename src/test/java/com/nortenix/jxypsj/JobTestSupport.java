@@ -18,6 +18,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
 import shopserver.ShopServer;
 
 import static org.junit.Assert.assertTrue;
@@ -106,5 +111,23 @@ public abstract class JobTestSupport {
     protected static String lastToast() {
         return ShadowToast.getLatestToast() == null ? null
                 : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+    }
+
+    /** Posts a message to the chat relay as a customer or an agent would. */
+    protected static void relaySend(RequestBody body) throws Exception {
+        relay(new Request.Builder().url(server.baseUrl() + "chat/send").post(body));
+    }
+
+    /** What the relay holds for the user that it has not fetched yet, as the user's client sees it. */
+    protected static String relayReceived(String user) throws Exception {
+        return relay(new Request.Builder().url(server.baseUrl() + "chat/receive?user=" + user));
+    }
+
+    private static String relay(Request.Builder request) throws Exception {
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            String answer = response.body().string();
+            assertTrue(answer, answer.contains("\"status\":true"));
+            return answer;
+        }
     }
 }

@@ -16,9 +16,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.hyphenate.chat.EMTextMessageBody;
-import com.hyphenate.chat.Message;
-import com.hyphenate.chat.ChatStore;
 import com.nortenix.chat.util.ChatHelper;
 import com.nortenix.frame.util.update.DownloadService;
 import com.nortenix.jxypsj.JobTestSupport;
@@ -43,6 +40,8 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.nio.file.Files;
+
+import okhttp3.FormBody;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -121,10 +120,10 @@ public class MainJobsTest extends JobTestSupport {
         assertNull(nextScreen()); // same version: the silent check opens nothing
 
         // a new chat message posts the notification that opens the message tab
-        ChatStore.getInstance().receive(Message.createReceivedMessage("member-1", new EMTextMessageBody("hi")));
-        idleFor(100);
-        Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
-                .getNotification(1);
+        relaySend(new FormBody.Builder().add("from", "m2001").add("to", "s1001").add("text", "hi").build());
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(notifications).getNotification(1) != null);
+        Notification notification = shadowOf(notifications).getNotification(1);
         controller.newIntent(shadowOf(notification.contentIntent).getSavedIntent());
         idleFor(100);
         assertTrue(shown(tab(main, MessageFragment.class)));
