@@ -124,6 +124,7 @@ public class CertificationActivity extends AppActivity<CertificationViewModel> i
             // 初始化修改资质的线面方法
             realNameItem.setEditTextStr(seller.realName);
             certificateTypeItem.setCenterTvText(seller.credentialsTypeDesc);
+            certificateTypeCode = String.valueOf(seller.credentialsType);
             certificateNumItem.setEditTextStr(seller.credentialsNumber);
 
             inputValidator.validate();
