@@ -8,7 +8,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
@@ -19,6 +18,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.google.gson.JsonObject;
 import com.nortenix.frame.widget.refresh.EasyRefreshLayout;
 import com.nortenix.jxypsj.JobTestSupport;
@@ -269,7 +270,7 @@ public class ShopJobsTest extends JobTestSupport {
     }
 
     /** Answers the screen the activity started for a result, as that screen would: its picture goes to the output it was given. */
-    private Intent answer(Activity activity, String action, Intent result) throws Exception {
+    private void answer(Activity activity, String action, Intent result) throws Exception {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(action, started.intent.getAction());
         Uri output = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -277,12 +278,12 @@ public class ShopJobsTest extends JobTestSupport {
             write(app.getContentResolver().openOutputStream(output));
         }
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, result);
-        return started.intent;
     }
 
-    /** The row shows a loaded picture, not its placeholder. */
+    /** The row shows a picture that loaded, not a placeholder or an error picture. */
     private static boolean showsPicture(Activity activity, int row) {
-        return ((EnhancedItem) activity.findViewById(row)).getSecondaryRightImg().getDrawable() instanceof BitmapDrawable;
+        Request shown = new DrawableImageViewTarget(((EnhancedItem) activity.findViewById(row)).getSecondaryRightImg()).getRequest();
+        return shown != null && shown.isComplete();
     }
 
     private static void write(OutputStream out) throws Exception {
