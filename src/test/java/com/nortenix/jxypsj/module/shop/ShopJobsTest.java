@@ -56,7 +56,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 
-import shopserver.ServerRecords;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -71,7 +70,7 @@ public class ShopJobsTest extends JobTestSupport {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private static JsonObject data(String list) {
-        return ServerRecords.data(server).getAsJsonArray(list).get(0).getAsJsonObject();
+        return server.data.getAsJsonArray(list).get(0).getAsJsonObject();
     }
 
     /** Taps a control past the click limit (800 ms, shared by every limited control) of an earlier tap. */
