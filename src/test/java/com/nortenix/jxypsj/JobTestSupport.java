@@ -108,6 +108,12 @@ public abstract class JobTestSupport {
         return main;
     }
 
+    /** Taps a view past the click limit (800 ms, shared by every limited control) of an earlier tap. */
+    protected static void tap(android.view.View view) throws InterruptedException {
+        Thread.sleep(850);
+        view.performClick();
+    }
+
     protected static String lastToast() {
         return ShadowToast.getLatestToast() == null ? null
                 : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();

@@ -142,8 +142,7 @@ public class IncomeJobsTest extends JobTestSupport {
         waitFor(() -> "1580.5".equals(text(withdrawal.getWindow().getDecorView(), R.id.withdrawal_amount_tv)));
         withdrawal.findViewById(R.id.withdrawal_all_tv).performClick();
         assertEquals("1580.5", ((EditText) withdrawal.findViewById(R.id.input_withdrawal_amount_edit)).getText().toString());
-        Thread.sleep(850);
-        withdrawal.findViewById(R.id.request_withdrawal_btn).performClick();
+        tap(withdrawal.findViewById(R.id.request_withdrawal_btn));
         waitFor(() -> app.getString(R.string.withdrawal_success).equals(lastToast()));
         assertTrue(withdrawal.isFinishing());
 
@@ -160,8 +159,7 @@ public class IncomeJobsTest extends JobTestSupport {
         waitFor(() -> available.getText().length() > 0);
         EditText amount = withdrawal.findViewById(R.id.input_withdrawal_amount_edit);
         amount.setText(String.valueOf(Double.parseDouble(available.getText().toString()) + 1));
-        Thread.sleep(850);
-        withdrawal.findViewById(R.id.request_withdrawal_btn).performClick();
+        tap(withdrawal.findViewById(R.id.request_withdrawal_btn));
         assertEquals(app.getString(R.string.please_input_correct_withdrawal_amount), lastToast());
         assertFalse(withdrawal.isFinishing());
     }
@@ -177,14 +175,12 @@ public class IncomeJobsTest extends JobTestSupport {
         assertEquals("中国工商银行", text(cards.getChildAt(0), R.id.bank_name_tv));
         assertEquals("**** **** **** 1234", text(cards.getChildAt(0), R.id.bank_card_num_tv));
 
-        Thread.sleep(850);
-        screen.findViewById(R.id.unbind_bank_card_btn).performClick();
+        tap(screen.findViewById(R.id.unbind_bank_card_btn));
         waitFor(() -> app.getString(R.string.unbind_success).equals(lastToast()));
         idleFor(100);
         View goBind = screen.findViewById(R.id.go_to_bind_btn);
         assertTrue(goBind.isShown());
-        Thread.sleep(850);
-        goBind.performClick();
+        tap(goBind);
         assertEquals(BindBankCardActivity.class.getName(), nextScreen());
 
         bindCard("中国银行", "6216610000005678");
@@ -201,8 +197,7 @@ public class IncomeJobsTest extends JobTestSupport {
         ((EnhancedItem) bind.findViewById(R.id.cardholder_item)).setEditTextStr("张明");
         assertFalse(bind.findViewById(R.id.commit_bind_btn).isEnabled());
 
-        Thread.sleep(850);
-        bind.findViewById(R.id.bank_item).performClick();
+        tap(bind.findViewById(R.id.bank_item));
         BankTypeActivity types = openNext(BankTypeActivity.class);
         RecyclerView banks = ((RefreshRecyclerLayout) types.findViewById(R.id.app_list_rrl)).getRecyclerView();
         waitFor(() -> banks.getChildCount() == 4);
@@ -212,8 +207,7 @@ public class IncomeJobsTest extends JobTestSupport {
                 Activity.RESULT_OK, shadowOf(types).getResultIntent());
         assertTrue(bind.findViewById(R.id.commit_bind_btn).isEnabled());
 
-        Thread.sleep(850);
-        bind.findViewById(R.id.commit_bind_btn).performClick();
+        tap(bind.findViewById(R.id.commit_bind_btn));
         waitFor(() -> app.getString(R.string.bind_success).equals(lastToast()));
         assertTrue(bind.isFinishing());
         BankCard card = new BankCardApi().getBindedCard().blockingFirst().getData();

@@ -45,12 +45,6 @@ public class LoginJobsTest extends JobTestSupport {
         return login.findViewById(R.id.get_auth_code_tv);
     }
 
-    /** Taps login, past the click limit (800 ms, shared by every limited button) of an earlier tap. */
-    private void clickLogin() throws InterruptedException {
-        Thread.sleep(850);
-        login.findViewById(R.id.login_btn).performClick();
-    }
-
     /** Opens the login screen and has a code sent to the phone; returns the code. */
     private String requestCode(String number) throws Exception {
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -77,12 +71,12 @@ public class LoginJobsTest extends JobTestSupport {
         assertFalse(login.findViewById(R.id.login_btn).isEnabled());
         code().setText(sent.equals("000000") ? "111111" : "000000");
         assertTrue(login.findViewById(R.id.login_btn).isEnabled());
-        clickLogin();
+        tap(login.findViewById(R.id.login_btn));
         waitFor(() -> "验证码错误".equals(lastToast()));
         assertFalse(AppPrefs.isLoggedIn());
 
         code().setText(sent);
-        clickLogin();
+        tap(login.findViewById(R.id.login_btn));
         waitFor(() -> MainActivity.class.getName().equals(nextScreen()));
         assertTrue(AppPrefs.isLoggedIn());
         assertEquals("s1001", AppPrefs.getSellerId());

@@ -42,12 +42,6 @@ public class CustomerJobsTest extends JobTestSupport {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Taps a view past the click limit (800 ms, shared by every limited control) of an earlier tap. */
-    private static void tap(View view) throws InterruptedException {
-        Thread.sleep(850);
-        view.performClick();
-    }
-
     /** The view under root that shows this text, or null. */
     private static View withText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {

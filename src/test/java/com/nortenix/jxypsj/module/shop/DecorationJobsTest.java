@@ -55,12 +55,6 @@ public class DecorationJobsTest extends JobTestSupport {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Taps a view past the click limit (800 ms, shared by every limited control) of an earlier tap. */
-    private static void tap(View view) throws InterruptedException {
-        Thread.sleep(850);
-        view.performClick();
-    }
-
     /** Taps the first item on the right of a screen's navigation bar (publish, finish). */
     private static void tapBarAction(Activity screen) {
         ((ViewGroup) screen.findViewById(R.id.default_navigation_bar_right_ll)).getChildAt(0).performClick();

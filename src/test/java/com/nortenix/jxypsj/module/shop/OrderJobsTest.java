@@ -50,9 +50,7 @@ public class OrderJobsTest extends JobTestSupport {
 
     /** Signs in, taps "order management" on the shop tab and opens the orders screen it starts. */
     private ActivityController<MyOrdersActivity> openOrders() throws Exception {
-        View item = openMain().findViewById(R.id.order_management_item);
-        Thread.sleep(850); // past the click limit of the login tap
-        item.performClick();
+        tap(openMain().findViewById(R.id.order_management_item));
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(MyOrdersActivity.class.getName(), next.getComponent().getClassName());
@@ -189,8 +187,7 @@ public class OrderJobsTest extends JobTestSupport {
     public void logisticsShowCarrierNumberAndStepsAndCopyOnlyANumber() throws Exception {
         RefreshRecyclerLayout toReceive = tab(openOrders().get(), 3);
         OrderDetailActivity detail = openDetail(toReceive, firstRow(toReceive));
-        Thread.sleep(850); // past the click limit of an earlier tap
-        detail.findViewById(R.id.order_detail_check_logistics_tv).performClick();
+        tap(detail.findViewById(R.id.order_detail_check_logistics_tv));
         LogisticsActivity logistics = openNext(LogisticsActivity.class);
         RecyclerView steps = logistics.findViewById(R.id.logistics_rv);
         waitFor(() -> steps.getAdapter().getItemCount() > 1 && steps.findViewById(R.id.item_logistics_code_tv) != null);

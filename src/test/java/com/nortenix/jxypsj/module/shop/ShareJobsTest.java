@@ -42,7 +42,7 @@ public class ShareJobsTest extends JobTestSupport {
     @Test
     public void shareShowsShortLinksThatRedirectAndCopiesAndSharesThem() throws Exception {
         MainActivity main = openMain();
-        main.findViewById(R.id.share_item).performClick();
+        tap(main.findViewById(R.id.share_item));
         ShareActivity share = openNext(ShareActivity.class);
         assertEquals("邀请码：ZM1001", ((TextView) share.findViewById(R.id.share_shop_invitation_tv)).getText().toString());
         waitFor(() -> link(share).getText().length() > 0);

@@ -75,8 +75,7 @@ public class ShopJobsTest extends JobTestSupport {
 
     /** Taps a control past the click limit (800 ms, shared by every limited control) of an earlier tap. */
     private static void tap(Activity activity, int id) throws InterruptedException {
-        Thread.sleep(850);
-        activity.findViewById(id).performClick();
+        tap(activity.findViewById(id));
     }
 
     private static String text(Activity activity, int id) {
