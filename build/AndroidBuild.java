@@ -45,6 +45,11 @@ public class AndroidBuild {
             cmd.add("-S");
             cmd.add(r);
         }
+        Path assets = base.resolve("src/main/assets");
+        if (Files.isDirectory(assets)) {
+            cmd.add("-A");
+            cmd.add(assets.toString());
+        }
         Path rDir = target.resolve("generated-sources/r");
         Files.createDirectories(rDir);
         cmd.addAll(Arrays.asList("-I", FRAMEWORK, "-J", rDir.toString(),

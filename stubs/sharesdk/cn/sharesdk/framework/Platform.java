@@ -1,16 +1,19 @@
 package cn.sharesdk.framework;
 
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.mob.MobSDK;
+
 import java.util.HashMap;
 
 /**
- * Stand-in for ShareSDK's Platform: a place to share to. There is no share service and no client
- * app: a share is written to the log (tag "ShareSDK"), with what is shared and to which platform,
- * and the listener is told complete on the main thread.
+ * Stand-in for ShareSDK's Platform: a place to share to. There is no share service: a share is
+ * written to the log (tag "ShareSDK"), with what is shared and to which platform, and the listener
+ * is told complete on the main thread. Whether the client app is installed is asked of the device.
  */
 public abstract class Platform {
     public static final int SHARE_TEXT = 1;
@@ -51,9 +54,14 @@ public abstract class Platform {
     /** The platform's name, e.g. {@code Wechat.NAME}. */
     public abstract String getName();
 
-    /** Whether the platform's client can take a share: this stand-in serves as the client too. */
+    /** Whether the platform's client, the WeChat app (com.tencent.mm), is installed on the device. */
     public boolean isClientValid() {
-        return true;
+        try {
+            MobSDK.getContext().getPackageManager().getPackageInfo("com.tencent.mm", 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     public void setPlatformActionListener(PlatformActionListener listener) {

@@ -95,8 +95,9 @@ public abstract class AppListActivity<T extends BaseViewModel> extends AppActivi
     @Override
     public void requestData() {
         // Used for the first load and for the state-view retry. It always restarts at page 1 and
-        // passes isRefresh false.
+        // passes isRefresh false; the layout's next load-more then asks for page 2.
         pageIndex = 1;
+        refreshLayout.setPageNumber(pageIndex);
         loadData(false, pageIndex);
     }
 }

@@ -39,9 +39,9 @@ public class Downloader {
         this.callback = callback;
         for (int i = 0; i < urls.size(); i++) {
             BaseDownloadTask task = FileDownloader.getImpl().create(urls.get(i));
-            // Saved under saveDir with a millisecond timestamp and a .jpg extension, whatever the
-            // URL holds.
-            task.setPath(saveDir + "/" + System.currentTimeMillis() + ".jpg");
+            // Saved under saveDir with a millisecond timestamp, the index in the batch (the loop
+            // outruns the clock) and a .jpg extension, whatever the URL holds.
+            task.setPath(saveDir + "/" + System.currentTimeMillis() + "_" + i + ".jpg");
             task.setCallbackProgressTimes(0);
             task.setListener(downloadListener);
             task.asInQueueTask().enqueue();
@@ -89,7 +89,7 @@ public class Downloader {
         protected void completed(BaseDownloadTask task) {
             // callback may have been passed as null.
             if (callback != null) {
-                callback.onCompleted(task.getPath());
+                callback.onCompleted(task.getFilename());
             }
         }
 
@@ -99,10 +99,15 @@ public class Downloader {
                 callback.onFailed();
             }
         }
+
+        @Override
+        protected void error(BaseDownloadTask task, Throwable e) {
+            warn(task);
+        }
     };
 
     public interface DownloadCallback {
         void onFailed();
-        void onCompleted(String path);
+        void onCompleted(String fileName);
     }
 }

@@ -91,14 +91,17 @@ public class PictureShareViewModel extends BaseViewModel {
             selectedPaths.add(item.imageUrl);
         }
 
-        // The count is reset for each batch. All files count as saved when it equals the number of
-        // URLs, so three pictures finish after the third onCompleted. Only onCompleted advances
-        // the count, so a failed download keeps this batch from ever posting completion.
+        // The count is reset for each batch. The batch ends when it equals the number of URLs,
+        // so three pictures finish after the third onCompleted or onFailed.
         savedCount = 0;
         fileSaver.downloadAll(selectedPaths, new Downloader.DownloadCallback() {
             @Override
             public void onFailed() {
-                getStatusView().showLoadingDialog();
+                savedCount ++;
+                if (savedCount == selectedPaths.size()) {
+                    getStatusView().hideLoadingDialog();
+                    getStatus().post(Bundler.create());
+                }
             }
 
             /**
@@ -131,7 +134,7 @@ public class PictureShareViewModel extends BaseViewModel {
         fileSaver.download(url, new Downloader.DownloadCallback() {
             @Override
             public void onFailed() {
-                getStatusView().showLoadingDialog();
+                getStatusView().hideLoadingDialog();
             }
 
             /**

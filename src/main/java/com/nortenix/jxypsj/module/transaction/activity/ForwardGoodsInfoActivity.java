@@ -356,14 +356,14 @@ public class ForwardGoodsInfoActivity extends AppActivity implements View.OnClic
                 Fragment fragment = tabFragments.get(currentPage);
                 if (fragment instanceof ForwardShareActions) {
                     ForwardShareActions actions = (ForwardShareActions) fragment;
-                    // 0 calls shareToMoments, 1 calls shareToWechat and 2 calls saveToAlbum. Any
-                    // other value is ignored.
+                    // 0 (the WeChat friend button) calls shareToWechat, 1 (Moments) calls
+                    // shareToMoments and 2 calls saveToAlbum. Any other value is ignored.
                     switch (shareType) {
                         case 0:
-                            actions.shareToMoments();
+                            actions.shareToWechat();
                             break;
                         case 1:
-                            actions.shareToWechat();
+                            actions.shareToMoments();
                             break;
                         case 2:
                             actions.saveToAlbum();
