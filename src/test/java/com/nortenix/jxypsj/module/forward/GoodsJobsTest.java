@@ -199,8 +199,7 @@ public class GoodsJobsTest extends JobTestSupport {
     }
 
     private static void tap(View screen, int id) throws InterruptedException {
-        Thread.sleep(850);
-        screen.findViewById(id).performClick();
+        tap(screen.findViewById(id));
     }
 
     private static File[] saved(String type) {
