@@ -94,8 +94,10 @@ public class MessageViewModel extends BaseViewModel {
      * 加载会话消息
      */
     public void loadConversationMessages() {
-        // Customer groups supply avatars and nicknames for the local conversations.
+        // Customer groups supply avatars and nicknames for the local conversations. The list is
+        // built on the main thread, so overlapping refreshes take turns with the reused lists.
         Disposable disposable = groupApi.searchGroups(null)
+                .compose(GsonUtil.<RequestResult<List<CustomerGroup>>>applySchedulers())
                 .flatMap(new Function<RequestResult<List<CustomerGroup>>, ObservableSource<List<Message>>>() {
                     @Override
                     public ObservableSource<List<Message>> apply(RequestResult<List<CustomerGroup>> listRequestResult) {
@@ -108,13 +110,18 @@ public class MessageViewModel extends BaseViewModel {
                         return Observable.error(new RuntimeException());
                     }
                 })
-                .compose(GsonUtil.applySchedulers())
                 .subscribe(new Consumer<List<Message>>() {
                     @Override
                     public void accept(List<Message> data) {
                         getStatus().setValue(Bundler.withKeyAndValue(
                                 "RESULT_CODE_GET_CONVERSATION_MESSAGES", data));
                         //刷新结束
+                        getStatusView().finishRefresh();
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable e) {
+                        // A failed search leaves the rows as they were and ends the refresh.
                         getStatusView().finishRefresh();
                     }
                 });

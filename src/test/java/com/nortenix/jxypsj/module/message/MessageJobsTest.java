@@ -2,7 +2,10 @@ package com.nortenix.jxypsj.module.message;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Vibrator;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -12,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.nortenix.chat.customer.ui.activity.CustomerChatActivity;
 import com.nortenix.chat.service.ui.activity.ServiceChatActivity;
 import com.nortenix.frame.widget.refresh.RefreshRecyclerLayout;
 import com.nortenix.jxypsj.JobTestSupport;
@@ -25,12 +29,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowVibrator;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.FormBody;
+
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J32 message center, J33 activity notices, J34 system notices: from Main's message tab. */
+/**
+ * J32 message center, J33 activity notices, J34 system notices: from Main's message tab; J37 new-message
+ * alerts. Chat messages come through the backend stand-in's chat relay.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest extends JobTestSupport {
 
@@ -64,6 +78,22 @@ public class MessageJobsTest extends JobTestSupport {
         RecyclerView list = ((RefreshRecyclerLayout) screen.findViewById(R.id.app_list_rrl)).getRecyclerView();
         waitFor(() -> list.getAdapter().getItemCount() == 20);
         return list;
+    }
+
+    /** Posts a text to the seller through the chat relay, as the customer would. */
+    private static void chatMessage(String from, String text) throws Exception {
+        relaySend(new FormBody.Builder().add("from", from).add("to", "s1001").add("text", text).build());
+    }
+
+    /** The positions of the conversation rows titled with the nickname. */
+    private static List<Integer> conversationRows(RecyclerView list, String nickname) {
+        List<Integer> rows = new ArrayList<>();
+        for (int i = 3; i < list.getAdapter().getItemCount(); i++) {
+            if (nickname.equals(text(list, i, R.id.message_title_tv))) {
+                rows.add(i);
+            }
+        }
+        return rows;
     }
 
     /** Pulls the list up with the default footer and waits for the next page. */
@@ -139,5 +169,65 @@ public class MessageJobsTest extends JobTestSupport {
         assertEquals("系统维护通知", text(list, 0, R.id.message_title_tv));
         loadMore(list, 23);
         assertEquals("版本更新", text(list, 22, R.id.message_title_tv));
+    }
+
+    @Test
+    public void chatMessagesRefreshTheConversationRowsAndOneOpensItsChat() throws Exception {
+        RecyclerView list = openMessageTab().getRecyclerView();
+        chatMessage("m2003", "在吗");
+        waitFor(() -> conversationRows(list, "赵丽").size() == 1);
+        chatMessage("m2003", "什么时候到货？");
+        relaySend(new FormBody.Builder().add("from", "administrator").add("to", "s1001")
+                .add("agentAvatar", "files/avatar.png").add("text", "您好，请问有什么可以帮您").build());
+        waitFor(() -> "您好，请问有什么可以帮您".equals(text(list, 2, R.id.message_content_tv)));
+        waitFor(() -> "什么时候到货？".equals(text(list, conversationRows(list, "赵丽").get(0), R.id.message_content_tv)));
+        assertEquals(1, conversationRows(list, "赵丽").size());
+        assertTrue(text(list, 2, R.id.message_time_tv).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+
+        View row = row(list, conversationRows(list, "赵丽").get(0));
+        assertTrue(((TextView) row.findViewById(R.id.message_time_tv)).getText().toString().matches("\\d\\d:\\d\\d"));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.message_point_img).getVisibility());
+        assertEquals(server.baseUrl() + "files/avatar.png", row.findViewById(R.id.message_img).getTag(R.id.index_tag));
+        row.performClick();
+        Intent chat = shadowOf(app).getNextStartedActivity();
+        assertEquals(CustomerChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("m2003", chat.getStringExtra("KEY_CHAT_ID"));
+    }
+
+    @Test
+    public void aPullWhileTheServerIsAwayEnds() throws Exception {
+        RefreshRecyclerLayout layout = openMessageTab();
+        int port = Integer.parseInt(server.baseUrl().replaceAll(".*:(\\d+)/$", "$1"));
+        server.stop();
+        try {
+            layout.autoRefresh();
+            waitFor(() -> {
+                idleFor(100);
+                return layout.getState() == RefreshState.None;
+            });
+        } finally {
+            server.start(port);
+        }
+    }
+
+    @Test
+    public void insideAChatAMessageAlertsAndOneForAnotherChatIsNotified() throws Exception {
+        RecyclerView list = openMessageTab().getRecyclerView();
+        chatMessage("m2004", "你好");
+        waitFor(() -> conversationRows(list, "陈晓东").size() == 1);
+        row(list, conversationRows(list, "陈晓东").get(0)).performClick();
+        openNext(CustomerChatActivity.class);
+        Thread.sleep(1000); // past the alert's one-second quiet time
+        ShadowVibrator.reset();
+
+        chatMessage("m2004", "订单改一下地址");
+        Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+        waitFor(() -> shadowOf(vibrator).getPattern() != null);
+        assertArrayEquals(new long[]{0, 180, 80, 120}, shadowOf(vibrator).getPattern());
+
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        notifications.cancelAll();
+        chatMessage("m2005", "发票怎么开？");
+        waitFor(() -> shadowOf(notifications).getNotification(1) != null);
     }
 }
