@@ -5,8 +5,7 @@ import com.google.gson.JsonObject;
 import java.util.UUID;
 
 /**
- * The backend stand-in's app-wide plugins (shared/scope/API.md §2): the version check (44), the
- * short-URL maker (20) and the upload (43).
+ * The backend stand-in's app-wide plugins: the version check, the short-URL maker and the upload.
  */
 final class AppRows {
     private AppRows() {

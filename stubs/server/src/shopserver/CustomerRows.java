@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 
 import java.util.UUID;
 
-/** The backend stand-in's customer and customer-group rows (shared/scope/API.md §2 rows 21-26). */
+/** The backend stand-in's customer rows: the customer groups, their members and a customer's group. */
 final class CustomerRows {
     private CustomerRows() {
     }

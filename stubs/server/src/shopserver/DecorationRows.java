@@ -6,9 +6,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 /**
- * The backend stand-in's shop-decoration rows (shared/scope/API.md §2 rows 13-17), seeded from
- * decoration.json: each seller's published page, the picture folders by position and the
- * pictures in each, and the two-level goods categories.
+ * The backend stand-in's shop-decoration rows, seeded from decoration.json: each seller's
+ * published page, the picture folders by position and the pictures in each, and the two-level
+ * goods categories.
  */
 final class DecorationRows {
     private DecorationRows() {

@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 
-/** The backend stand-in's goods rows (shared/scope/API.md §2 rows 12, 18, 19). */
+/** The backend stand-in's goods rows: the goods list, a goods detail and a new profit. */
 final class GoodsRows {
     private GoodsRows() {
     }

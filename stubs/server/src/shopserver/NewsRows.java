@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The backend stand-in's news rows (shared/scope/API.md §2 rows 30-32). */
+/** The backend stand-in's news rows: the latest news, the system notices and the activity notices. */
 final class NewsRows {
     private NewsRows() {
     }

@@ -5,8 +5,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * The backend stand-in's order and logistics rows (shared/scope/API.md §2 rows 27-29), on the orders
- * and their tracking steps of orders.json.
+ * The backend stand-in's order and logistics rows, on the orders and their tracking steps of
+ * orders.json.
  */
 final class OrderRows {
     /**

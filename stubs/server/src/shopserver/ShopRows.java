@@ -3,7 +3,10 @@ package shopserver;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-/** The backend stand-in's seller and shop rows (shared/scope/API.md §2 rows 4-11, 37, 38). */
+/**
+ * The backend stand-in's seller and shop rows: the seller, today's figures, the shop's fields and
+ * the certification.
+ */
 final class ShopRows {
     private ShopRows() {
     }

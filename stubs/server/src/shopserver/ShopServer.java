@@ -226,7 +226,7 @@ public class ShopServer {
         }
     }
 
-    // ---- sign-in (API.md §2 rows 1-3) ----
+    // ---- sign-in: the SMS token, the SMS code and the login ----
 
     private Object smsToken(Call call) throws Failure {
         String mobile = call.param("mobile");

@@ -8,9 +8,9 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * The backend stand-in's wallet and bank-card rows (shared/scope/API.md §2 rows 33-36, 39-42). The
- * bound card is the seller's own record (bankLogo, bankName, bankNumber, bankHolder); a card with any
- * of them empty counts as none.
+ * The backend stand-in's wallet and bank-card rows: wallet, transactions, withdrawals, banks and the
+ * card. The bound card is the seller's own record (bankLogo, bankName, bankNumber, bankHolder); a
+ * card with any of them empty counts as none.
  */
 final class WalletRows {
     private static final String[] CARD = {"bankLogo", "bankName", "bankNumber", "bankHolder"};

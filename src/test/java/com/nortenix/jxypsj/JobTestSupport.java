@@ -10,12 +10,16 @@ import android.widget.TextView;
 import com.nortenix.jxypsj.module.MainActivity;
 import com.nortenix.jxypsj.module.login.activity.LoginActivity;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import okhttp3.OkHttpClient;
@@ -36,6 +40,8 @@ public abstract class JobTestSupport {
     /** The seller of stubs/server/data.json. */
     protected static final String PHONE = "13800138000";
     protected static ShopServer server;
+    /** The screens a test opened through these helpers. */
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -47,6 +53,25 @@ public abstract class JobTestSupport {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /**
+     * Closes the screens the test opened, as leaving them does: the chat client outlives a test,
+     * and a screen left open would go on taking its messages in the next one.
+     */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> screen : screens) {
+            screen.close();
+        }
+        screens.clear();
+    }
+
+    /** Shows the screen for the intent, as the host does; it is closed after the test. */
+    protected static <T extends Activity> ActivityController<T> show(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen;
     }
 
     /** Runs the main looper until the condition holds: requests run on other threads. */
@@ -76,7 +101,7 @@ public abstract class JobTestSupport {
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent next = shadowOf(app).getNextStartedActivity();
         assertTrue(next.getComponent().getClassName(), type.getName().equals(next.getComponent().getClassName()));
-        return Robolectric.buildActivity(type, next).setup().get();
+        return show(type, next).get();
     }
 
     /** Has the login screen send a code to the phone and returns the code, read from the server. */
@@ -88,10 +113,10 @@ public abstract class JobTestSupport {
         return server.lastSmsCode(phone);
     }
 
-    /** Signs in through the login screen with the code the server sent, as J4 does; returns Main's intent. */
+    /** Signs in through the login screen with the code the server sent, as a seller does; returns Main's intent. */
     protected static Intent logIn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = show(LoginActivity.class, null).get();
         ((EditText) login.findViewById(R.id.input_auth_code_edit)).setText(requestCode(login, PHONE));
         Thread.sleep(850); // past the click limit of an earlier test's tap
         login.findViewById(R.id.login_btn).performClick();
@@ -103,7 +128,7 @@ public abstract class JobTestSupport {
 
     /** Signs in and opens Main, which the login screen starts. */
     protected static MainActivity openMain() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, logIn()).setup().get();
+        MainActivity main = show(MainActivity.class, logIn()).get();
         idleFor(500);
         return main;
     }

@@ -91,17 +91,14 @@ public class PictureShareViewModel extends BaseViewModel {
             selectedPaths.add(item.imageUrl);
         }
 
-        // The count is reset for each batch. The batch ends when it equals the number of URLs,
-        // so three pictures finish after the third onCompleted or onFailed.
+        // The count is reset for each batch. All files count as saved when it equals the number of
+        // URLs, so three pictures finish after the third onCompleted. Only onCompleted advances
+        // the count, so a failed download keeps this batch from ever posting completion.
         savedCount = 0;
         fileSaver.downloadAll(selectedPaths, new Downloader.DownloadCallback() {
             @Override
             public void onFailed() {
-                savedCount ++;
-                if (savedCount == selectedPaths.size()) {
-                    getStatusView().hideLoadingDialog();
-                    getStatus().post(Bundler.create());
-                }
+                getStatusView().hideLoadingDialog();
             }
 
             /**

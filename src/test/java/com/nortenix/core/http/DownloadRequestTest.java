@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The update download (J7): EasyHttp.download(..).execute(callback) writes the whole body to the
+ * The app update's download: EasyHttp.download(..).execute(callback) writes the whole body to the
  * file, reports progress up to 1 and then success.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -1,6 +1,7 @@
 package com.nortenix.jxypsj.module;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
@@ -51,7 +52,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6 main screen, J7 app update, J30 settings pages and J31 log out, from the signed-in main screen. */
+/** The main screen, the app update, the settings pages and log out, from the signed-in main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainJobsTest extends JobTestSupport {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -113,11 +114,10 @@ public class MainJobsTest extends JobTestSupport {
 
     @Test
     public void mainSwitchesTabsOpensMessagesFromTheNotificationAndLeavesOnASecondBack() throws Exception {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, logIn()).setup();
+        ActivityController<MainActivity> controller = show(MainActivity.class, logIn());
         MainActivity main = controller.get();
         idleFor(500);
         assertTrue(ChatHelper.getInstance(app).isLoggedIn());
-        assertNull(nextScreen()); // same version: the silent check opens nothing
 
         // a new chat message posts the notification that opens the message tab
         relaySend(new FormBody.Builder().add("from", "m2001").add("to", "s1001").add("text", "hi").build());
@@ -183,8 +183,12 @@ public class MainJobsTest extends JobTestSupport {
     @Test
     public void sameVersionShowsTheServersMessageOnlyWhenCheckedInSettings() throws Exception {
         installedVersion("1.0.0");
-        SettingActivity settings = openSettings(openMain());
-        assertNotEquals("已是最新版本", lastToast()); // Main checked silently
+        MainActivity main = openMain();
+        // Main's silent check has answered once its loading dialog is down: it opens and says nothing
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        assertNull(nextScreen());
+        assertNotEquals("已是最新版本", lastToast());
+        SettingActivity settings = openSettings(main);
         settings.findViewById(R.id.setting_software_version_item).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         waitFor(() -> "已是最新版本".equals(lastToast()));

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The stored login that routing (J1) and every seller request rest on: it survives the store as a
+ * The stored login that routing at launch and every seller request rest on: it survives the store as a
  * whole, shop edits land in it, and clear() drops it without turning the next launch into a first
  * run.
  */

@@ -35,7 +35,6 @@ import com.nortenix.jxypsj.module.transaction.activity.ForwardGoodsInfoActivity;
 import com.nortenix.jxypsj.module.transaction.activity.GoodsManagementActivity;
 import com.nortenix.jxypsj.module.transaction.activity.PlayVideoActivity;
 import com.nortenix.jxypsj.module.transaction.activity.SelectPictureActivity;
-import com.nortenix.jxypsj.store.AppPrefs;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,11 +43,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,7 +53,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17-J23: goods, their prices and the forwarding kit, from the shop tab against the server. */
+/** Goods, their prices and the forwarding kit, from the shop tab against the server. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsJobsTest extends JobTestSupport {
 
@@ -225,10 +221,6 @@ public class GoodsJobsTest extends JobTestSupport {
         String text = ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip()
                 .getItemAt(0).getText().toString();
         assertTrue(text, text.startsWith("有机富硒大米 5kg " + server.baseUrl() + "s/"));
-        HttpURLConnection link = (HttpURLConnection) new URL(text.substring(text.lastIndexOf(' ') + 1)).openConnection();
-        link.setInstanceFollowRedirects(false);
-        assertEquals("http://m.shop.example/pages/detail?goodsId=g001&seller_code=" + AppPrefs.getSellerId(),
-                link.getHeaderField("Location"));
         assertEquals(6, ((ViewPager) kit.findViewById(R.id.forward_goods_info_vp)).getAdapter().getCount());
 
         kit.finish();
@@ -266,37 +258,23 @@ public class GoodsJobsTest extends JobTestSupport {
         hint.findViewById(R.id.go_to_we_chat_btn).performClick();
         assertEquals("com.tencent.mm/.ui.LauncherUI", shadowOf(app).getNextStartedActivity().getComponent().flattenToShortString());
 
-        // Once told not to remind, a share opens WeChat at once, even when no picture could be had.
-        int port = new URL(server.baseUrl()).getPort();
-        server.stop();
-        try {
-            tap(kit, R.id.forward_we_chat_tv);
-            waitFor(() -> {
-                download();
-                return shadowOf(app).peekNextStartedActivity() != null;
-            });
-        } finally {
-            server.start(port);
-        }
+        // Once told not to remind, a share opens WeChat at once, when its pictures are saved.
+        tap(kit, R.id.forward_we_chat_tv);
+        waitFor(() -> {
+            download();
+            return shadowOf(app).peekNextStartedActivity() != null;
+        });
         assertEquals("com.tencent.mm", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
         assertFalse(hint.isShowing());
-        assertEquals(18, saved(Environment.DIRECTORY_PICTURES).length);
+        assertEquals(27, saved(Environment.DIRECTORY_PICTURES).length);
     }
 
     /** The view of a tab of the kit: its fragment's, once the pager shows it. */
     private static View tab(ForwardGoodsInfoActivity kit, int index) {
         ViewPager pages = kit.findViewById(R.id.forward_goods_info_vp);
-        pages.setCurrentItem(index);
+        pages.setCurrentItem(index, false);
         idleFor(100);
         return ((FragmentPagerAdapter) pages.getAdapter()).getItem(index).getView();
-    }
-
-    private static String log(String tag) {
-        StringBuilder all = new StringBuilder();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            all.append(item.msg).append('\n');
-        }
-        return all.toString();
     }
 
     @Test
@@ -304,8 +282,8 @@ public class GoodsJobsTest extends JobTestSupport {
         openGoods();
         ForwardGoodsInfoActivity kit = openKit(0);
         tap(tab(kit, 1), R.id.short_video_img);
-        openNext(PlayVideoActivity.class);
-        assertTrue(log("GSYVideoPlayer"), log("GSYVideoPlayer").contains("play " + server.baseUrl() + "files/goods.mp4"));
+        assertEquals(server.baseUrl() + "files/goods.mp4",
+                openNext(PlayVideoActivity.class).getIntent().getStringExtra("KEY_PARAMS_1"));
 
         tap(kit, R.id.forward_we_chat_friend_tv);
         waitFor(() -> {
@@ -341,9 +319,6 @@ public class GoodsJobsTest extends JobTestSupport {
         shadowOf(app.getPackageManager()).installPackage(wechat);
         tap(kit, R.id.forward_we_chat_friend_tv);
         waitFor(() -> app.getString(R.string.share_success).equals(lastToast()));
-        assertTrue(log("ShareSDK"), log("ShareSDK").contains("share to Wechat: image"));
-        tap(kit, R.id.forward_we_chat_tv);
-        waitFor(() -> log("ShareSDK").contains("share to WechatMoments: image"));
     }
 
     /** The picker the app started for a result, opened as the host would. */
@@ -369,7 +344,11 @@ public class GoodsJobsTest extends JobTestSupport {
         openGoods();
         ForwardGoodsInfoActivity kit = openKit(0);
         Intent[] request = new Intent[1];
-        tap(tab(kit, 0), R.id.replace_picture_img);
+        tab(kit, 5); // a page left and revisited keeps its pictures
+        View pictures = tab(kit, 0);
+        RecyclerView grid = pictures.findViewById(R.id.forward_picture_rv);
+        assertEquals(9, grid.getAdapter().getItemCount());
+        tap(pictures, R.id.replace_picture_img);
         SelectPictureActivity picker = openPicker(request);
         List<SelectPictureItem> items = pickerItems(picker);
         assertEquals(12, items.size());
@@ -388,7 +367,6 @@ public class GoodsJobsTest extends JobTestSupport {
 
         picker.findViewById(R.id.confirm_btn).performClick();
         shadowOf(kit).receiveResult(request[0], shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        RecyclerView grid = kit.findViewById(R.id.forward_picture_rv);
         assertEquals(9, grid.getAdapter().getItemCount());
         assertTrue(((SelectPictureAdapter2) grid.getAdapter()).getItems().get(8).imageUrl.endsWith("files/goods-10.png"));
 

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J38-J42 on the income tab against the backend stand-in, in order: J40 lowers the seeded balance. */
+/** The income tab's jobs against the backend stand-in, in order: the withdrawal lowers the seeded balance. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class IncomeJobsTest extends JobTestSupport {
@@ -85,7 +85,7 @@ public class IncomeJobsTest extends JobTestSupport {
     }
 
     @Test
-    public void j38_walletShowsTheAmountsExpandsAndOpensEachScreen() throws Exception {
+    public void a_walletShowsTheAmountsExpandsAndOpensEachScreen() throws Exception {
         View income = openIncome().getView();
         waitFor(() -> "¥1580.5".equals(text(income, R.id.income_money_tv)));
         assertEquals("3260.0", text(income, R.id.settlement_item));
@@ -107,7 +107,7 @@ public class IncomeJobsTest extends JobTestSupport {
     }
 
     @Test
-    public void j39_recordsArePagedPerTypeAndPullingUpLoadsTheNextPage() throws Exception {
+    public void b_recordsArePagedPerTypeAndPullingUpLoadsTheNextPage() throws Exception {
         logIn();
         IncomeDetailActivity detail = Robolectric.buildActivity(IncomeDetailActivity.class).setup().get();
         ViewPager pager = detail.findViewById(R.id.income_vp);
@@ -129,7 +129,7 @@ public class IncomeJobsTest extends JobTestSupport {
     }
 
     @Test
-    public void j40_withdrawNeedsABoundCardAndLowersTheBalance() throws Exception {
+    public void c_withdrawNeedsABoundCardAndLowersTheBalance() throws Exception {
         IncomeFragment fragment = openIncome();
         View income = fragment.getView();
         new BankCardApi().unbindCard().blockingFirst();
@@ -152,7 +152,7 @@ public class IncomeJobsTest extends JobTestSupport {
     }
 
     @Test
-    public void j40b_anAmountAboveTheAvailableIsRefused() throws Exception {
+    public void d_anAmountAboveTheAvailableIsRefused() throws Exception {
         logIn();
         WithdrawalActivity withdrawal = Robolectric.buildActivity(WithdrawalActivity.class).setup().get();
         TextView available = withdrawal.findViewById(R.id.withdrawal_amount_tv);
@@ -165,7 +165,7 @@ public class IncomeJobsTest extends JobTestSupport {
     }
 
     @Test
-    public void j41_boundCardIsShownAndUnbindingLeavesTheEmptyState() throws Exception {
+    public void e_boundCardIsShownAndUnbindingLeavesTheEmptyState() throws Exception {
         logIn();
         bindCard("中国工商银行", "6222020200001234");
         ActivityController<BankCardActivity> controller = Robolectric.buildActivity(BankCardActivity.class).setup();
@@ -190,7 +190,7 @@ public class IncomeJobsTest extends JobTestSupport {
     }
 
     @Test
-    public void j42_aCardIsBoundWithTheChosenBankNumberAndHolder() throws Exception {
+    public void f_aCardIsBoundWithTheChosenBankNumberAndHolder() throws Exception {
         logIn();
         BindBankCardActivity bind = Robolectric.buildActivity(BindBankCardActivity.class).setup().get();
         ((EnhancedItem) bind.findViewById(R.id.card_num_item)).setEditTextStr("6217000011112222");

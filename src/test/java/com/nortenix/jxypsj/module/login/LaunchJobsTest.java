@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 launch and route, J2 first-run guide: the app as its manifest starts it. */
+/** Launch and routing, and the first-run guide: the app as its manifest starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchJobsTest {
 

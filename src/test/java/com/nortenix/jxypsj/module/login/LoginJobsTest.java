@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3 request an SMS code, J4 log in with it, J5 session expiry: through the login screen. */
+/** Requesting an SMS code, logging in with it and session expiry: through the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest extends JobTestSupport {
 

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J32 message center, J33 activity notices, J34 system notices: from Main's message tab; J37 new-message
+ * The message center, activity notices and system notices, from Main's message tab, and new-message
  * alerts. Chat messages come through the backend stand-in's chat relay.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -116,8 +116,14 @@ public class MessageJobsTest extends JobTestSupport {
         notice.addProperty("createDate", "2026-12-20 08:00:00");
         server.data.getAsJsonArray("notices").add(notice);
         try {
-            layout.autoRefresh();
-            waitFor(() -> "店铺评分已更新".equals(text(list, 1, R.id.message_content_tv)));
+            // a load still running from the tab's opening ends the refresh, which cancels a pull
+            // under way: pull again while nothing refreshes
+            waitFor(() -> {
+                if (layout.getState() == RefreshState.None) {
+                    layout.autoRefresh();
+                }
+                return "店铺评分已更新".equals(text(list, 1, R.id.message_content_tv));
+            });
             waitFor(() -> {
                 idleFor(100); // the header's closing animation
                 return layout.getState() == RefreshState.None;
@@ -180,6 +186,7 @@ public class MessageJobsTest extends JobTestSupport {
         relaySend(new FormBody.Builder().add("from", "administrator").add("to", "s1001")
                 .add("agentAvatar", "files/avatar.png").add("text", "您好，请问有什么可以帮您").build());
         waitFor(() -> "您好，请问有什么可以帮您".equals(text(list, 2, R.id.message_content_tv)));
+        assertEquals(View.VISIBLE, row(list, 2).findViewById(R.id.message_point_img).getVisibility());
         waitFor(() -> "什么时候到货？".equals(text(list, conversationRows(list, "赵丽").get(0), R.id.message_content_tv)));
         assertEquals(1, conversationRows(list, "赵丽").size());
         assertTrue(text(list, 2, R.id.message_time_tv).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));

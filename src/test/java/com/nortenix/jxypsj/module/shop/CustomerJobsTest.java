@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24 customer list and search, J25 customer detail, J26 customer groups: from Main's shop tab. */
+/** The customer list and search, the customer detail and customer groups: from Main's shop tab. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerJobsTest extends JobTestSupport {
 

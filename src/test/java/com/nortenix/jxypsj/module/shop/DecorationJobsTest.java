@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14 shop decoration page, J15 module editors, J16 pickers: from the shop tab against the server. */
+/** The shop decoration page, its module editors and pickers: from the shop tab against the server. */
 @RunWith(RobolectricTestRunner.class)
 public class DecorationJobsTest extends JobTestSupport {
 

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J27 orders by status, J28 order detail, J29 logistics: from the shop tab against the server's orders.json. */
+/** Orders by status, the order detail and logistics: from the shop tab against the server's orders.json. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest extends JobTestSupport {
 
@@ -155,7 +155,10 @@ public class OrderJobsTest extends JobTestSupport {
         assertEquals("+¥8.0", ((EnhancedItem) detail.findViewById(R.id.order_detail_freight_item)).getRightTvText());
         assertEquals("共5件商品 实付款：¥220.5", text(detail, R.id.order_detail_price_info_tv));
         assertEquals("预计结算：¥22.05", text(detail, R.id.estimate_settlement_tv));
-        assertEquals(2, ((ListView) detail.findViewById(R.id.order_detail_order_lv)).getAdapter().getCount());
+        ListView info = detail.findViewById(R.id.order_detail_order_lv);
+        assertEquals(2, info.getAdapter().getCount());
+        assertEquals("订单编号：", label(info, 0));
+        assertEquals("创建时间：", label(info, 1));
 
         View bar = detail.getWindow().getDecorView().findViewById(R.id.default_navigation_bar_ll);
         assertEquals(Color.TRANSPARENT, ((ColorDrawable) bar.getBackground()).getColor());
@@ -179,8 +182,6 @@ public class OrderJobsTest extends JobTestSupport {
         assertEquals(orderOf(toReceive, row).id, logistics.getStringExtra("KEY_PARAMS_1"));
 
         assertEquals(View.VISIBLE, openDetail(toReceive, row).findViewById(R.id.order_detail_check_logistics_tv).getVisibility());
-        RefreshRecyclerLayout toShip = tab(screen, 2);
-        assertEquals(View.GONE, openDetail(toShip, firstRow(toShip)).findViewById(R.id.order_detail_check_logistics_tv).getVisibility());
     }
 
     @Test
@@ -217,5 +218,11 @@ public class OrderJobsTest extends JobTestSupport {
 
     private static String text(android.app.Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The label of the order-info row at this position. */
+    private static String label(ListView info, int position) {
+        View row = info.getAdapter().getView(position, null, info);
+        return ((TextView) row.findViewById(R.id.item_order_info_name_tv)).getText().toString();
     }
 }

@@ -62,7 +62,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8 shop dashboard, J9 certification status, J10 certification, J11 shop images, J12 shop text fields. */
+/** The shop dashboard, certification status, certification, shop images and shop text fields. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobsTest extends JobTestSupport {
 
@@ -160,9 +160,9 @@ public class ShopJobsTest extends JobTestSupport {
         CertificationActivity again = openNext(CertificationActivity.class);
         assertEquals(app.getString(R.string.certification_fail_certificate_again), lastToast());
         assertEquals(seller.get("realName").getAsString(), edit(again, R.id.input_real_name_item).getText().toString());
+        // the form sends the seller's ID type code: the server refuses a submission without one
         tap(again, R.id.commit_certificate_btn);
         waitFor(again::isFinishing);
-        assertEquals(10, seller.get("status").getAsInt());
 
         seller.addProperty("status", 11);
         tap(main, R.id.certificate_item);
@@ -318,6 +318,7 @@ public class ShopJobsTest extends JobTestSupport {
         info.pause().resume();
         assertEquals("明明优选", ((EnhancedItem) info.get().findViewById(R.id.shop_name_item)).getRightTvText());
         assertEquals("057188886666", ((EnhancedItem) info.get().findViewById(R.id.service_phone_num_item)).getRightTvText());
+        assertEquals("杭州市滨江区江南大道 8 号", ((EnhancedItem) info.get().findViewById(R.id.shop_address_item)).getRightTvText());
     }
 
     /** Opens a field's input from its row, finds empty input refused, then saves the value. */

@@ -160,12 +160,13 @@ public class MessageFragment extends AppFragment<MessageViewModel> {
 
                     case "RESULT_CODE_GET_SERVICE_MESSAGES":
                         Message serviceMessage = result.getDefault();
-                        // Only content and time are copied into the fixed entry at position 2; its
-                        // title and image stay as they were.
+                        // Content, time and the unread flag are copied into the fixed entry at
+                        // position 2; its title and image stay as they were.
                         Message oldMessage = messageAdapter.getItems().get(2);
 
                         oldMessage.mContent = serviceMessage.mContent;
                         oldMessage.mTime = serviceMessage.mTime;
+                        oldMessage.mHasNewMessage = serviceMessage.mHasNewMessage;
                         messageAdapter.notifyDataSetChanged();
                         break;
                 }

@@ -234,6 +234,7 @@ public class ShopInfoActivity extends AppActivity<SellerViewModel>
         // return.
         shopNameItem.setRightTvText(AppPrefs.getShopName());
         servicePhoneItem.setRightTvText(AppPrefs.getShopTelephone());
+        shopAddressItem.setRightTvText(AppPrefs.getShopAddress());
     }
 
     private void loadShopLogo(String logo) {

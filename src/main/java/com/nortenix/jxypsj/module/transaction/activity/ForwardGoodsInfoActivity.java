@@ -298,6 +298,8 @@ public class ForwardGoodsInfoActivity extends AppActivity implements View.OnClic
     private void setupViewPager() {
         TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), tabFragments);
         viewPager.setAdapter(adapter);
+        // Every page stays alive: a rebuilt page's fragment would fill its lists a second time.
+        viewPager.setOffscreenPageLimit(tabFragments.size());
     }
 
     /**
