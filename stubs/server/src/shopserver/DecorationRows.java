@@ -37,8 +37,11 @@ final class DecorationRows {
         return new JsonArray();
     }
 
-    /** Replaces the signed-in seller's page with the modules of the body's data (a JSON string). */
+    /** Replaces the signed-in seller's page with the modules of the body's data (a JSON string), sent with PUT. */
     private static Object publish(ShopServer server, ShopServer.Call call) throws ShopServer.Failure {
+        if (!"PUT".equals(call.method)) {
+            throw new ShopServer.Failure("notFound", "接口不存在: " + call.method + " whale/shop/edit/decorate");
+        }
         JsonArray modules;
         JsonObject body;
         try {

@@ -56,6 +56,8 @@ public class ShopServer {
     /** One request as the endpoints read it. */
     static class Call {
         final Map<String, String> params = new HashMap<>();
+        /** GET, POST, PUT... */
+        String method;
         String body;
         /** The signed-in seller's record, or null on the endpoints that need no sign-in. */
         JsonObject seller;
@@ -182,6 +184,7 @@ public class ShopServer {
         JsonObject envelope = new JsonObject();
         try {
             Call call = new Call();
+            call.method = exchange.getRequestMethod();
             parseForm(exchange.getRequestURI().getRawQuery(), call.params);
             byte[] body = readAll(exchange.getRequestBody());
             String type = exchange.getRequestHeaders().getFirst("Content-Type");

@@ -3,27 +3,35 @@ package com.nortenix.chat;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.nortenix.chat.customer.ui.activity.CustomerChatActivity;
 import com.nortenix.chat.service.ui.activity.ChatDisplayImageActivity;
 import com.nortenix.chat.service.ui.activity.ServiceChatActivity;
+import com.nortenix.chat.util.ChatHelper;
 import com.nortenix.frame.widget.refresh.RefreshRecyclerLayout;
 import com.nortenix.jxypsj.JobTestSupport;
 import com.nortenix.jxypsj.module.MainActivity;
+import com.nortenix.jxypsj.store.AppPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
@@ -33,13 +41,14 @@ import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Chat with a customer and chat with customer service, from the app's start, against the
  * backend stand-in's chat relay: what a customer or an agent posts there shows in the chat, and
- * what the seller types reaches them.
+ * what the seller types or records reaches them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest extends JobTestSupport {
@@ -50,7 +59,11 @@ public class ChatJobsTest extends JobTestSupport {
         MainActivity main = openMain();
         relaySend(new FormBody.Builder().add("from", "m2001").add("to", "s1001")
                 .add("text", "还有货吗？看 http://a.example/1").build());
-        Activity chat = openCustomerChat(main, "王小红");
+        ActivityController<CustomerChatActivity> screen = openCustomerChat(main, "王小红");
+        // recreated (rotated), the screen holds one chat
+        CustomerChatActivity chat = screen.recreate().get();
+        assertEquals(1, chat.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getId() == R.id.chat_content_fl).count());
         waitFor(() -> row(chat, "还有货吗？看 http://a.example/1") != null);
         TextView received = row(chat, "还有货吗？看 http://a.example/1").findViewById(R.id.chat_message_tv);
         ((Spanned) received.getText()).getSpans(0, received.length(), ClickableSpan.class)[0].onClick(received);
@@ -98,6 +111,65 @@ public class ChatJobsTest extends JobTestSupport {
     }
 
     @Test
+    public void olderMessagesPulledInKeepTheirPlace() throws Exception {
+        MainActivity main = openMain();
+        for (int i = 1; i <= 25; i++) {
+            relaySend(new FormBody.Builder().add("from", "administrator").add("to", "s1001").add("text", "第" + i + "条").build());
+        }
+        ChatHelper chat = ChatHelper.getInstance(RuntimeEnvironment.getApplication());
+        waitFor(() -> "第25条".equals(chatRowText(main)));
+        // signed in afresh, the client holds only the newest message until older ones are paged in
+        chat.logout(null);
+        chat.login(AppPrefs.getChatUserId(), null);
+        Activity service = openServiceChat(main);
+        RecyclerView list = list(service);
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
+        int shown = list.getAdapter().getItemCount();
+
+        ((RefreshRecyclerLayout) service.findViewById(R.id.chat_rrl)).autoRefresh();
+        waitFor(() -> list.getAdapter().getItemCount() > shown);
+        idleFor(100);
+        int last = ((LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition();
+        assertTrue(last + " of " + list.getAdapter().getItemCount(), last < list.getAdapter().getItemCount() - 1);
+    }
+
+    @Test
+    public void voiceWithNothingRecordedIsNotSentAndACancelledTouchEndsTheRecording() throws Exception {
+        Activity chat = openServiceChat(openMain());
+        int rows = list(chat).getAdapter().getItemCount();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        View voice = chat.findViewById(R.id.chat_voice_tv);
+        View wave = chat.findViewById(R.id.chat_wlv_1);
+
+        // the device records nothing, as without the microphone permission
+        voice.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
+        assertEquals(View.VISIBLE, wave.getVisibility());
+        Thread.sleep(1100); // the seller holds the button past one second
+        voice.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.recording_without_permission), lastToast());
+        idleFor(500);
+        assertEquals(rows, list(chat).getAdapter().getItemCount());
+
+        voice.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
+        assertTrue(voice.isPressed());
+        voice.dispatchTouchEvent(touch(MotionEvent.ACTION_CANCEL));
+        assertEquals(View.INVISIBLE, wave.getVisibility());
+        assertEquals(View.INVISIBLE, chat.findViewById(R.id.chat_voice_hint_tv).getVisibility());
+        assertFalse(voice.isPressed());
+    }
+
+    private static MotionEvent touch(int action) {
+        long now = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(now, now, action, 10, 10, 0);
+    }
+
+    /** The message tab's customer-service row's latest text. */
+    private String chatRowText(MainActivity main) {
+        View row = row(messageTab(main), 2);
+        return row == null ? null : ((TextView) row.findViewById(com.nortenix.jxypsj.R.id.message_content_tv)).getText().toString();
+    }
+
+    @Test
     public void blankTextIsNotSent() throws Exception {
         Activity chat = openServiceChat(openMain());
         int rows = list(chat).getAdapter().getItemCount();
@@ -110,7 +182,7 @@ public class ChatJobsTest extends JobTestSupport {
     public void sendFailedWhileTheRelayIsAwayIsResentOnLongPress() throws Exception {
         MainActivity main = openMain();
         relaySend(new FormBody.Builder().add("from", "m2002").add("to", "s1001").add("text", "在吗").build());
-        Activity chat = openCustomerChat(main, "李建国");
+        Activity chat = openCustomerChat(main, "李建国").get();
         int port = Integer.parseInt(server.baseUrl().replaceAll(".*:(\\d+)/$", "$1"));
         server.stop();
         type(chat, "在的");
@@ -125,7 +197,7 @@ public class ChatJobsTest extends JobTestSupport {
     }
 
     /** Waits for the message tab to list the customer's conversation and opens it. */
-    private Activity openCustomerChat(MainActivity main, String nickname) throws Exception {
+    private ActivityController<CustomerChatActivity> openCustomerChat(MainActivity main, String nickname) throws Exception {
         RecyclerView tab = messageTab(main);
         View[] found = new View[1];
         waitFor(() -> {
@@ -140,7 +212,8 @@ public class ChatJobsTest extends JobTestSupport {
             return false;
         });
         found[0].performClick();
-        return openNext(CustomerChatActivity.class);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return show(CustomerChatActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** The message tab's customer-service row (the third). */

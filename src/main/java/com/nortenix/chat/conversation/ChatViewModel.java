@@ -126,10 +126,11 @@ public class ChatViewModel extends BaseViewModel {
             }
             if (messages != null && messages.size() > 0) {
                 // Reports the index of the last newly loaded message: 20 loaded gives position 19.
+                // It follows the scroll to the bottom, so the list ends at that position.
+                scrollToBottom();
                 getStatus().setValue(
                         Bundler.withKeyAndValue("RESULT_CODE_SCROLL_POSITION", messages.size() - 1)
                 );
-                scrollToBottom();
                 // A page shorter than the 20 requested means the start of history was reached, so
                 // 7 loaded ends paging.
                 if (messages.size() != 20) {

@@ -128,10 +128,10 @@ public class MessagePresenter extends BaseViewModel {
             }
             if (tempMessages != null && tempMessages.size() > 0) {
                 // The position is the last index of the loaded page: 20 loaded gives 19, 7 loaded
-                // gives 6.
+                // gives 6. It is posted after the scroll to the bottom, so it is the one delivered.
+                scrollToBottom();
                 getStatus().postValue(Bundler.withKeyAndValue(
                         "RESULT_CODE_SCROLL_POSITION", tempMessages.size() - 1));
-                scrollToBottom();
 
                 // A page shorter than 20 means the history is used up. A full page keeps hasMore
                 // true, so the next call may load an empty page.

@@ -65,7 +65,7 @@ public class VoicePlayer {
 
             EMVoiceMessageBody emVoiceMessageBody = (EMVoiceMessageBody) message.body();
             // setDataSource needs the player idle. The stop and reset in stopPlayback return it
-            // there after each clip.
+            // there after each clip, and the reset below after a clip that failed.
             mediaPlayer.setDataSource(emVoiceMessageBody.getLocalUrl());
             mediaPlayer.prepare();
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -82,8 +82,10 @@ public class VoicePlayer {
             // 开始播放
             mediaPlayer.start();
         } catch (IOException e) {
-            // Only IOException is caught. On failure the new listener stays set.
+            // Only IOException is caught. On failure the new listener stays set, and the player
+            // is reset to idle for the next clip.
             e.printStackTrace();
+            mediaPlayer.reset();
         }
     }
 
@@ -117,6 +119,7 @@ public class VoicePlayer {
             mediaPlayer.start();
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.reset();
         }
     }
 

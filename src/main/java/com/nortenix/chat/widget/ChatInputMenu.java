@@ -243,10 +243,10 @@ public class ChatInputMenu extends LinearLayout {
                         } else {
                             try {
                                 // finishVoiceRecording releases the wake lock before stopping. A
-                                // positive length is passed to the listener with the file path;
-                                // any other result shows a toast.
+                                // positive length other than 401 (no permission) is passed to the
+                                // listener with the file path; any other result shows a toast.
                                 int length = finishVoiceRecording();
-                                if (length > 0) {
+                                if (length > 0 && length != 401) {
                                     if (listener != null) listener.onSendVoice(getVoiceFilePath(), length);  // 发送录音
                                 } else if (length == 401) {  // 没有录音权限
                                     ToastHelper.show(ResUtils.getResString(R.string.recording_without_permission));
@@ -259,9 +259,12 @@ public class ChatInputMenu extends LinearLayout {
                             }
                         }
                         return true;
-                    // Any other action, including ACTION_CANCEL, discards the recording and
-                    // returns false.
+                    // Any other action, including ACTION_CANCEL, discards the recording, takes
+                    // down the hint and the waves as UP does, and returns false.
                     default:
+                        voiceHintText.setVisibility(INVISIBLE);
+                        stopWaveAnimation();
+                        v.setPressed(false);
                         stopVoiceRecording();
                         return false;
                 }

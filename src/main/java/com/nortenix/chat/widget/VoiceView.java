@@ -65,7 +65,8 @@ public class VoiceView extends View {
      */
     public void startAnimation() {
         // Steps 0 to 3 over 1000 ms, repeating: dot only, small arc, both arcs. Step 3 hits
-        // default and draws nothing, not even the dot.
+        // default and draws nothing, not even the dot. A running animation is cancelled first.
+        if (animator != null) animator.cancel();
         animator = ValueAnimator.ofInt(0, 3);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -85,8 +86,8 @@ public class VoiceView extends View {
      * 停止动画效果
      */
     public void stopAnimation() {
-        // Must follow startAnimation, since animator is null until then.
-        if (animator.isRunning()) animator.cancel();
+        // animator is null until the first startAnimation.
+        if (animator != null && animator.isRunning()) animator.cancel();
         // Resets to step 2 so the full icon shows when idle.
         animStep = 2;
         invalidate();

@@ -191,6 +191,8 @@ public class WaveLineView extends View {
      */
     public void setLineStrokeWidth(int lineStrokeWidth) {
         this.lineStrokeWidth = lineStrokeWidth;
+        linePaint.setStrokeWidth(lineStrokeWidth);
+        fillPaint.setStrokeWidth(lineStrokeWidth);
         invalidate();
     }
 

@@ -76,10 +76,10 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
                         includeEdge ? spanCount + 1 : spanCount - 1))) / (float) spanCount;
                 float gridItemHeight = parent.getHeight() / (float) spanCount;
 
-                // Mirrors the vertical case along the height, with bottom taking the part of left.
-                outRect.bottom = (int) ((includeEdge ? spacing : 0) + (spacing + spacingPerItem) * spanIndex -
+                // Mirrors the vertical case along the height, with top taking the part of left.
+                outRect.top = (int) ((includeEdge ? spacing : 0) + (spacing + spacingPerItem) * spanIndex -
                         spanIndex * gridItemHeight);
-                outRect.top = (int) (gridItemHeight - outRect.bottom - spacingPerItem);
+                outRect.bottom = (int) (gridItemHeight - outRect.top - spacingPerItem);
 
                 if (position - positionOffset < spanCount && includeFirstRow) {
                     outRect.left = spacing;

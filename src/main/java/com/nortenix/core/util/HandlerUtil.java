@@ -1,6 +1,7 @@
 package com.nortenix.core.util;
 
 import android.os.Handler;
+import android.os.Looper;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
@@ -12,7 +13,7 @@ import androidx.lifecycle.OnLifecycleEvent;
  */
 public class HandlerUtil implements LifecycleObserver {
 
-    private Handler handler;
+    private Handler handler = new Handler(Looper.getMainLooper());
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     private void onDestroy(LifecycleOwner lifecycleOwner) {

@@ -45,7 +45,9 @@ public class PhoneUtils {
         if (TextUtils.isEmpty(str)) {
             return "";
         }
-        String subStr = str.substring(startIndex, endIndex);
-        return str.replace(subStr, replacement);
+        // Only the range is replaced; a range past the end stops at the end, so "E12345678"
+        // with 8 to 17 becomes "E1234567" and the replacement.
+        int end = Math.min(endIndex, str.length());
+        return str.substring(0, Math.min(startIndex, end)) + replacement + str.substring(end);
     }
 }

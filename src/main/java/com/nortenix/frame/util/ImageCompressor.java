@@ -21,15 +21,16 @@ public class ImageCompressor
 
     private ImageCompressor(Context context)
     {
-        this.context = context;
+        // Only the application context is kept, so the singleton holds no screen.
+        this.context = context.getApplicationContext();
         // The pictures directory is resolved once, here, from the application context.
         picturesPath = this.context.getApplicationContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath();
     }
 
     public static ImageCompressor getInstance(Context context)
     {
-        // Double-checked singleton. The first caller's context is kept; context arguments in later
-        // calls are ignored.
+        // Double-checked singleton. The first caller's application context is kept; context
+        // arguments in later calls are ignored.
         if (instance == null) {
             synchronized (ImageCompressor.class) {
                 if (instance == null) {

@@ -71,14 +71,16 @@ public class CustomerExpandableAdapter extends BaseExpandableListAdapter {
         // heights stay equal. With 3 customers, child 2 hides it.
         CustomerGroup.Customer customer = groups.get(groupPosition).customers.get(childPosition);
         // 头像
-        if (TextUtils.isEmpty((String) childHolder.avatarView.getTag(R.id.index_tag))) {
+        String shownAvatar = (String) childHolder.avatarView.getTag(R.id.index_tag);
+        if (TextUtils.isEmpty(shownAvatar) || !shownAvatar.equals(customer.avatar)) {
             ImageRequest imageRequest = ImageRequest.create();
             imageRequest.setUrl(customer.avatar);
             imageRequest.setErrorDrawable(placeholderAvatar);
             imageRequest.setPlaceholderDrawable(placeholderAvatar);
             imageRequest.preload();
             imageRequest.into(childHolder.avatarView);
-            // Stores the loaded URL on the avatar view under index_tag.
+            // Stores the loaded URL on the avatar view under index_tag; a recycled row that shows
+            // another customer's avatar loads this one.
             childHolder.avatarView.setTag(R.id.index_tag, customer.avatar);
         }
         // 渲染昵称

@@ -320,8 +320,11 @@ public class LogisticsCenterAdapter extends BaseVLayoutAdapter<LogisticsInfo.Dat
             return;
         }
 
-        // Cleared first because the same list is refilled and passed to setItems on every call.
+        // Cleared first because the same list is refilled and passed to setItems on every call;
+        // the indices found in the previous records go with it.
         items2.clear();
+        deliveryIndex = -1;
+        signedIndex = -1;
 
         // 处理中间物流信息
         processLogisticsInfo(logisticsInfo);

@@ -30,8 +30,10 @@ public class MessageAdapter extends BaseRecyclerAdapter<Message> {
         // A drawable id other than -1 takes priority over any url.
         if (item.mDrawableId != -1) {
             imageView.setImageResource(item.mDrawableId);
+            imageView.setTag(R.id.index_tag, null);
         } else if (TextUtils.isEmpty(item.mImageUrl)) {
             loadAvatar(item.mImageUrl, imageView);
+            imageView.setTag(R.id.index_tag, null);
         } else {
             // index_tag holds the last url loaded into this view, so rebinding the same url skips
             // a reload.

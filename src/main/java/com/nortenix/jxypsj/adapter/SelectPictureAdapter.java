@@ -151,7 +151,9 @@ public class SelectPictureAdapter extends BaseRecyclerAdapter<SelectPictureItem>
      * 单选时，找到已选中位置
      */
     private void findCheckedPosition(List<SelectPictureItem> items) {
-        // If several items arrive checked, the last one becomes selectedPosition.
+        // If several items arrive checked, the last one becomes selectedPosition; with none it is
+        // -1.
+        selectedPosition = -1;
         for (int i = 0; i < items.size(); ++i) {
             if (items.get(i).checked) {
                 selectedPosition = i;
@@ -163,7 +165,8 @@ public class SelectPictureAdapter extends BaseRecyclerAdapter<SelectPictureItem>
      * 多选时，统计已选中条目的数量
      */
     private void countChecked(List<SelectPictureItem> items) {
-        // Example: 2 checked items add 2, leaving one more pick under a limit of 3.
+        // Example: 2 checked items give 2, leaving one more pick under a limit of 3.
+        selectedCount = 0;
         for (int i = 0; i < items.size(); ++i) {
             if (items.get(i).checked) {
                 ++selectedCount;

@@ -81,7 +81,7 @@ public class OrderInfo implements Serializable {
     public String recipeImage;
     public double minusAmount;
 
-    public static class ItemsBean {
+    public static class ItemsBean implements Serializable {
 
         public String id;
         public String orderId;
@@ -97,7 +97,7 @@ public class OrderInfo implements Serializable {
         // 是否可以申请售后（true:可以；false:不可以）
         public boolean canApplyAfterSales;
 
-        public static class GoodsesBean {
+        public static class GoodsesBean implements Serializable {
 
             public String name;
             public String sn;
@@ -118,7 +118,7 @@ public class OrderInfo implements Serializable {
         }
     }
 
-    public static class AllGoodsInfoBean {
+    public static class AllGoodsInfoBean implements Serializable {
 
         public String name;
         public String sn;

@@ -48,7 +48,8 @@ public class MainActivity extends AppActivity<AppUpdateViewModel> {
     private long lastBackPressTime = 0;
 
     /**
-     * -1 means the visible tab is not known yet (after recreation); a first start shows index 0.
+     * -1 means the visible tab is not known yet; a first start shows index 0, and a recreation
+     * takes the index saved in onSaveInstanceState.
      */
     private int selectedTab = -1;
 
@@ -110,6 +111,7 @@ public class MainActivity extends AppActivity<AppUpdateViewModel> {
             addFragment(shopFragment);
             addFragment(messageFragment);
             addFragment(incomeFragment);
+            selectedTab = saveInstanceState.getInt("KEY_TAB", -1);
         } else {
             resetFontScale();
         }
@@ -195,8 +197,7 @@ public class MainActivity extends AppActivity<AppUpdateViewModel> {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // Defaults to the current tab, so an intent without the extra changes nothing. The intent
-        // is ignored while selectedTab is -1 (after recreation), and the index must be a valid tab
-        // position.
+        // is ignored while selectedTab is -1, and the index must be a valid tab position.
         int index = intent.getIntExtra("KEY_PARAMS_1", selectedTab);
         if (selectedTab != -1 && index != selectedTab) {
             navigationBar.setSelectedIndex(index);
@@ -216,6 +217,7 @@ public class MainActivity extends AppActivity<AppUpdateViewModel> {
         if (incomeFragment != null) {
             getSupportFragmentManager().putFragment(outState, "KEY_INCOME", incomeFragment);
         }
+        outState.putInt("KEY_TAB", selectedTab);
         super.onSaveInstanceState(outState);
     }
 

@@ -19,16 +19,18 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 public class ScreenshotUtil {
-    public static void saveBitmap(Bitmap bitmap, String savePath) {
+    public static boolean saveBitmap(Bitmap bitmap, String savePath) {
         try {
-            // Writes JPEG at quality 100; failures are printed and not rethrown, so this returns
-            // normally either way.
+            // Writes JPEG at quality 100; failures are printed and not rethrown, and the result
+            // tells whether the file was written.
             FileOutputStream fos = new FileOutputStream(savePath);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -78,7 +80,10 @@ public class ScreenshotUtil {
         Bitmap bitmap = captureScrollView(scrollView);
         // Named by the current time in milliseconds inside the public Pictures directory.
         String fileName = getPicturesDir() + "/" + System.currentTimeMillis() + ".jpg";
-        saveBitmap(bitmap, fileName);
+        if (!saveBitmap(bitmap, fileName)) {
+            ToastHelper.show("保存失败");
+            return;
+        }
         scanMediaFile(scrollView.getContext(), fileName);
         ToastHelper.show("保存成功");
     }

@@ -80,9 +80,9 @@ public class DecorationViewModel extends BaseViewModel {
      */
     private DecorationInfo getDecorationInfo(String module, int index) {
         List<DecorationInfo> decorationInfos = AppPrefs.getDecorationInfos();
-        // An index of -1, or one greater than the stored list size, yields a fresh DecorationInfo
-        // for the given module instead of a stored draft.
-        if (index > decorationInfos.size() || index == -1) {
+        // An index of -1, or one past the stored drafts, yields a fresh DecorationInfo for the
+        // given module instead of a stored draft.
+        if (index >= decorationInfos.size() || index == -1) {
             return new DecorationInfo(module);
         }
         return decorationInfos.get(index);

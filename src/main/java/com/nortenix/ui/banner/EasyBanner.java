@@ -129,12 +129,14 @@ public class EasyBanner<T> extends ViewPager implements LifecycleObserver {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // A finger down stops auto-scroll and lifting it restarts the countdown.
+        // A finger down stops auto-scroll and lifting it, or a parent taking the gesture over,
+        // restarts the countdown.
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 pauseAutoScroll();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 startAutoScroll();
                 break;
             default:

@@ -113,9 +113,10 @@ public class ShapeAttrHelper {
             view.setBackground(normalDrawable);
         } else {
             // 多状态背景变色
-            Drawable pressedDrawable = buildDrawable(readShapeAttrs(pressedAttrIds));
+            // A state without attributes of its own shows the normal shape.
+            Drawable pressedDrawable = buildDrawable(readShapeAttrs(hasPressed ? pressedAttrIds : normalAttrIds));
             // The gd_enable attributes style the disabled state.
-            Drawable disabledDrawable = buildDrawable(readShapeAttrs(enabledAttrIds));
+            Drawable disabledDrawable = buildDrawable(readShapeAttrs(hasEnabled ? enabledAttrIds : normalAttrIds));
             // StateListDrawable uses the first matching entry, so the order matters: pressed or
             // focused, then disabled, then enabled. Pressed also requires enabled, so a disabled
             // view being pressed shows the disabled drawable.

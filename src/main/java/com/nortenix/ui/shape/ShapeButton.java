@@ -15,7 +15,8 @@ public class ShapeButton extends AppCompatButton {
     }
 
     public ShapeButton(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        // The theme's button style, as AppCompatButton itself uses it.
+        this(context, attrs, androidx.appcompat.R.attr.buttonStyle);
     }
 
     public ShapeButton(Context context, AttributeSet attrs, int defStyleAttr) {

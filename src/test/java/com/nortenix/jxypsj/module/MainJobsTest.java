@@ -7,6 +7,7 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.net.Uri;
 import android.webkit.WebResourceError;
@@ -134,6 +135,13 @@ public class MainJobsTest extends JobTestSupport {
         assertTrue(shown(tab(main, IncomeFragment.class)));
         assertFalse(shown(tab(main, MessageFragment.class)));
 
+        // recreated (rotated), Main still opens the message tab from the notification
+        main = controller.recreate().get();
+        controller.newIntent(shadowOf(notification.contentIntent).getSavedIntent());
+        idleFor(100);
+        assertTrue(shown(tab(main, MessageFragment.class)));
+        assertFalse(shown(tab(main, IncomeFragment.class)));
+
         main.onBackPressed();
         assertEquals(app.getString(R.string.press_again_to_exit_hint), lastToast());
         assertFalse(main.isFinishing());
@@ -168,6 +176,28 @@ public class MainJobsTest extends JobTestSupport {
 
         update.onBackPressed();
         assertTrue(update.isFinishing());
+    }
+
+    @Test
+    public void failedUpdateDownloadTakesTheLoadingDownAndLetsTheServiceGo() throws Exception {
+        installedVersion("0.9.5");
+        server.data.getAsJsonObject("appVersion").addProperty("url", "files/missing.apk");
+        try {
+            openMain();
+            UpdateActivity update = openNext(UpdateActivity.class);
+            shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+            DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+            shadowOf(app).setComponentNameAndServiceForBindService(
+                    new ComponentName(app, DownloadService.class), service.onBind(new Intent(app, DownloadService.class)));
+
+            update.findViewById(R.id.update_tv).performClick();
+            waitFor(() -> shadowOf(app).getUnboundServiceConnections().size() == 1);
+            idleFor(100);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertNull(nextScreen());
+        } finally {
+            server.data.getAsJsonObject("appVersion").addProperty("url", "files/jxypsj-1.0.0.apk");
+        }
     }
 
     @Test
@@ -228,6 +258,9 @@ public class MainJobsTest extends JobTestSupport {
             }
         });
         assertTrue(web.findViewById(R.id.state_network_error_retry_tv).isShown());
+        // a key other than back leaves the history alone
+        web.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertEquals(0, page.getGoBackInvocations());
 
         web.findViewById(R.id.web_back_img).performClick();
         assertEquals(1, page.getGoBackInvocations());

@@ -3,6 +3,8 @@ package com.nortenix.ui.banner;
 import android.app.Application;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -14,9 +16,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
@@ -25,7 +29,7 @@ import static org.junit.Assert.assertSame;
 /**
  * The dot indicator joined with setIndicator follows the banner's page: directly when the banner
  * does not loop (the guide), and modulo the data size when it loops, where reaching the last
- * virtual page jumps back to the middle range.
+ * virtual page jumps back to the middle range; a touch, ended or taken over, lets auto-scroll go on.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -33,9 +37,10 @@ public class EasyBannerTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private EasyBanner<Integer> banner(boolean loop) {
+    private EasyBanner<Integer> banner(boolean loop, boolean autoScroll) {
         EasyBanner<Integer> banner = new EasyBanner<>(context, Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.easy_banner_can_loop, String.valueOf(loop)).build());
+                .addAttribute(R.attr.easy_banner_can_loop, String.valueOf(loop))
+                .addAttribute(R.attr.easy_banner_can_auto_scroll, String.valueOf(autoScroll)).build());
         banner.setViewHolder(new EasyBannerViewHolder<Integer>() {
             @Override
             public View createView(Context context, int position, Integer data) {
@@ -77,7 +82,7 @@ public class EasyBannerTest {
     @Test
     public void indicatorFollowsPlainPages() {
         List<Integer> pages = Arrays.asList(1, 2, 3, 4);
-        EasyBanner<Integer> banner = banner(false);
+        EasyBanner<Integer> banner = banner(false, false);
         EasyIndicator indicator = indicator(banner, pages);
         assertEquals(4, indicator.getChildCount());
         assertSelected(indicator, 0);
@@ -89,7 +94,7 @@ public class EasyBannerTest {
     @Test
     public void indicatorFollowsLoopingPages() {
         List<Integer> pages = Arrays.asList(1, 2, 3);
-        EasyBanner<Integer> banner = banner(true);
+        EasyBanner<Integer> banner = banner(true, false);
         EasyIndicator indicator = indicator(banner, pages);
         // 3 items loop over 3000 virtual pages, starting in the middle at item 0.
         assertEquals(1500, banner.getCurrentItem());
@@ -98,5 +103,18 @@ public class EasyBannerTest {
         banner.setCurrentItem(2999);
         assertEquals(1502, banner.getCurrentItem());
         assertSelected(indicator, 2);
+    }
+
+    @Test
+    public void touchTakenOverByAParentLetsAutoScrollGoOn() {
+        EasyBanner<Integer> banner = banner(true, true);
+        indicator(banner, Arrays.asList(1, 2, 3));
+        long now = SystemClock.uptimeMillis();
+        banner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        banner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+
+        // the slide's 900 ms and the 2000 ms pause
+        ShadowLooper.idleMainLooper(2900, TimeUnit.MILLISECONDS);
+        assertEquals(1501, banner.getCurrentItem());
     }
 }

@@ -44,10 +44,11 @@ public class SentImageItemBinder extends ItemViewBinder<Message, SentImageItemBi
         holder.imageView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                // Only a failed message asks the presenter to resend. Returns false, so the long
-                // press is not consumed.
+                // Only a failed message asks the presenter to resend, and that long press is
+                // consumed, so no click follows. Any other long press is not consumed.
                 if (message.status() == Message.Status.FAIL) {
                     presenter.requestResend(message);
+                    return true;
                 }
                 return false;
             }

@@ -98,6 +98,8 @@ public class VoiceMessageViewBinder extends ItemViewBinder<Message, VoiceMessage
                 // does nothing here.
                 if (message.status() == Message.Status.FAIL) {
                     presenter.requestResend(message);
+                    // Consumed, so the click listener above does not also run on release.
+                    return true;
                 }
                 
                 // Returning false leaves the long press unconsumed, so on release the View also

@@ -98,16 +98,14 @@ public class DownloadRequest extends BaseRequest<DownloadRequest> {
                 double currentLengthPercentage = Double.valueOf(currentLength);
                 // 将总长度转换成double类型
                 double totalLengthPercentage = Double.valueOf(totalLength);
-                // 计算文件在进度百分比，是double类型
-                double doubleProgress = (currentLengthPercentage * 1) / totalLengthPercentage;
+                // 计算文件在进度百分比，是double类型；长度未知（-1）时为0
+                double doubleProgress = totalLength > 0 ? (currentLengthPercentage * 1) / totalLengthPercentage : 0;
                 // 转换成float类型
                 float floatProgress = (float) doubleProgress;
                 callback.onProgress(currentLength, totalLength, floatProgress);
-                // 整个流读完了，就证明读完了整个文件，就是下载整个文件完成了
-                if (currentLength == totalLength) {
-                    callback.onSuccess();
-                }
             }
+            // 整个流读完了，就证明读完了整个文件，就是下载整个文件完成了
+            callback.onSuccess();
         } catch (Exception e) {
             // Failures while opening, reading or writing go to onError after onStart has already
             // been called.

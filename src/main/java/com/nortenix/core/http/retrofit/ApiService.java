@@ -17,6 +17,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Headers;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
+import retrofit2.http.PUT;
 import retrofit2.http.Part;
 import retrofit2.http.QueryMap;
 import retrofit2.http.Streaming;
@@ -25,8 +26,8 @@ import retrofit2.http.Url;
 public interface ApiService {
 
     @Headers({"Content-Type: application/json", "Accept: application/json"})
-    @POST
-    Observable<ResponseBody> postJson(@Url String url, @Body RequestBody route);
+    @PUT
+    Observable<ResponseBody> putJson(@Url String url, @Body RequestBody route);
 
     /**
      * Query map values are sent via toString(); a null value makes Retrofit throw.

@@ -77,7 +77,7 @@ public class RetrofitHttpClient implements HttpEngine {
     @Override
     public Observable<String> put(String url, String requestBodyJson) {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), requestBodyJson);
-        return apiService.postJson(url, body).map(new Function<ResponseBody, String>() {
+        return apiService.putJson(url, body).map(new Function<ResponseBody, String>() {
             @Override
             public String apply(ResponseBody response) throws Exception {
                 return response.string();
@@ -129,7 +129,7 @@ public class RetrofitHttpClient implements HttpEngine {
                     Log.e("Http:", message);
                 }
             });
-            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
             okHttpBuilder.addInterceptor(loggingInterceptor);
         }
         SslConfig converter = config.converter;

@@ -32,7 +32,9 @@ public class UpdateDownloader {
 
             @Override
             public void onError(Throwable e) {
-
+                // A failed download ends as a finished one does, without the install.
+                if (null != onComplete) onComplete.run();
+                client.unbind();
             }
 
             @Override

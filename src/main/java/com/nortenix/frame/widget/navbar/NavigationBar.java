@@ -494,7 +494,7 @@ public class NavigationBar extends LayoutHolder<NavigationBar.Builder> {
         public Builder setStatusBarPadding() {
             this.statusBarEnabled = true;
             //设置内边距
-            this.statusBarMargin = true;
+            this.statusBarPadding = true;
             return this;
         }
 
@@ -504,7 +504,7 @@ public class NavigationBar extends LayoutHolder<NavigationBar.Builder> {
         public Builder setStatusBarMargin() {
             this.statusBarEnabled = true;
             //设置外边距
-            this.statusBarPadding = true;
+            this.statusBarMargin = true;
             return this;
         }
 
@@ -621,7 +621,7 @@ public class NavigationBar extends LayoutHolder<NavigationBar.Builder> {
          * @param leftPadding   左侧内边距
          * @param rightPadding   右侧内边距
          */
-        public Builder addLeftText(@StringRes int title, float textSize, @ColorInt int textColor, float leftPadding, float rightPadding) {
+        public Builder addRightText(@StringRes int title, float textSize, @ColorInt int textColor, float leftPadding, float rightPadding) {
             //设置文本
             String text = getContext().getResources().getString(title);
             return this.addRightText(text, textSize, textColor, leftPadding, rightPadding);

@@ -9,6 +9,7 @@ import com.nortenix.core.util.DimenUtils;
 import com.nortenix.core.util.ResUtils;
 import com.nortenix.jxypsj.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -40,9 +41,10 @@ public class StringSelectionAdapter extends BaseListAdapter<String> {
             return;
         }
         // 在列表头部插入"请选择"提示项
-        data.add(0, ResUtils.getResString(R.string.please_choose));
-        // The prompt is added to the caller's own list, so that list must accept add().
-        super.setItems(data);
+        // The prompt goes into a copy, so the caller's own list stays as it was.
+        List<String> rows = new ArrayList<>(data);
+        rows.add(0, ResUtils.getResString(R.string.please_choose));
+        super.setItems(rows);
         notifyDataSetChanged();
     }
 

@@ -45,6 +45,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -305,6 +308,15 @@ public class GoodsJobsTest extends JobTestSupport {
         ((EditText) title.findViewById(R.id.title_edit)).setText("新米上市");
         title.findViewById(R.id.confirm_btn).performClick();
         assertEquals("新米上市", ((TextView) poster.findViewById(R.id.product_name_tv)).getText().toString());
+
+        // storage that takes no file: the pictures folder leads where nothing can be written
+        Path pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toPath();
+        Files.delete(pictures);
+        Files.createSymbolicLink(pictures, Paths.get("/proc/self"));
+        tap(kit, R.id.forward_download_tv);
+        waitFor(() -> "保存失败".equals(lastToast()));
+        assertTrue(scanned().isEmpty());
+        Files.delete(pictures);
 
         tap(kit, R.id.forward_download_tv);
         waitFor(() -> app.getString(R.string.save_success).equals(lastToast()));

@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Launch and routing, and the first-run guide: the app as its manifest starts it. */
@@ -28,11 +29,13 @@ public class LaunchJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Starts the launcher activity and returns the screen it opens. */
+    /** Starts the launcher activity and returns the one screen it opens. */
     private String launch() {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Robolectric.buildActivity(launcherClass(launcher), launcher).setup();
-        return shadowOf(app).getNextStartedActivity().getComponent().getClassName();
+        String next = shadowOf(app).getNextStartedActivity().getComponent().getClassName();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        return next;
     }
 
     private static Class<? extends Activity> launcherClass(Intent launcher) {

@@ -1,8 +1,11 @@
 package com.nortenix.jxypsj.module.login;
 
 import android.app.Application;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatButton;
 
 import com.nortenix.chat.util.ChatHelper;
 import com.nortenix.jxypsj.JobTestSupport;
@@ -69,6 +72,11 @@ public class LoginJobsTest extends JobTestSupport {
     public void loginIsEnabledByBothFieldsAndTheRightCodeOpensMain() throws Exception {
         String sent = requestCode(PHONE);
         assertFalse(login.findViewById(R.id.login_btn).isEnabled());
+        // the button takes the theme's button style, as a plain one does
+        Button plain = new AppCompatButton(login);
+        Button button = login.findViewById(R.id.login_btn);
+        assertEquals(plain.getMinWidth(), button.getMinWidth());
+        assertEquals(plain.isFocusable(), button.isFocusable());
         code().setText(sent.equals("000000") ? "111111" : "000000");
         assertTrue(login.findViewById(R.id.login_btn).isEnabled());
         tap(login.findViewById(R.id.login_btn));

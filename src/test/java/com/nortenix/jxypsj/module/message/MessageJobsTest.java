@@ -5,10 +5,12 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Vibrator;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -195,6 +197,13 @@ public class MessageJobsTest extends JobTestSupport {
         assertTrue(((TextView) row.findViewById(R.id.message_time_tv)).getText().toString().matches("\\d\\d:\\d\\d"));
         assertEquals(View.VISIBLE, row.findViewById(R.id.message_point_img).getVisibility());
         assertEquals(server.baseUrl() + "files/avatar.png", row.findViewById(R.id.message_img).getTag(R.id.index_tag));
+        // the row's holder, bound to the notices' row with its icon and back to 赵丽, shows her avatar again
+        RecyclerView.ViewHolder holder = list.getChildViewHolder(row);
+        int position = holder.getAdapterPosition();
+        list.getAdapter().onBindViewHolder(holder, 0);
+        Drawable icon = ((ImageView) row.findViewById(R.id.message_img)).getDrawable();
+        list.getAdapter().onBindViewHolder(holder, position);
+        waitFor(() -> ((ImageView) row.findViewById(R.id.message_img)).getDrawable() != icon);
         row.performClick();
         Intent chat = shadowOf(app).getNextStartedActivity();
         assertEquals(CustomerChatActivity.class.getName(), chat.getComponent().getClassName());

@@ -100,8 +100,13 @@ public class CustomerJobsTest extends JobTestSupport {
 
     @Test
     public void customerListSearchesByKeywordAndOpensCustomerAndGroups() throws Exception {
+        server.data.getAsJsonArray("customers").get(3).getAsJsonObject().addProperty("avatar", "files/goods.png");
         CustomerManagementActivity screen = openCustomers().get();
         assertEquals(3, groups(screen).getGroupCount());
+        // a row of the first group, handed again to the list for the second group's 陈晓东, shows his avatar
+        ExpandableListView lists = screen.findViewById(R.id.customer_management_lv);
+        View reused = groups(screen).getChildView(1, 0, false, groups(screen).getChildView(0, 0, false, null, lists), lists);
+        assertEquals(server.baseUrl() + "files/goods.png", reused.findViewById(R.id.customer_picture_img).getTag(R.id.index_tag));
 
         ((EditText) screen.findViewById(R.id.search_edit)).setText("芳");
         waitFor(() -> groups(screen).getGroupCount() == 1);

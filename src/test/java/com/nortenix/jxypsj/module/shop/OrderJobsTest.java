@@ -1,5 +1,6 @@
 package com.nortenix.jxypsj.module.shop;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -10,6 +11,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.nortenix.core.util.StatusBarUtil;
 import com.nortenix.frame.widget.refresh.RefreshRecyclerLayout;
 import com.nortenix.jxypsj.JobTestSupport;
 import com.nortenix.jxypsj.R;
@@ -98,6 +101,11 @@ public class OrderJobsTest extends JobTestSupport {
     }
 
     /** Taps the row and opens the order detail it starts, once the order is bound. */
+    /** The root of the screen's own layout. */
+    private static View contentRoot(Activity screen) {
+        return ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
     private OrderDetailActivity openDetail(RefreshRecyclerLayout list, View row) throws Exception {
         String id = orderOf(list, row).id;
         row.performClick();
@@ -159,6 +167,8 @@ public class OrderJobsTest extends JobTestSupport {
         assertEquals(2, info.getAdapter().getCount());
         assertEquals("订单编号：", label(info, 0));
         assertEquals("创建时间：", label(info, 1));
+        // the detail's bar asks for the status bar's room as padding
+        assertEquals(StatusBarUtil.getStatusBarHeight(detail), contentRoot(detail).getPaddingTop());
 
         View bar = detail.getWindow().getDecorView().findViewById(R.id.default_navigation_bar_ll);
         assertEquals(Color.TRANSPARENT, ((ColorDrawable) bar.getBackground()).getColor());
@@ -190,6 +200,9 @@ public class OrderJobsTest extends JobTestSupport {
         OrderDetailActivity detail = openDetail(toReceive, firstRow(toReceive));
         tap(detail.findViewById(R.id.order_detail_check_logistics_tv));
         LogisticsActivity logistics = openNext(LogisticsActivity.class);
+        // the logistics bar asks for the status bar's room as a margin
+        assertEquals(StatusBarUtil.getStatusBarHeight(logistics),
+                ((ViewGroup.MarginLayoutParams) contentRoot(logistics).getLayoutParams()).topMargin);
         RecyclerView steps = logistics.findViewById(R.id.logistics_rv);
         waitFor(() -> steps.getAdapter().getItemCount() > 1 && steps.findViewById(R.id.item_logistics_code_tv) != null);
 

@@ -24,6 +24,7 @@ import com.google.gson.JsonObject;
 import com.nortenix.frame.widget.refresh.EasyRefreshLayout;
 import com.nortenix.jxypsj.JobTestSupport;
 import com.nortenix.jxypsj.R;
+import com.nortenix.jxypsj.entity.LoginInfo;
 import com.nortenix.jxypsj.module.MainActivity;
 import com.nortenix.jxypsj.module.income.fragment.IncomeFragment;
 import com.nortenix.jxypsj.module.shop.activity.CertificationActivity;
@@ -177,6 +178,18 @@ public class ShopJobsTest extends JobTestSupport {
         tap(info, R.id.commit_certificate_again_btn);
         CertificationActivity blank = openNext(CertificationActivity.class);
         assertEquals("", edit(blank, R.id.input_real_name_item).getText().toString());
+
+        // only the masked range is replaced, where its digits repeat too, and a short number keeps its start
+        assertEquals("11111111********1", centre(certificationInfo(main, "111111111111111111"), R.id.certificate_num_item));
+        assertEquals("E1234567********", centre(certificationInfo(main, "E12345678"), R.id.certificate_num_item));
+    }
+
+    /** The certification info of a seller certified with this number, opened as the shop tab does. */
+    private static CertificationInfoActivity certificationInfo(MainActivity main, String number) throws Exception {
+        LoginInfo.SellerBean seller = new LoginInfo.SellerBean();
+        seller.credentialsNumber = number;
+        CertificationInfoActivity.launch(main, seller);
+        return openNext(CertificationInfoActivity.class);
     }
 
     @Test

@@ -46,6 +46,7 @@ public class SentImageItemBinder extends ItemViewBinder<EMMessage, SentImageItem
             public boolean onLongClick(View view) {
                 if (message.status() == EMMessage.Status.FAIL) {
                     viewModel.resendMessage(message);
+                    return true;
                 }
                 return false;
             }

@@ -65,10 +65,11 @@ public class CustomerChatActivity extends AppActivity {
     @Override
     public void init(Bundle savedInstanceState) {
         super.init(savedInstanceState);
-        // A new fragment for chatId is created on every init call.
+        // A new fragment for chatId is created on every init call; it replaces the one restored
+        // after recreation.
         chatFragment = ChatFragment.newInstance(chatId);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.chat_content_fl, chatFragment);
+        transaction.replace(R.id.chat_content_fl, chatFragment);
         transaction.commit();
     }
 

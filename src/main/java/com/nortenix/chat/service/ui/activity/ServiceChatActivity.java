@@ -99,7 +99,7 @@ public class ServiceChatActivity extends AppActivity {
         chatFragment = ServiceChatFragment.newInstance(chatName, type, imageUrl, title, price, url);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.chat_content_fl, chatFragment);
+        fragmentTransaction.replace(R.id.chat_content_fl, chatFragment);
         fragmentTransaction.commit();
     }
 

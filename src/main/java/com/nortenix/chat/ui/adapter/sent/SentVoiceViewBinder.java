@@ -82,10 +82,11 @@ public class SentVoiceViewBinder extends ItemViewBinder<EMMessage, SentVoiceView
         holder.voiceLayout.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                // Only a failed message can be resent. For any other status the long press does
-                // nothing.
+                // Only a failed message can be resent, and that long press is consumed so no click
+                // follows. For any other status the long press does nothing.
                 if (message.status() == EMMessage.Status.FAIL) {
                     presenter.resendMessage(message);
+                    return true;
                 }
                 return false;
             }

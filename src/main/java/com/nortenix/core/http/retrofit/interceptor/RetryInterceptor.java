@@ -11,7 +11,6 @@ import okhttp3.Response;
  */
 public class RetryInterceptor implements Interceptor {
     public int maxRetries;
-    public int retryCount = 0;
 
     public RetryInterceptor(int maxRetries) {
         this.maxRetries = maxRetries;
@@ -26,10 +25,12 @@ public class RetryInterceptor implements Interceptor {
         Response response;
         Request request = chain.request();
         // 每个请求单独计算重试次数
-        retryCount = 0;
+        int retryCount = 0;
         response = chain.proceed(request);
         while (!response.isSuccessful() && retryCount < maxRetries) {
             retryCount++;
+            // The failed answer is closed first: its connection is released for the next try.
+            response.close();
             response = chain.proceed(request);
         }
         return response;

@@ -160,9 +160,9 @@ public class WebActivity extends AppActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // While there is page history, this key goes to web navigation and is not passed to the
-        // default handling, so the activity stays open.
-        if (webViewUtil.goBack()) {
+        // While there is page history, the back key goes to web navigation and is not passed to
+        // the default handling, so the activity stays open.
+        if (keyCode == KeyEvent.KEYCODE_BACK && webViewUtil.goBack()) {
             return false;
         }
         return super.onKeyDown(keyCode, event);

@@ -51,7 +51,7 @@ public class EditNavigationActivity extends AppActivity<DecorationViewModel> imp
         NavigationBar.Builder builder = NavigationBar.create(this);
         builder.addLeftImageRes(R.drawable.ic_black_left_arrow);
         builder.setTitleRes(R.string.edit_navigation);
-        builder.addLeftText(R.string.finish, 14, ResUtils.getColor(R.color.color_737F98), 20, 20);
+        builder.addRightText(R.string.finish, 14, ResUtils.getColor(R.color.color_737F98), 20, 20);
         builder.setOnLeftItemClickListener(new NavigationBar.OnLeftItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {

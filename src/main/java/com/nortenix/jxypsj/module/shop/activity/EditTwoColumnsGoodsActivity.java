@@ -86,7 +86,7 @@ public class EditTwoColumnsGoodsActivity extends AppActivity<DecorationViewModel
         NavigationBar.Builder builder = NavigationBar.create(this);
         builder.addLeftImageRes(R.drawable.ic_black_left_arrow);
         builder.setTitleRes(R.string.edit_navigation);
-        builder.addLeftText(
+        builder.addRightText(
                 R.string.finish,
                 14f,
                 ResUtils.getColor(R.color.color_737F98),

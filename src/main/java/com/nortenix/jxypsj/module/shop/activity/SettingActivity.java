@@ -10,6 +10,7 @@ import com.nortenix.core.util.ResUtils;
 import com.nortenix.frame.aspect.LimitClick;
 import com.nortenix.frame.aspect.LimitClickAspect;
 import com.nortenix.frame.base.AppActivity;
+import com.nortenix.frame.util.ToastHelper;
 import com.nortenix.frame.widget.navbar.NavigationBar;
 import com.nortenix.jxypsj.R;
 import com.nortenix.jxypsj.store.AppPrefs;
@@ -165,7 +166,8 @@ public class SettingActivity extends AppActivity<AppUpdateCheckViewModel> implem
 
             @Override
             public void onError(int code, String message) {
-
+                // The app stays signed in, and the reason is shown, so the seller can try again.
+                ToastHelper.show(message);
             }
         });
     }

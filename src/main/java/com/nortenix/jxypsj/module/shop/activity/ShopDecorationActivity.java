@@ -137,7 +137,7 @@ public class ShopDecorationActivity extends AppActivity<DecorationViewModel> imp
 
         NavigationBar.create(this).addLeftImageRes(R.drawable.ic_white_left_arrow)
                 .setTitleRes(R.string.shop_decoration, 18f, titleColor)
-                .addLeftText(R.string.publish, 14f, titleColor, 20f, 20f)
+                .addRightText(R.string.publish, 14f, titleColor, 20f, 20f)
                 .setOnLeftItemClickListener(new NavigationBar.OnLeftItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {

@@ -67,7 +67,7 @@ public class CustomGroupActivity extends AppActivity<CustomerGroupViewModel> imp
         NavigationBar.Builder builder = NavigationBar.create(this);
         builder.addLeftImageRes(R.drawable.ic_black_left_arrow);
         builder.setTitleRes(R.string.custom_group);
-        builder.addLeftText(R.string.add, 14.0F, ResUtils.getColor(R.color.color_737F98), 20.0F, 20.0F);
+        builder.addRightText(R.string.add, 14.0F, ResUtils.getColor(R.color.color_737F98), 20.0F, 20.0F);
         builder.setOnLeftItemClickListener((v, position) -> finish());
         // Opens the editor in add mode. Its RESULT_OK return triggers a reload in
         // onActivityResult.

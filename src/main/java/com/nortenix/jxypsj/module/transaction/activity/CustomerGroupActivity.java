@@ -37,7 +37,7 @@ public class CustomerGroupActivity extends AppActivity<CustomerGroupViewModel> {
         builder.addLeftImageRes(R.drawable.ic_black_left_arrow);
         // The title depends on mode, so the bundle must be read before this runs.
         builder.setTitleRes(mode == 0 ? R.string.add_customer_group : R.string.update_customer_group);
-        builder.addLeftText(R.string.finish, 14.0F, ResUtils.getColor(R.color.color_737F98), 20.0F, 20.0F);
+        builder.addRightText(R.string.finish, 14.0F, ResUtils.getColor(R.color.color_737F98), 20.0F, 20.0F);
         builder.setOnLeftItemClickListener((v, position) -> finish());
         builder.setOnRightItemClickListener((v, position) -> {
             String name = nameEdit.getText().toString();
