@@ -212,8 +212,7 @@ public class ChatJobsTest extends JobTestSupport {
             return false;
         });
         found[0].performClick();
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return show(CustomerChatActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        return openNextScreen(CustomerChatActivity.class);
     }
 
     /** The message tab's customer-service row (the third). */

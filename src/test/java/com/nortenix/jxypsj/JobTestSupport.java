@@ -97,11 +97,16 @@ public abstract class JobTestSupport {
 
     /** Opens the screen the app started last (an intent it handed to startActivity) as the host would. */
     protected static <T extends Activity> T openNext(Class<T> type) throws Exception {
+        return openNextScreen(type).get();
+    }
+
+    /** As openNext, with the screen's controller, for a test that recreates it. */
+    protected static <T extends Activity> ActivityController<T> openNextScreen(Class<T> type) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent next = shadowOf(app).getNextStartedActivity();
         assertTrue(next.getComponent().getClassName(), type.getName().equals(next.getComponent().getClassName()));
-        return show(type, next).get();
+        return show(type, next);
     }
 
     /** Has the login screen send a code to the phone and returns the code, read from the server. */
