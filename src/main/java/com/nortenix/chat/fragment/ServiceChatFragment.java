@@ -126,7 +126,7 @@ public class ServiceChatFragment extends AppFragment<MessagePresenter> {
                         break;
                     case "RESULT_CODE_FINISH_REFRESH":
                         refreshLayout.finishRefresh();
-                        refreshLayout.setRefreshEnabled((Boolean) bundler.getDefault());
+                        refreshLayout.setEnableRefresh((Boolean) bundler.getDefault());
                         break;
                     case "RESULT_CODE_RESEND_MESSAGE":
                         resendHelper.showResendDialog((Runnable) bundler.getDefault());

@@ -97,7 +97,7 @@ public class ChatFragment extends AppFragment<ChatViewModel> {
                         recyclerLayout.finishRefresh();
                         // The payload decides whether pull-to-refresh stays available after this
                         // load.
-                        recyclerLayout.setRefreshEnabled((Boolean) bundler.getDefault());
+                        recyclerLayout.setEnableRefresh((Boolean) bundler.getDefault());
                         break;
                 }
             }

@@ -134,13 +134,6 @@ public class RefreshRecyclerLayout extends EasyRefreshLayout {
         this.layoutManager = layoutManager;
     }
 
-    /**
-     * Whether pulling down asks for data (in the chats: for older messages).
-     */
-    public void setRefreshEnabled(boolean enabled) {
-        setEnableRefresh(enabled);
-    }
-
     public void setOnRequestDataListener(OnRequestDataListener onRequestDataListener) {
         this.onRequestDataListener = onRequestDataListener;
     }
