@@ -119,7 +119,7 @@ public class InvitationViewModel extends BaseViewModel {
      */
     private ShareHelper.ShareListener shareCallback = new ShareHelper.ShareListener() {
         @Override
-        public void onError2() {
+        public void onError() {
             ToastHelper.show(ResUtils.getResString(R.string.share_error));
         }
 

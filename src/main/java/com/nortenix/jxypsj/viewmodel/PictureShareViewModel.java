@@ -40,7 +40,7 @@ public class PictureShareViewModel extends BaseViewModel {
     /** 接收分享回调对象 */
     private ShareHelper.ShareListener shareListener = new ShareHelper.ShareListener() {
         @Override
-        public void onError2() {
+        public void onError() {
             ToastHelper.show(ResUtils.getResString(R.string.share_error));
         }
 

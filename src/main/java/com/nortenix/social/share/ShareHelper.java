@@ -61,21 +61,21 @@ public class ShareHelper {
         platform.setPlatformActionListener(new PlatformActionListener() {
 
             @Override
-            public void onError(Platform p, int arg1, Throwable arg2) {
+            public void onError(Platform p, int action, Throwable error) {
                 if (listener != null) {
-                    listener.onError2();
+                    listener.onError();
                 }
             }
 
             @Override
-            public void onComplete(Platform p, int arg1, HashMap<String, Object> arg2) {
+            public void onComplete(Platform p, int action, HashMap<String, Object> result) {
                 if (listener != null) {
                     listener.onComplete();
                 }
             }
 
             @Override
-            public void onCancel(Platform p, int arg1) {
+            public void onCancel(Platform p, int action) {
                 if (listener != null) {
                     listener.onCancel();
                 }
@@ -98,21 +98,21 @@ public class ShareHelper {
         platform.setPlatformActionListener(new PlatformActionListener() {
 
             @Override
-            public void onError(Platform p, int arg1, Throwable arg2) {
+            public void onError(Platform p, int action, Throwable error) {
                 if (listener != null) {
-                    listener.onError2();
+                    listener.onError();
                 }
             }
 
             @Override
-            public void onComplete(Platform p, int arg1, HashMap<String, Object> arg2) {
+            public void onComplete(Platform p, int action, HashMap<String, Object> result) {
                 if (listener != null) {
                     listener.onComplete();
                 }
             }
 
             @Override
-            public void onCancel(Platform p, int arg1) {
+            public void onCancel(Platform p, int action) {
                 if (listener != null) {
                     listener.onCancel();
                 }
@@ -124,7 +124,7 @@ public class ShareHelper {
 
     public interface ShareListener {
 
-        void onError2();
+        void onError();
         void onComplete();
         void onCancel();
     }
