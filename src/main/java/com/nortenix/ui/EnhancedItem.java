@@ -2,6 +2,7 @@ package com.nortenix.ui;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.text.InputFilter;
@@ -242,8 +243,7 @@ public class EnhancedItem extends RelativeLayout {
         RelativeLayout.LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, (int) dividerHeight);
         layoutParams.leftMargin = (int) dividerMarginLeft;
         layoutParams.rightMargin = (int) dividerMarginRight;
-        // -1 is RelativeLayout.TRUE, which turns the rule on.
-        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         dividerView = new View(getContext());
         dividerView.setLayoutParams(layoutParams);
         dividerView.setBackgroundColor(dividerColor);
@@ -268,7 +268,7 @@ public class EnhancedItem extends RelativeLayout {
         editText.setTextColor(editTextColor);
         editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, editTextSize);
         // A transparent background removes the default EditText underline and padding tint.
-        editText.setBackgroundColor(0);
+        editText.setBackgroundColor(Color.TRANSPARENT);
         int gravity;
         // Case 1 shares its branch with default, so unknown codes get left alignment.
         switch (editGravity) {
@@ -310,7 +310,7 @@ public class EnhancedItem extends RelativeLayout {
         leftImgHeight = leftImgHeight == 0 ? LayoutParams.WRAP_CONTENT : leftImgHeight;
         LayoutParams layoutParams = new LayoutParams((int) leftImgWidth, (int) leftImgHeight);
         layoutParams.leftMargin = (int) leftImgMarginLeft;
-        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         leftImgView = new ImageView(getContext());
         leftImgView.setLayoutParams(layoutParams);
         // The left text's RIGHT_OF rule refers to this id.
@@ -324,7 +324,7 @@ public class EnhancedItem extends RelativeLayout {
     private void addLeftTv() {
         LayoutParams leftTvParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         leftTvParams.leftMargin = (int) leftTvMarginLeft;
-        leftTvParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        leftTvParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         leftTvParams.addRule(RelativeLayout.RIGHT_OF, R.id.enhanced_item_left_img_id);
         leftTv = new TextView(getContext());
         leftTv.setText(leftTvText);
@@ -350,8 +350,8 @@ public class EnhancedItem extends RelativeLayout {
         layoutParams.rightMargin = (int) rightImgMarginRight;
         // Pinned to the parent's right edge. The right text and the secondary image both sit
         // LEFT_OF it.
-        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         rightImgView = new ImageView(getContext());
         rightImgView.setLayoutParams(layoutParams);
         rightImgView.setId(R.id.enhanced_item_right_img_id);
@@ -364,7 +364,7 @@ public class EnhancedItem extends RelativeLayout {
     private void addRightTv() {
         LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams.rightMargin = (int) rightTvMarginRight;
-        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         // The secondary image uses the same LEFT_OF anchor, so both occupy the slot next to the
         // right image.
         layoutParams.addRule(RelativeLayout.LEFT_OF, R.id.enhanced_item_right_img_id);
@@ -396,7 +396,7 @@ public class EnhancedItem extends RelativeLayout {
         secondaryRightImgHeight = secondaryRightImgHeight == 0 ? LayoutParams.WRAP_CONTENT : secondaryRightImgHeight;
         LayoutParams layoutParams = new LayoutParams((int) secondaryRightImgWidth, (int) secondaryRightImgHeight);
         layoutParams.rightMargin = (int) secondaryRightImgMarginRight;
-        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         layoutParams.addRule(RelativeLayout.LEFT_OF, R.id.enhanced_item_right_img_id);
         secondaryRightImgView = new ImageView(getContext());
         // CENTER_CROP fills the given box and crops the image edges instead of letting it shrink.

@@ -14,9 +14,8 @@ public class NListView extends ListView {
     @Override
     public void onMeasure(int w, int h) {
         // Measure at full content height so the list can sit inside a scrolling parent
-        int exLong = View.MeasureSpec.makeMeasureSpec(536870911, Integer.MIN_VALUE);
+        int exLong = View.MeasureSpec.makeMeasureSpec(536870911, View.MeasureSpec.AT_MOST);
         // 536870911 (2^29 - 1) is far above any real height and fits in the spec's size bits.
-        // Integer.MIN_VALUE equals MeasureSpec.AT_MOST.
         super.onMeasure(w, exLong);
     }
 
