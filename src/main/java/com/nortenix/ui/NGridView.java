@@ -12,11 +12,11 @@ public class NGridView extends GridView {
     }
 
     @Override
-    public void onMeasure(int w, int h) {
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Measure at full content height so the grid can sit inside a scrolling parent
-        int exLong = View.MeasureSpec.makeMeasureSpec(536870911, View.MeasureSpec.AT_MOST);
+        int expandSpec = View.MeasureSpec.makeMeasureSpec(536870911, View.MeasureSpec.AT_MOST);
         // 536870911 (2^29 - 1) is far above any real height and fits in the spec's size bits.
-        super.onMeasure(w, exLong);
+        super.onMeasure(widthMeasureSpec, expandSpec);
     }
 
     public NGridView(Context context, AttributeSet attrs) {

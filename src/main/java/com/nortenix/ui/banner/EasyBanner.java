@@ -267,11 +267,11 @@ public class EasyBanner<T> extends ViewPager implements LifecycleObserver {
     /**
      * 设置轮播间隔（毫秒）
      *
-     * @param duration 轮播间隔（毫秒）
+     * @param delayMillis 轮播间隔（毫秒）
      */
-    public void setScrollDelayMillis(int duration) {
+    public void setScrollDelayMillis(int delayMillis) {
         // Takes effect the next time startAutoScroll queues a tick.
-        this.scrollDelayMillis = duration;
+        this.scrollDelayMillis = delayMillis;
     }
 
     /**

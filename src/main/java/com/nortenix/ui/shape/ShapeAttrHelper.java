@@ -128,8 +128,8 @@ public class ShapeAttrHelper {
             // Focus reuses the pressed look.
             stateListDrawable.addState(stateFocused, pressedDrawable);
             // 不可点击状态
-            int[] stateEnabled = new int[]{-android.R.attr.state_enabled};
-            stateListDrawable.addState(stateEnabled, disabledDrawable);
+            int[] stateDisabled = new int[]{-android.R.attr.state_enabled};
+            stateListDrawable.addState(stateDisabled, disabledDrawable);
 
             // Catches every enabled view that is neither pressed nor focused.
             int[] stateNormal = new int[]{android.R.attr.state_enabled};
