@@ -403,7 +403,7 @@ public class ChatInputMenu extends LinearLayout {
                 permissionDialog.show();
             }
         });
-        builder.start2();
+        builder.start();
     }
 
     public interface OnChatInputMenuListener {

@@ -49,7 +49,7 @@ public class PermissionRequester {
             return this;
         }
 
-        public void start2() {
+        public void start() {
             new PermissionRequester(this);
         }
     }

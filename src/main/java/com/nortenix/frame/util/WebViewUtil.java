@@ -37,7 +37,7 @@ public class WebViewUtil implements LifecycleObserver
          * Default no-op so subclasses may ignore progress; the other callbacks stay abstract.
          */
         @Override
-        public void onProgressChanged2(int progress)
+        public void onProgressChanged(int progress)
         {
         }
     }
@@ -50,13 +50,13 @@ public class WebViewUtil implements LifecycleObserver
         /**
          * 加载完成
          */
-        void onPageFinished2();
+        void onPageFinished();
 
         /**
          * 加载进度变化
          * @param progress 加载进度
          */
-        void onProgressChanged2(int progress);
+        void onProgressChanged(int progress);
 
         /**
          * 获取标题变化
@@ -68,7 +68,7 @@ public class WebViewUtil implements LifecycleObserver
         /**
          * 开始加载
          */
-        void onPageStarted2();
+        void onPageStarted();
 
         /**
          * 加载错误
@@ -124,7 +124,7 @@ public class WebViewUtil implements LifecycleObserver
             public void onProgressChanged(WebView view, int newProgress)
             {
                 if (listener != null) {
-                    listener.onProgressChanged2(newProgress);
+                    listener.onProgressChanged(newProgress);
                 }
             }
 
@@ -206,13 +206,13 @@ public class WebViewUtil implements LifecycleObserver
                 super.onPageFinished(view, url);
 
                 // urlOverridden is set by shouldOverrideUrlLoading and cleared in onPageStarted.
-                // While it is set, onPageFinished2 is not reported.
+                // While it is set, onPageFinished is not reported.
                 if (urlOverridden) {
                     return;
                 }
 
                 if (listener != null) {
-                    listener.onPageFinished2();
+                    listener.onPageFinished();
                 }
             }
 
@@ -225,7 +225,7 @@ public class WebViewUtil implements LifecycleObserver
                 urlOverridden = false;
 
                 if (listener != null) {
-                    listener.onPageStarted2();
+                    listener.onPageStarted();
                 }
             }
 

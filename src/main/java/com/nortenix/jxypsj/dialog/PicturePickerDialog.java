@@ -144,7 +144,7 @@ public class PicturePickerDialog {
             }
         });
         // 开始请求
-        builder.start2();
+        builder.start();
     }
 
     /**

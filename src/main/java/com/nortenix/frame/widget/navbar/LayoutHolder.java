@@ -23,17 +23,17 @@ public abstract class LayoutHolder<T extends LayoutHolder.Options> implements Ba
         // given an initial value would overwrite what bindViews assigned.
         this.params = options;
         //3、绑定上
-        this.inflate2();
+        this.inflate();
     }
 
     /**
      * attachToRoot is false, so the parent only supplies layout params and addToParent does the
      * attaching.
      */
-    private void inflate2() {
+    private void inflate() {
         //1、载入布局
         this.view = LayoutInflater.from(params.getContext()).inflate(params.getLayoutId(),
-                params.getParent2(), false);
+                params.getParent(), false);
         //2、绑定控件
         this.bindViews(view);
         //3、添加到容器内
@@ -76,7 +76,7 @@ public abstract class LayoutHolder<T extends LayoutHolder.Options> implements Ba
             return layoutId;
         }
 
-        public ViewGroup getParent2() {
+        public ViewGroup getParent() {
             return parent;
         }
 

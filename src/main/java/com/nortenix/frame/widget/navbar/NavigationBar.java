@@ -52,7 +52,7 @@ public class NavigationBar extends LayoutHolder<NavigationBar.Builder> {
     public void addToParent(View view) {
         // Inserts at the builder's position, which defaults to 0 so the bar becomes the first
         // child. ViewGroup.addView appends for -1 and throws for an index above the child count.
-        getParams().getParent2().addView(view, getParams().addPosition);
+        getParams().getParent().addView(view, getParams().addPosition);
     }
 
     /**

@@ -95,6 +95,6 @@ public class SplashActivity extends AppActivity {
                 resetFontScale();
             }
         });
-        builder.start2();
+        builder.start();
     }
 }

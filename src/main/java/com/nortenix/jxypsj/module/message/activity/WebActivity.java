@@ -121,12 +121,12 @@ public class WebActivity extends AppActivity {
             }
 
             @Override
-            public void onPageStarted2() {
+            public void onPageStarted() {
                 showLoadingDialog();
             }
 
             @Override
-            public void onPageFinished2() {
+            public void onPageFinished() {
                 hideLoadingDialog();
             }
 

@@ -202,7 +202,7 @@ public class UpdateActivity extends AppActivity {
                         settingsPermissionDialog.show();
                     }
                 })
-                .start2();
+                .start();
     }
 
     /**

@@ -388,7 +388,7 @@ public class ForwardGoodsInfoActivity extends AppActivity implements View.OnClic
                 settingDialog.show();
             }
         });
-        builder.start2();
+        builder.start();
     }
 
     @Override
