@@ -117,7 +117,7 @@ public class ChatInputMenu extends LinearLayout {
         builder.setRightButton(ResUtils.getResString(R.string.setting), new OnClickListener() {
             @Override
             public void onClick(View v) {
-                PermissionRequester.requestInstallPermission(getContext());
+                PermissionRequester.openPermissionSettings(getContext());
             }
         });
         permissionDialog = builder.build();

@@ -52,9 +52,9 @@ public class ImageCompressor
         task.setQuality(60);
         task.setTargetDir(picturesPath);
         task.setCompressListener(listener);
-        Compressor outputOption = Strategies.compressor();
-        task.strategy(outputOption);
-        outputOption.launch();
+        Compressor compressor = Strategies.compressor();
+        task.strategy(compressor);
+        compressor.launch();
     }
 
     /**

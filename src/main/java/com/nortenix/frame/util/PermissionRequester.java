@@ -101,7 +101,7 @@ public class PermissionRequester {
         return new PermissionBuilder();
     }
 
-    public static void requestInstallPermission(Context context) {
+    public static void openPermissionSettings(Context context) {
         AndPermission.with(context)
                 .runtime()
                 .setting()

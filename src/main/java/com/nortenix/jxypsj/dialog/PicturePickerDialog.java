@@ -88,7 +88,7 @@ public class PicturePickerDialog {
             @Override
             public void onClick(View v) {
                 // 跳转到系统设置
-                PermissionRequester.requestInstallPermission(context);
+                PermissionRequester.openPermissionSettings(context);
             }
         });
         // Built once and reused each time a rationale is reported.

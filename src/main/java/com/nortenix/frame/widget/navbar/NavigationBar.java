@@ -481,10 +481,10 @@ public class NavigationBar extends LayoutHolder<NavigationBar.Builder> {
         /**
          * 设置状态栏背景颜色
          */
-        public Builder setStatusBarColor(int statusBarRes) {
+        public Builder setStatusBarColor(int statusBarColor) {
             // Setting a color also enables the status bar view.
             this.statusBarEnabled = true;
-            this.statusBarColor = statusBarRes;
+            this.statusBarColor = statusBarColor;
             return this;
         }
 
@@ -697,17 +697,17 @@ public class NavigationBar extends LayoutHolder<NavigationBar.Builder> {
          */
         private AlphaImageButton createImageButton(@DrawableRes int resId, float leftPadding, float rightPadding) {
             //设置图片
-            AlphaImageButton backButton = new AlphaImageButton(getContext());
-            backButton.setImageResource(resId);
+            AlphaImageButton imageButton = new AlphaImageButton(getContext());
+            imageButton.setImageResource(resId);
             // Removes the default button background so the bar's background shows behind the icon.
-            backButton.setBackground(null);
+            imageButton.setBackground(null);
             //设置内边距
-            backButton.setPadding(dpToPx(leftPadding), 0, dpToPx(rightPadding), 0);
+            imageButton.setPadding(dpToPx(leftPadding), 0, dpToPx(rightPadding), 0);
             //设置尺寸
-            backButton.setLayoutParams(new LinearLayout.LayoutParams(
+            imageButton.setLayoutParams(new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.MATCH_PARENT));
-            return backButton;
+            return imageButton;
         }
 
         /**

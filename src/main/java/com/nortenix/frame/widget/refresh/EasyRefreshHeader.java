@@ -42,20 +42,20 @@ public class EasyRefreshHeader extends FrameLayout implements RefreshHeader {
     }
 
     private void initView() {
-        View inflate = View.inflate(getContext(), R.layout.widget_easy_refresh, null);
-        loadingView = inflate.findViewById(R.id.loading_img);
+        View view = View.inflate(getContext(), R.layout.widget_easy_refresh, null);
+        loadingView = view.findViewById(R.id.loading_img);
         // 4.4 及以上额外预留状态栏高度
-        int i;
+        int padding;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // 获取状态栏高度
             int statusBarHeight = StatusBarUtil.getStatusBarHeight(getContext());
-            i = statusBarHeight + DimenUtils.dpToPx(5.0F);
+            padding = statusBarHeight + DimenUtils.dpToPx(5.0F);
         } else {
-            i = DimenUtils.dpToPx(20.0F);
+            padding = DimenUtils.dpToPx(20.0F);
         }
         // The same padding goes above and below the content.
-        inflate.setPadding(0, i, 0, i);
-        addView(inflate);
+        view.setPadding(0, padding, 0, padding);
+        addView(view);
     }
 
     private void initAnimation() {

@@ -22,7 +22,7 @@ public class VLayoutHelper {
     private DelegateAdapter delegateAdapter;
     private RecyclerView.RecycledViewPool recycledViewPool;
     private boolean constantItemCount;
-    private LayoutViewFactory spacingDecor;
+    private LayoutViewFactory layoutViewFactory;
     private List<DelegateAdapter.Adapter> adapters;
 
     /**
@@ -31,8 +31,8 @@ public class VLayoutHelper {
      */
     private DelegateAdapter setupLayout() {
         layoutManager = new VirtualLayoutManager(context);
-        if (spacingDecor != null) {
-            layoutManager.setLayoutViewFactory(spacingDecor);
+        if (layoutViewFactory != null) {
+            layoutManager.setLayoutViewFactory(layoutViewFactory);
         }
         recyclerView.setLayoutManager(layoutManager);
         delegateAdapter = new DelegateAdapter(layoutManager, constantItemCount);
@@ -48,11 +48,11 @@ public class VLayoutHelper {
         delegateAdapter.setAdapters(adapters);
     }
 
-    private VLayoutHelper(Context context, RecyclerView recyclerView, boolean constantItemCount, LayoutViewFactory spacingDecor, List<DelegateAdapter.Adapter> adapters) {
+    private VLayoutHelper(Context context, RecyclerView recyclerView, boolean constantItemCount, LayoutViewFactory layoutViewFactory, List<DelegateAdapter.Adapter> adapters) {
         this.context = context;
         this.recyclerView = recyclerView;
         this.constantItemCount = constantItemCount;
-        this.spacingDecor = spacingDecor;
+        this.layoutViewFactory = layoutViewFactory;
         this.adapters = adapters;
     }
 
@@ -72,7 +72,7 @@ public class VLayoutHelper {
         private Context context;
         private RecyclerView recyclerView;
         private boolean constantItemCount = false;
-        private LayoutViewFactory spacingDecor;
+        private LayoutViewFactory layoutViewFactory;
         /**
          * Sections keep the order of the addAdapter calls.
          */
@@ -98,7 +98,7 @@ public class VLayoutHelper {
          * immediately.
          */
         public VLayoutHelper build() {
-            VLayoutHelper vLayoutHelper = new VLayoutHelper(context, recyclerView, constantItemCount, spacingDecor, adapters);
+            VLayoutHelper vLayoutHelper = new VLayoutHelper(context, recyclerView, constantItemCount, layoutViewFactory, adapters);
             vLayoutHelper.setupLayout();
             return vLayoutHelper;
         }

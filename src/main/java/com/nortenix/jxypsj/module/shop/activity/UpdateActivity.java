@@ -169,7 +169,7 @@ public class UpdateActivity extends AppActivity {
         settingsPermissionDialog = createPermissionDialog(R.string.function_need_permission_to_system_set, R.string.setting, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PermissionRequester.requestInstallPermission(UpdateActivity.this);
+                PermissionRequester.openPermissionSettings(UpdateActivity.this);
             }
         });
     }

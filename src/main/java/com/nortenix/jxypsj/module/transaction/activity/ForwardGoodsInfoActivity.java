@@ -319,7 +319,7 @@ public class ForwardGoodsInfoActivity extends AppActivity implements View.OnClic
                 R.string.setting, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        PermissionRequester.requestInstallPermission(ForwardGoodsInfoActivity.this);
+                        PermissionRequester.openPermissionSettings(ForwardGoodsInfoActivity.this);
                     }
                 });
     }
