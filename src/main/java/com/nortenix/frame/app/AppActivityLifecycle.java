@@ -95,10 +95,7 @@ public class AppActivityLifecycle implements Application.ActivityLifecycleCallba
 
     @Override
     public void onActivityStopped(Activity activity) {
-        while (true) {
-            --startedCount;
-            break;
-        }
+        --startedCount;
     }
 
     @Override
@@ -108,8 +105,7 @@ public class AppActivityLifecycle implements Application.ActivityLifecycleCallba
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        ActivityStack instance = ActivityStack.getInstance();
-        instance.remove(activity);
+        ActivityStack.getInstance().remove(activity);
         // Runs after every destroy, so a context the manager picked up since the last run is
         // released.
         fixHuaWeiMemoryLeak();

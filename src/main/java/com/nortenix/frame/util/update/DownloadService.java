@@ -83,7 +83,7 @@ public class DownloadService extends Service {
             notificationBuilder = new NotificationCompat.Builder(this);
         }
         notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
-        notificationBuilder.setContentTitle((getString(R.string.downloading)));
+        notificationBuilder.setContentTitle(getString(R.string.downloading));
         notificationBuilder.setProgress(100, 0, false);
         NotificationManagerCompat.from(this).notify(1, notificationBuilder.build());
         startForeground(1, notificationBuilder.build());
@@ -96,10 +96,10 @@ public class DownloadService extends Service {
      */
     private void updateProgress(int progress) {
         notificationBuilder.setProgress(100, progress, false);
-        notificationBuilder.setContentText((CharSequence) (progress + "%"));
+        notificationBuilder.setContentText(progress + "%");
         if (progress == 100) {
             notificationBuilder.setContentTitle(getString(R.string.start_install));
-            notificationBuilder.setContentText((CharSequence) getString(R.string.installing));
+            notificationBuilder.setContentText(getString(R.string.installing));
         }
         NotificationManagerCompat.from(this).notify(1, notificationBuilder.build());
     }

@@ -92,7 +92,7 @@ public class EasyIndicatorHelper {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(1);
+                indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
 
                 // A lineColor of 0 means no underline, and no indicator is returned. Because 0 is
                 // also fully transparent, a transparent line cannot be requested.

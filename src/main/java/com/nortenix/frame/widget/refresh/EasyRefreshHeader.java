@@ -60,7 +60,7 @@ public class EasyRefreshHeader extends FrameLayout implements RefreshHeader {
 
     private void initAnimation() {
         RequestBuilder<GifDrawable> requestBuilder = Glide.with(getContext()).asGif();
-        requestBuilder.load(Integer.valueOf(R.drawable.ic_loading));
+        requestBuilder.load(R.drawable.ic_loading);
         requestBuilder.into(loadingView);
 
         // Glide can finish loading after into() returns, so the drawable read here may not be the
