@@ -17,7 +17,7 @@ public class ViewHelper {
         views = new SparseArray<>();
     }
 
-    public ViewHelper setText2(int viewId, CharSequence text) {
+    public ViewHelper setText(int viewId, CharSequence text) {
         View view = findView(viewId);
         if (view instanceof TextView) {
             ((TextView) view).setText(text);
@@ -39,7 +39,7 @@ public class ViewHelper {
         return this;
     }
 
-    public ViewHelper setTextColor2(int viewId, int textColor) {
+    public ViewHelper setTextColor(int viewId, int textColor) {
         View view = findView(viewId);
         if (view instanceof TextView) {
             ((TextView) view).setTextColor(textColor);
@@ -47,7 +47,7 @@ public class ViewHelper {
         return this;
     }
 
-    public ViewHelper setVisibility2(int viewId, int visibility) {
+    public ViewHelper setVisibility(int viewId, int visibility) {
         View view = findView(viewId);
         // Unlike the TextView and ImageView setters, this and the setters below throw
         // NullPointerException when the id is not in the layout.
@@ -55,12 +55,12 @@ public class ViewHelper {
         return this;
     }
 
-    public ViewHelper setBackgroundResource2(int viewId, int backgroundRes) {
+    public ViewHelper setBackgroundResource(int viewId, int backgroundRes) {
         findView(viewId).setBackgroundResource(backgroundRes);
         return this;
     }
 
-    public ViewHelper setOnClickListener2(int viewId, View.OnClickListener listener) {
+    public ViewHelper setOnClickListener(int viewId, View.OnClickListener listener) {
         View v = findView(viewId);
         v.setOnClickListener(listener);
         return this;

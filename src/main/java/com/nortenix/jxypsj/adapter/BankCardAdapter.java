@@ -38,17 +38,17 @@ public class BankCardAdapter extends BaseRecyclerAdapter<BankCard> {
             }
         });
         // 银行名称
-        helper.setText2(R.id.bank_name_tv, item.bankName);
+        helper.setText(R.id.bank_name_tv, item.bankName);
         // 类型名称
-        helper.setText2(R.id.bank_card_type_name_tv, cardTypeName);
+        helper.setText(R.id.bank_card_type_name_tv, cardTypeName);
         // 银行卡号
         String bankNumberStr = maskCardNumber(item.bankNumber);
         // Only the last four digits are placed into the cover string. A missing or short number
         // leaves that part empty.
         String formattedStr = ResUtils.getFormattedString(R.string.bank_card_num_cover_str, bankNumberStr);
-        helper.setText2(R.id.bank_card_num_tv, formattedStr);
+        helper.setText(R.id.bank_card_num_tv, formattedStr);
         // 持卡人
-        helper.setText2(R.id.bank_card_user_name_tv, item.bankHolder);
+        helper.setText(R.id.bank_card_user_name_tv, item.bankHolder);
     }
 
     /**

@@ -29,6 +29,6 @@ public class BankTypeAdapter extends BaseRecyclerAdapter<BankType> {
             }
         });
         // The bank name is shown as given, with no formatting.
-        helper.setText2(R.id.item_bank_type_name_tv, item.name);
+        helper.setText(R.id.item_bank_type_name_tv, item.name);
     }
 }

@@ -54,12 +54,12 @@ public class BannerEditAdapter extends BaseRecyclerAdapter<DecorationInfo.Decora
             }
         })
                 // 设置标题
-                .setText2(R.id.banner_title_tv, titlePrefix + (position + 1))
+                .setText(R.id.banner_title_tv, titlePrefix + (position + 1))
                 // 设置添加链接按钮文字
-                .setText2(R.id.add_link_tv, getLinkLabel(content.id))
+                .setText(R.id.add_link_tv, getLinkLabel(content.id))
                 // 设置图片和添加链接按钮点击事件
-                .setOnClickListener2(R.id.banner_picture_img, clickListener)
-                .setOnClickListener2(R.id.add_link_tv, clickListener);
+                .setOnClickListener(R.id.banner_picture_img, clickListener)
+                .setOnClickListener(R.id.add_link_tv, clickListener);
 
         // 编辑视图
         DecorationEditor editor = holder.getHelper().findView(R.id.banner_editor);

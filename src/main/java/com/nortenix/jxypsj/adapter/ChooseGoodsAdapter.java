@@ -53,9 +53,9 @@ public class ChooseGoodsAdapter extends BaseRecyclerAdapter<Goods> {
             }
         });
         // 商品全称
-        helper.setText2(R.id.choose_goods_name_tv, item.fullName);
+        helper.setText(R.id.choose_goods_name_tv, item.fullName);
         // 商品价格
-        helper.setText2(R.id.choose_goods_price_tv, formatPrice(item.price));
+        helper.setText(R.id.choose_goods_price_tv, formatPrice(item.price));
         // 选择按钮
         CheckBox checkBox = helper.findView(R.id.choose_goods_cb);
         checkBox.setChecked(item.isChecked);

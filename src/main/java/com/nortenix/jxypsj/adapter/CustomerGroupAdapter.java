@@ -22,9 +22,9 @@ public class CustomerGroupAdapter extends BaseRecyclerAdapter<CustomerGroup> {
     public void convert(final RecyclerViewHolder holder, final CustomerGroup group, int position) {
         ViewHelper helper = holder.getHelper();
         // 分组名称
-        helper.setText2(R.id.custom_group_name_tv, group.name);
+        helper.setText(R.id.custom_group_name_tv, group.name);
         // 分组名称点击事件
-        helper.setOnClickListener2(R.id.custom_group_name_tv, new View.OnClickListener() {
+        helper.setOnClickListener(R.id.custom_group_name_tv, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (onItemChildClickListener != null) {
@@ -35,7 +35,7 @@ public class CustomerGroupAdapter extends BaseRecyclerAdapter<CustomerGroup> {
             }
         });
         // 删除分组点击事件
-        helper.setOnClickListener2(R.id.custom_group_delete_btn, new View.OnClickListener() {
+        helper.setOnClickListener(R.id.custom_group_delete_btn, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (onItemChildClickListener != null) {

@@ -190,8 +190,8 @@ public class DecorationAdapter extends RecyclerView.Adapter<RecyclerViewHolder> 
                         imageRequest.into(imageView);
                     }
                 });
-        helper.setText2(R.id.item_one_goods_title_tv, content.title);
-        helper.setOnClickListener2(R.id.item_one_goods_cl, new View.OnClickListener() {
+        helper.setText(R.id.item_one_goods_title_tv, content.title);
+        helper.setOnClickListener(R.id.item_one_goods_cl, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (listener != null) {

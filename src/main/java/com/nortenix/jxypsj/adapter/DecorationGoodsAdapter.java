@@ -37,10 +37,10 @@ public class DecorationGoodsAdapter extends BaseListAdapter<DecorationInfo.Decor
                         imageRequest.into(imageView);
                     }
                 });
-        helper.setText2(R.id.item_goods_name_tv, item.goodsFullName);
+        helper.setText(R.id.item_goods_name_tv, item.goodsFullName);
         // Price goes through rmb_str, the same resource the transaction and choose-goods lists
         // use.
-        helper.setText2(R.id.item_goods_price_tv,
+        helper.setText(R.id.item_goods_price_tv,
                 ResUtils.getFormattedString(R.string.rmb_str, item.price));
     }
 }

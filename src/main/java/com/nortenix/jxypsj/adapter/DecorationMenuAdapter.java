@@ -40,6 +40,6 @@ public class DecorationMenuAdapter extends BaseListAdapter<DecorationInfo.Decora
             request.setPlaceholderDrawable(placeholderDrawable);
             request.into(imageView);
         }); // 加载菜单图片
-        viewHelper.setText2(R.id.menu_name_tv, item.title); // 设置菜单名称
+        viewHelper.setText(R.id.menu_name_tv, item.title); // 设置菜单名称
     }
 }

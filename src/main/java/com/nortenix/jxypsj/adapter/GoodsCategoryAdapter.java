@@ -40,7 +40,7 @@ public class GoodsCategoryAdapter extends RecyclerView.Adapter<RecyclerViewHolde
         final GoodsCategory item = categories.get(position);
 
         if (getItemViewType(position) == 1) {
-            holder.getHelper().setText2(R.id.goods_category_title_tv, item.name);
+            holder.getHelper().setText(R.id.goods_category_title_tv, item.name);
         } else {
             ViewHelper helper = holder.getHelper();
             helper.loadImage(R.id.goods_category_item_picture_img, item.image, new ViewHelper.ImageLoader() {
@@ -51,7 +51,7 @@ public class GoodsCategoryAdapter extends RecyclerView.Adapter<RecyclerViewHolde
                     imageRequest.into(iv);
                 }
             });
-            helper.setText2(R.id.goods_category_item_name_tv, item.name);
+            helper.setText(R.id.goods_category_item_name_tv, item.name);
         }
 
         // Clicks fire for headings too. The position passed on is the index in the flattened list,

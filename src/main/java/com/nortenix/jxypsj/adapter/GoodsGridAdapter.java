@@ -42,7 +42,7 @@ public class GoodsGridAdapter extends BaseListAdapter<DecorationInfo.DecorationC
                 imageRequest.into(iv);
             }
         })
-                .setText2(R.id.goods_name_tv, TextUtils.isEmpty(goodsInfo.goodsId) ? goodsNameHint : goodsInfo.goodsFullName)
-                .setText2(R.id.goods_price_tv, TextUtils.isEmpty(goodsInfo.goodsId) ? goodsPriceHint : ResUtils.getFormattedString(R.string.rmb_str, goodsInfo.price));
+                .setText(R.id.goods_name_tv, TextUtils.isEmpty(goodsInfo.goodsId) ? goodsNameHint : goodsInfo.goodsFullName)
+                .setText(R.id.goods_price_tv, TextUtils.isEmpty(goodsInfo.goodsId) ? goodsPriceHint : ResUtils.getFormattedString(R.string.rmb_str, goodsInfo.price));
     }
 }

@@ -36,15 +36,15 @@ public class GoodsManagementAdapter extends BaseRecyclerAdapter<Goods> {
             }
         })
                 // 商品名称
-                .setText2(R.id.goods_name_tv, goods.fullName)
+                .setText(R.id.goods_name_tv, goods.fullName)
                 // 成本价格
-                .setText2(R.id.goods_cost_price_tv, ResUtils.getFormattedString(R.string.cost_price_str, goods.costPrice))
+                .setText(R.id.goods_cost_price_tv, ResUtils.getFormattedString(R.string.cost_price_str, goods.costPrice))
                 // 零售价格
-                .setText2(R.id.goods_retail_price_tv, ResUtils.getFormattedString(R.string.retail_price_str, goods.price))
+                .setText(R.id.goods_retail_price_tv, ResUtils.getFormattedString(R.string.retail_price_str, goods.price))
                 // 利润
-                .setText2(R.id.goods_profit_tv, ResUtils.getFormattedString(R.string.profit_str, goods.profit))
+                .setText(R.id.goods_profit_tv, ResUtils.getFormattedString(R.string.profit_str, goods.profit))
                 // 分享商品事件
-                .setOnClickListener2(R.id.goods_forward_img, new View.OnClickListener() {
+                .setOnClickListener(R.id.goods_forward_img, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (onItemChildClickListener != null) {
@@ -53,7 +53,7 @@ public class GoodsManagementAdapter extends BaseRecyclerAdapter<Goods> {
                     }
                 })
                 // 更新价格事件
-                .setOnClickListener2(R.id.change_price_img, new View.OnClickListener() {
+                .setOnClickListener(R.id.change_price_img, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (onItemChildClickListener != null) {

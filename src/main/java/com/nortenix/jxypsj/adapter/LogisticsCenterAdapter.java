@@ -119,25 +119,25 @@ public class LogisticsCenterAdapter extends BaseVLayoutAdapter<LogisticsInfo.Dat
         // only.
         ViewHelper viewHelper = holder.getHelper();
         // 设置条目背景
-        viewHelper.setBackgroundResource2(R.id.item_logistics_cl, getItemBackground(position))
+        viewHelper.setBackgroundResource(R.id.item_logistics_cl, getItemBackground(position))
                 // 日期
-                .setText2(R.id.item_logistics_date_tv, item.showDate.trim())
+                .setText(R.id.item_logistics_date_tv, item.showDate.trim())
                 // 时间
-                .setText2(R.id.item_logistics_time_tv, item.showTime.trim())
+                .setText(R.id.item_logistics_time_tv, item.showTime.trim())
                 // 标签图标
-                .setVisibility2(R.id.item_logistics_tag_img, item.status == -1 ? View.INVISIBLE : View.VISIBLE)
+                .setVisibility(R.id.item_logistics_tag_img, item.status == -1 ? View.INVISIBLE : View.VISIBLE)
                 // 标签名称
-                .setVisibility2(R.id.item_logistics_group_name_tv, item.status == -1 ? View.GONE : View.VISIBLE)
+                .setVisibility(R.id.item_logistics_group_name_tv, item.status == -1 ? View.GONE : View.VISIBLE)
                 // 标签内容
-                .setVisibility2(R.id.item_logistics_group_content_tv, item.status == -1 ? View.GONE : View.VISIBLE)
+                .setVisibility(R.id.item_logistics_group_content_tv, item.status == -1 ? View.GONE : View.VISIBLE)
                 // 普通内容
-                .setVisibility2(R.id.item_logistics_content_tv, item.status == -1 ? View.VISIBLE : View.GONE)
+                .setVisibility(R.id.item_logistics_content_tv, item.status == -1 ? View.VISIBLE : View.GONE)
                 // 线条
-                .setVisibility2(R.id.item_logistics_line_v, position == getItemCount() - 1 ? View.INVISIBLE : View.VISIBLE)
+                .setVisibility(R.id.item_logistics_line_v, position == getItemCount() - 1 ? View.INVISIBLE : View.VISIBLE)
 
                 // 标签内容
-                .setText2(R.id.item_logistics_group_content_tv, item.context)
-                .setText2(R.id.item_logistics_content_tv, item.context);
+                .setText(R.id.item_logistics_group_content_tv, item.context)
+                .setText(R.id.item_logistics_content_tv, item.context);
 
         // 状态标签
         bindStatusTag(holder, item.status, position);
@@ -189,9 +189,9 @@ public class LogisticsCenterAdapter extends BaseVLayoutAdapter<LogisticsInfo.Dat
         ViewHelper viewHelper = holder.getHelper();
         // 设置图标
         viewHelper.setImageOrBackgroundResource(R.id.item_logistics_tag_img, tagIconId)
-                .setText2(R.id.item_logistics_group_name_tv, ResUtils.getResString(tagContentId))
+                .setText(R.id.item_logistics_group_name_tv, ResUtils.getResString(tagContentId))
                 // 设置标签文字颜色
-                .setTextColor2(R.id.item_logistics_group_name_tv, ResUtils.getColor(position == 0 ? R.color.color_1A2844 : R.color.color_707C96));
+                .setTextColor(R.id.item_logistics_group_name_tv, ResUtils.getColor(position == 0 ? R.color.color_1A2844 : R.color.color_707C96));
     }
 
     /**

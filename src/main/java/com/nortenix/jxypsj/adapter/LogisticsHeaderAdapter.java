@@ -69,10 +69,10 @@ public class LogisticsHeaderAdapter extends BaseVLayoutAdapter<LogisticsInfo> {
         trackingNumber = item.trackingNo;
         // 快递名称
         ViewHelper viewHelper = holder.getHelper();
-        viewHelper.setText2(R.id.item_logistics_company_name_tv, item.trackingName)
-                .setText2(R.id.item_logistics_code_tv, trackingNumber)
+        viewHelper.setText(R.id.item_logistics_company_name_tv, item.trackingName)
+                .setText(R.id.item_logistics_code_tv, trackingNumber)
                 // 设置复制按钮
-                .setOnClickListener2(R.id.item_logistics_copy_code_img, new View.OnClickListener() {
+                .setOnClickListener(R.id.item_logistics_copy_code_img, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // A null or empty number copies nothing and shows no toast. "Label" is

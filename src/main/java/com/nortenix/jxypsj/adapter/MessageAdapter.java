@@ -43,10 +43,10 @@ public class MessageAdapter extends BaseRecyclerAdapter<Message> {
             }
         }
         ViewHelper helper = holder.getHelper();
-        helper.setText2(R.id.message_title_tv, item.mTitle);
-        helper.setText2(R.id.message_time_tv, item.mTime);
-        helper.setText2(R.id.message_content_tv, getDisplayContent(item.mContent, position));
-        helper.setVisibility2(R.id.message_point_img, item.mHasNewMessage ? View.VISIBLE : View.INVISIBLE);
+        helper.setText(R.id.message_title_tv, item.mTitle);
+        helper.setText(R.id.message_time_tv, item.mTime);
+        helper.setText(R.id.message_content_tv, getDisplayContent(item.mContent, position));
+        helper.setVisibility(R.id.message_point_img, item.mHasNewMessage ? View.VISIBLE : View.INVISIBLE);
     }
 
     private void loadAvatar(String url, ImageView imageView) {

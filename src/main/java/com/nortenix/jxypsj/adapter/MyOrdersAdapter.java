@@ -26,8 +26,8 @@ public class MyOrdersAdapter extends BaseRecyclerAdapter<OrderInfo> {
     @Override
     public void convert(RecyclerViewHolder holder, final OrderInfo order, int position) {
         ViewHelper helper = holder.getHelper();
-        helper.setText2(R.id.item_my_order_num_tv, ResUtils.getFormattedString(R.string.order_num_str, order.sn));
-        helper.setText2(R.id.item_my_order_income_tv, ResUtils.getFormattedString(R.string.estimate_settlement, order.commissionAmount));
+        helper.setText(R.id.item_my_order_num_tv, ResUtils.getFormattedString(R.string.order_num_str, order.sn));
+        helper.setText(R.id.item_my_order_income_tv, ResUtils.getFormattedString(R.string.estimate_settlement, order.commissionAmount));
 
         NListView listView = holder.getHelper().findView(R.id.item_my_order_goods_lv);
         // A new product adapter is built on every bind. Tapping any product row opens the same
@@ -91,14 +91,14 @@ public class MyOrdersAdapter extends BaseRecyclerAdapter<OrderInfo> {
                 break;
         }
         ViewHelper helper = holder.getHelper();
-        helper.setText2(R.id.item_my_order_status_tv, ResUtils.getResString(statusRes));
+        helper.setText(R.id.item_my_order_status_tv, ResUtils.getResString(statusRes));
         // The logistics link shows only for status 5 (orders_take). INVISIBLE keeps its space in
         // the layout.
-        helper.setVisibility2(R.id.item_my_order_check_logistics_tv,
+        helper.setVisibility(R.id.item_my_order_check_logistics_tv,
                 statusRes == R.string.orders_take ? View.VISIBLE : View.INVISIBLE);
 
         // Set on every bind whatever the visibility, and bound to this row's order id.
-        helper.setOnClickListener2(R.id.item_my_order_check_logistics_tv, new View.OnClickListener() {
+        helper.setOnClickListener(R.id.item_my_order_check_logistics_tv, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 LogisticsActivity.launch(holder.getItemView().getContext(), order.id);

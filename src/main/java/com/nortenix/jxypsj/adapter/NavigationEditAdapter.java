@@ -65,14 +65,14 @@ public class NavigationEditAdapter extends BaseRecyclerAdapter<DecorationInfo.De
             }
         })
                 // 设置标题
-                .setText2(R.id.navigation_title_tv, titlePrefix + (position + 1))
+                .setText(R.id.navigation_title_tv, titlePrefix + (position + 1))
                 // 设置输入框记录
-                .setText2(R.id.input_navigation_name_edit, content.title)
+                .setText(R.id.input_navigation_name_edit, content.title)
                 // 设置添加链接按钮文字
-                .setText2(R.id.add_link_tv, getLinkLabel(content.id))
+                .setText(R.id.add_link_tv, getLinkLabel(content.id))
                 // 设置图片和添加链接按钮点击事件
-                .setOnClickListener2(R.id.navigation_picture_img, clickListener)
-                .setOnClickListener2(R.id.add_link_tv, clickListener);
+                .setOnClickListener(R.id.navigation_picture_img, clickListener)
+                .setOnClickListener(R.id.add_link_tv, clickListener);
 
         // The watcher is attached only after the field text is set above. Filling a recycled row
         // therefore does not count as an edit.

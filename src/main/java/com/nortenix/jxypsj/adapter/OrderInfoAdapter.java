@@ -37,12 +37,12 @@ public class OrderInfoAdapter extends BaseListAdapter<Info> {
     @Override
     public void bindView(ItemHolder holder, int position, final Info item) {
         ViewHelper helper = holder.getHelper();
-        helper.setText2(R.id.item_order_info_name_tv, item.name);
-        helper.setText2(R.id.item_order_info_content_tv, item.content);
+        helper.setText(R.id.item_order_info_name_tv, item.name);
+        helper.setText(R.id.item_order_info_content_tv, item.content);
         // Row 0 is the order code row only when sn is non-empty, since addInfo drops empty values.
-        helper.setVisibility2(R.id.item_order_info_copy_tv, position == 0 ? View.VISIBLE : View.INVISIBLE);
+        helper.setVisibility(R.id.item_order_info_copy_tv, position == 0 ? View.VISIBLE : View.INVISIBLE);
 
-        helper.setOnClickListener2(R.id.item_order_info_copy_tv, new View.OnClickListener() {
+        helper.setOnClickListener(R.id.item_order_info_copy_tv, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // With a null or empty code the click does nothing and shows no toast.

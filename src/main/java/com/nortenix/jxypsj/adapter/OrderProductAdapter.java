@@ -42,8 +42,8 @@ public class OrderProductAdapter extends BaseListAdapter<OrderInfo.ItemsBean> {
 
         ViewHelper helper = holder.getHelper();
         // Types 2 and 4 hide the specification; INVISIBLE keeps its space in the layout.
-        helper.setVisibility2(R.id.item_my_order_product_specification_tv, !isReverse ? View.VISIBLE : View.INVISIBLE);
-        helper.setText2(R.id.item_my_order_product_name_tv, item.name);
+        helper.setVisibility(R.id.item_my_order_product_specification_tv, !isReverse ? View.VISIBLE : View.INVISIBLE);
+        helper.setText(R.id.item_my_order_product_name_tv, item.name);
 
         holder.getItemView().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -69,9 +69,9 @@ public class OrderProductAdapter extends BaseListAdapter<OrderInfo.ItemsBean> {
                 request.into(imageView);
             }
         });
-        helper.setText2(R.id.item_my_order_product_specification_tv, specification);
-        helper.setText2(R.id.item_my_order_product_num_tv, ResUtils.getFormattedString(R.string.quantity_str, quantity));
-        helper.setText2(R.id.item_my_order_product_price_tv, spannableString);
+        helper.setText(R.id.item_my_order_product_specification_tv, specification);
+        helper.setText(R.id.item_my_order_product_num_tv, ResUtils.getFormattedString(R.string.quantity_str, quantity));
+        helper.setText(R.id.item_my_order_product_price_tv, spannableString);
     }
 
     private String getSpecificationText(OrderInfo.ItemsBean item) {

@@ -47,7 +47,7 @@ public class SelectPictureAdapter extends BaseRecyclerAdapter<SelectPictureItem>
                 item.checked ? R.drawable.ic_select_picture_red : R.drawable.ic_select_picture_gray);
 
         // 选择器Icon的点击事件
-        viewHelper.setOnClickListener2(R.id.item_select_picture_check_img, v -> {
+        viewHelper.setOnClickListener(R.id.item_select_picture_check_img, v -> {
             // maxSelectCount picks the bookkeeping: one uses selectedPosition, more use
             // selectedCount.
             if (maxSelectCount == 1) {
@@ -58,7 +58,7 @@ public class SelectPictureAdapter extends BaseRecyclerAdapter<SelectPictureItem>
         });
 
         // 图片点击事件
-        viewHelper.setOnClickListener2(R.id.item_select_picture_content_img, v -> {
+        viewHelper.setOnClickListener(R.id.item_select_picture_content_img, v -> {
             if (onItemChildClickListener != null) {
                 onItemChildClickListener.onClick(v, item, position);
             }

@@ -21,12 +21,12 @@ public class SystemMessageAdapter2 extends BaseRecyclerAdapter<SystemMessage> {
     @Override
     public void convert(RecyclerViewHolder holder, SystemMessage item, int position) {
         ViewHelper helper = holder.getHelper();
-        helper.setText2(R.id.message_time_tv, item.createDate);
-        helper.setText2(R.id.message_title_tv, item.title);
-        helper.setText2(R.id.message_content_tv, item.message);
+        helper.setText(R.id.message_time_tv, item.createDate);
+        helper.setText(R.id.message_title_tv, item.title);
+        helper.setText(R.id.message_content_tv, item.message);
         // This is set on every bind because recycled rows keep the previous message's visibility.
         // A null or empty image hides the picture.
-        helper.setVisibility2(R.id.message_picture_img,
+        helper.setVisibility(R.id.message_picture_img,
                 TextUtils.isEmpty(item.image) ? View.GONE : View.VISIBLE);
         helper.loadImage(R.id.message_picture_img, item.image, new ViewHelper.ImageLoader() {
             @Override

@@ -19,10 +19,10 @@ public class TransactionAdapter extends BaseRecyclerAdapter<TransactionInfo> {
         ViewHelper helper = holder.getHelper();
         // Shows the type with the status in ASCII brackets. For example, type "Refund" and status
         // "Done" give "Refund(Done)".
-        helper.setText2(R.id.item_transaction_type_tv, item.typeDesc + "(" + item.statusDesc + ")");
-        helper.setText2(R.id.item_transaction_date_tv, item.createDate); // 日期
-        helper.setText2(R.id.item_transaction_num_tv, item.content); // 交易号
-        helper.setText2(R.id.item_transaction_money_tv,
+        helper.setText(R.id.item_transaction_type_tv, item.typeDesc + "(" + item.statusDesc + ")");
+        helper.setText(R.id.item_transaction_date_tv, item.createDate); // 日期
+        helper.setText(R.id.item_transaction_num_tv, item.content); // 交易号
+        helper.setText(R.id.item_transaction_money_tv,
                 ResUtils.getFormattedString(R.string.rmb_str, item.amount)); // 金额
     }
 }
