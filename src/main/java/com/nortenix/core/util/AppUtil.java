@@ -9,11 +9,11 @@ public class AppUtil {
     /**
      * GET_CONFIGURATIONS only adds configuration data; versionName is filled in either way.
      */
-    public static PackageInfo getPackageInfo2(Context context) throws PackageManager.NameNotFoundException {
-        return context.getApplicationContext().getPackageManager().getPackageInfo(getPackageName2(context), PackageManager.GET_CONFIGURATIONS);
+    public static PackageInfo getPackageInfo(Context context) throws PackageManager.NameNotFoundException {
+        return context.getApplicationContext().getPackageManager().getPackageInfo(getPackageName(context), PackageManager.GET_CONFIGURATIONS);
     }
 
-    public static String getPackageName2(Context context) {
+    public static String getPackageName(Context context) {
         return context.getApplicationContext().getPackageName();
     }
 
@@ -23,7 +23,7 @@ public class AppUtil {
     public static String getVersionName(Context context) {
         String versionName = "";
         try {
-            versionName = getPackageInfo2(context).versionName;
+            versionName = getPackageInfo(context).versionName;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -110,7 +110,7 @@ public class ControlPriceDialog implements View.OnClickListener {
                     profitView.setText("");
                 } else {
                     // For example, input "25.5" with costPrice 20 gives a profit of 5.5.
-                    profit = DecimalUtil.subtract2(Double.valueOf(price), goods.costPrice);
+                    profit = DecimalUtil.subtract(Double.valueOf(price), goods.costPrice);
                     profitView.setText(ResUtils.getFormattedString(R.string.profit_str, profit));
                 }
             }

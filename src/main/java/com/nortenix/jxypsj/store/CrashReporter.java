@@ -31,7 +31,7 @@ public class CrashReporter {
     public void init(Context context, boolean debuggable) {
         CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(context);
         strategy.setAppVersion(AppUtil.getVersionName(context));
-        strategy.setAppPackageName(AppUtil.getPackageName2(context));
+        strategy.setAppPackageName(AppUtil.getPackageName(context));
         strategy.setAppChannel("APP");
         CrashReport.initCrashReport(context, "YOUR_BUGLY_APP_ID", debuggable, strategy);
     }
