@@ -17,9 +17,8 @@ import androidx.annotation.StyleRes;
 
 import com.nortenix.core.R;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
-
-import collection.map.CompactMap;
 
 /**
  * 自定义Dialog
@@ -91,7 +90,7 @@ public class CustomDialog extends Dialog {
         private int styleResId, layoutId, gravity, animationResId, width, height;
         private boolean cancelable, canceledOnTouchOutside;
         private Context context;
-        private CompactMap<Integer, View.OnClickListener> clickListeners;
+        private LinkedHashMap<Integer, View.OnClickListener> clickListeners;
 
         public Builder(@NonNull Context context, @LayoutRes int layoutId) {
             styleResId = R.style.StyleBaseDialog;
@@ -103,7 +102,7 @@ public class CustomDialog extends Dialog {
             canceledOnTouchOutside = true;
             this.context = context;
             this.layoutId = layoutId;
-            clickListeners = new CompactMap<>();
+            clickListeners = new LinkedHashMap<>();
         }
 
         /**
