@@ -39,9 +39,8 @@ public class ColorDividerDecoration extends RecyclerView.ItemDecoration {
                                RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);
         int positionOffset = 0;
-        // Stays 0, the value of RecyclerView.HORIZONTAL, with any other layout manager, so offsets
-        // then go on the right.
-        int orientation = 0;
+        // Stays horizontal with any other layout manager, so offsets then go on the right.
+        int orientation = RecyclerView.HORIZONTAL;
 
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof StaggeredGridLayoutManager) {
@@ -75,7 +74,7 @@ public class ColorDividerDecoration extends RecyclerView.ItemDecoration {
         // With positionOffset 0 this is just the adapter count; five items make 4 the last
         // position.
         int itemCount = parent.getAdapter().getItemCount() + positionOffset;
-        int orientation = 0;
+        int orientation = RecyclerView.HORIZONTAL;
 
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof StaggeredGridLayoutManager) {

@@ -30,7 +30,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
         int positionOffset = 0;
         int spanIndex = 0;
         int spanCount = 0;
-        int orientation = 0;
+        int orientation = RecyclerView.HORIZONTAL;
 
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof StaggeredGridLayoutManager) {
