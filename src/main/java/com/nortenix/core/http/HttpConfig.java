@@ -33,7 +33,7 @@ public class HttpConfig {
     public ArrayMap<String, Object> params;
     // 请求头
     public ArrayMap<String, Object> headers;
-    public SslConfig converter;
+    public SslConfig sslConfig;
     public List<Interceptor> interceptors;
     // 域名
     public String baseUrl;
@@ -41,7 +41,7 @@ public class HttpConfig {
     // 构造函数
     private HttpConfig(int connectTimeout, int readTimeout, int writeTimeout,
                        int retryCount, boolean retryOnFailure,
-                       SslConfig converter,
+                       SslConfig sslConfig,
                        ArrayMap<String, Object> headers,
                        ArrayMap<String, Object> params,
                        List<Interceptor> interceptors, String baseUrl) {
@@ -50,7 +50,7 @@ public class HttpConfig {
         this.writeTimeout = writeTimeout;
         this.retryCount = retryCount;
         this.retryOnFailure = retryOnFailure;
-        this.converter = converter;
+        this.sslConfig = sslConfig;
         this.headers = headers;
         this.params = params;
         this.interceptors = interceptors;
@@ -64,7 +64,7 @@ public class HttpConfig {
 
     /**
      * Defaults: timeouts of 10, retryCount 1, retryOnFailure true, empty params, headers and
-     * interceptors, and a null converter.
+     * interceptors, and a null sslConfig.
      */
     public static class HttpConfigBuilder {
 
@@ -83,7 +83,7 @@ public class HttpConfig {
         private ArrayMap<String, Object> params = new ArrayMap<>();
         // 请求头
         private ArrayMap<String, Object> headers = new ArrayMap<>();
-        private SslConfig converter;
+        private SslConfig sslConfig;
         private List<Interceptor> interceptors = new ArrayList<>();
         // 域名
         private String baseUrl = null;
@@ -126,7 +126,7 @@ public class HttpConfig {
             // this builder after build show up in the built config.
             return new HttpConfig(connectTimeout, readTimeout,
                     writeTimeout, retryCount, retryOnFailure,
-                    converter, headers, params, interceptors,
+                    sslConfig, headers, params, interceptors,
                     baseUrl);
         }
 
@@ -143,7 +143,7 @@ public class HttpConfig {
             this.writeTimeout = config.writeTimeout;
             this.retryCount = config.retryCount;
             this.retryOnFailure = config.retryOnFailure;
-            this.converter = config.converter;
+            this.sslConfig = config.sslConfig;
             this.headers.putAll((SimpleArrayMap<String, Object>) config.headers);
             this.params.putAll((SimpleArrayMap<String, Object>) config.params);
             this.baseUrl = config.baseUrl;

@@ -132,10 +132,10 @@ public class RetrofitHttpClient implements HttpEngine {
             loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
             okHttpBuilder.addInterceptor(loggingInterceptor);
         }
-        SslConfig converter = config.converter;
-        if (converter != null) {
+        SslConfig sslConfig = config.sslConfig;
+        if (sslConfig != null) {
             // OkHttp needs both the socket factory and its matching trust manager here.
-            okHttpBuilder.sslSocketFactory(converter.sslSocketFactory, converter.trustManager);
+            okHttpBuilder.sslSocketFactory(sslConfig.sslSocketFactory, sslConfig.trustManager);
         }
         if (config.retryCount > 0) {
             okHttpBuilder.addInterceptor(new RetryInterceptor(config.retryCount));
