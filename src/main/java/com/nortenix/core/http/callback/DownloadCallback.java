@@ -1,8 +1,8 @@
 package com.nortenix.core.http.callback;
 
 /**
- * Driven by writeToFile. progress is currentLength divided by totalLength, and onSuccess fires
- * only when the two are equal.
+ * Driven by writeToFile. progress is currentLength divided by totalLength (0 while the length is
+ * unknown), and onSuccess fires once the whole body has been read.
  */
 public interface DownloadCallback {
 

@@ -95,11 +95,11 @@ public class DownloadRequest extends BaseRequest<DownloadRequest> {
                 // 当前文件的长度
                 currentLength += len;
                 // 将当前长度转换成double类型
-                double currentLengthPercentage = Double.valueOf(currentLength);
+                double currentLengthAsDouble = Double.valueOf(currentLength);
                 // 将总长度转换成double类型
-                double totalLengthPercentage = Double.valueOf(totalLength);
+                double totalLengthAsDouble = Double.valueOf(totalLength);
                 // 计算文件在进度百分比，是double类型；长度未知（-1）时为0
-                double doubleProgress = totalLength > 0 ? (currentLengthPercentage * 1) / totalLengthPercentage : 0;
+                double doubleProgress = totalLength > 0 ? (currentLengthAsDouble * 1) / totalLengthAsDouble : 0;
                 // 转换成float类型
                 float floatProgress = (float) doubleProgress;
                 callback.onProgress(currentLength, totalLength, floatProgress);
