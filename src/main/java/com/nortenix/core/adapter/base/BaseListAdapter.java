@@ -43,26 +43,26 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     }
 
     @Override
-    public T getItem(int i) {
+    public T getItem(int position) {
         // A null list yields a null item, although getCount is then zero.
-        return items != null ? items.get(i) : null;
+        return items != null ? items.get(position) : null;
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The row position doubles as its id, so ids change when items move.
-        return i;
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         // Reuses the holder stored on the recycled view's tag when the list hands one back.
-        ItemHolder holder = ItemHolder.obtain(context, layoutId, view);
-        bindView(holder, i, getItem(i));
+        ItemHolder holder = ItemHolder.obtain(context, layoutId, convertView);
+        bindView(holder, position, getItem(position));
         return holder.getItemView();
     }
 
-    public abstract void bindView(ItemHolder holder, int i, T item);
+    public abstract void bindView(ItemHolder holder, int position, T item);
 
     public void setItems(List<T> items) {
         this.items = items;
