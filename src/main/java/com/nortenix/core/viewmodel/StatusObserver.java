@@ -55,13 +55,13 @@ public class StatusObserver implements Observer<Bundler> {
                 break;
             case "ENABLE_LOAD_MORE":
                 // Expects the Boolean that StatusViewImpl.enableLoadMore stores under this key.
-                view.enableLoadMore((Boolean) bundler.getDefault());
+                view.enableLoadMore(bundler.getDefault());
                 break;
             case "START_ACTIVITY":
                 // KEY_PARAMS_1 holds the Bundle and KEY_PARAMS_2 the target Class, as put by
                 // StatusViewImpl.startActivity.
-                Bundle bundle = (Bundle) bundler.get("KEY_PARAMS_1");
-                Class clazz = (Class) bundler.get("KEY_PARAMS_2");
+                Bundle bundle = bundler.get("KEY_PARAMS_1");
+                Class clazz = bundler.get("KEY_PARAMS_2");
                 view.startActivity(bundle, clazz);
                 break;
             case "FINISH":
