@@ -21,11 +21,11 @@ public class ReflectUtil {
 
     public static Class getActualTypeArgumentClass(Class clazz, int index, Class resultCls) {
         Class aClass = null;
-        Type[] t = getActualTypeArguments(clazz);
-        if (t != null && t.length > index) {
+        Type[] typeArguments = getActualTypeArguments(clazz);
+        if (typeArguments != null && typeArguments.length > index) {
             // The type argument must be a plain class; a parameterized or variable type fails this
             // cast.
-            aClass = (Class) t[index];
+            aClass = (Class) typeArguments[index];
             // 判断实际类是否是 resultCls 的子类,或者是本身
             if (!resultCls.isAssignableFrom(aClass)) {
                 aClass = null;
