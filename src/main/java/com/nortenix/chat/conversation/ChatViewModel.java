@@ -100,7 +100,7 @@ public class ChatViewModel extends BaseViewModel {
 
     public void sendImageMessage(String filePath) {
         EMMessage imageSendMessage = EMMessage.createImageSendMessage(filePath, false, conversationId);
-        sendMessage2(imageSendMessage);
+        sendMessage(imageSendMessage);
     }
 
     /**
@@ -108,7 +108,7 @@ public class ChatViewModel extends BaseViewModel {
      */
     public void sendTextMessage(String content) {
         EMMessage txtSendMessage = EMMessage.createTxtSendMessage(content, conversationId);
-        sendMessage2(txtSendMessage);
+        sendMessage(txtSendMessage);
     }
 
     public void loadMoreMessages() {
@@ -280,7 +280,7 @@ public class ChatViewModel extends BaseViewModel {
     /**
      * 根据消息添加时间发送消息(本地显示)——（列表刷新）
      */
-    private void sendMessage2(EMMessage message) {
+    private void sendMessage(EMMessage message) {
         if (message == null) {
             return;
         }
@@ -338,7 +338,7 @@ public class ChatViewModel extends BaseViewModel {
      */
     public void sendVoiceMessage(String filePath, int time) {
         EMMessage voiceMessage = EMMessage.createVoiceSendMessage(filePath, time, conversationId);
-        sendMessage2(voiceMessage);
+        sendMessage(voiceMessage);
     }
 
     /**

@@ -86,7 +86,7 @@ public class VoiceMessageViewBinder extends ItemViewBinder<Message, VoiceMessage
                     holder.voiceView.startAnimation();
                 } else {
                     ////先下载语音文件
-                    downloadAttachment2(message);
+                    downloadVoice(message);
                 }
             }
         });
@@ -112,7 +112,7 @@ public class VoiceMessageViewBinder extends ItemViewBinder<Message, VoiceMessage
     /**
      * 如果语音文件不存在，那么先下载语音文件
      */
-    private void downloadAttachment2(final Message message) {
+    private void downloadVoice(final Message message) {
         // downloadAttachment runs in doInBackground, off the main thread. onPostExecute runs on
         // the main thread, so the scroll there may touch views. Once the download finishes,
         // playback does not start; a later tap finds the file.
