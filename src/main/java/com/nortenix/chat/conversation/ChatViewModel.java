@@ -40,7 +40,7 @@ public class ChatViewModel extends BaseViewModel {
      * to true.
      */
     private boolean hasMore = true;
-    private NotificationHelper messageCache;
+    private NotificationHelper notifier;
 
     /**
      * Binders are set up and the SDK listener is attached as soon as the model exists. The
@@ -49,7 +49,7 @@ public class ChatViewModel extends BaseViewModel {
      */
     public ChatViewModel(@NonNull Application application) {
         super(application);
-        messageCache = new NotificationHelper(application);
+        notifier = new NotificationHelper(application);
         initBinders();
         registerMessageListener();
     }
@@ -64,7 +64,7 @@ public class ChatViewModel extends BaseViewModel {
                 // Each message in the batch plays a notification and requests its own scroll, so a
                 // batch of 3 posts 3 scroll requests.
                 for (EMMessage message : list) {
-                    messageCache.playNotification(message);
+                    notifier.playNotification(message);
                     scrollToBottom();
                 }
             }

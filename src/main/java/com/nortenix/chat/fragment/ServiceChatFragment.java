@@ -215,8 +215,8 @@ public class ServiceChatFragment extends AppFragment<MessagePresenter> {
         }
     }
 
-    public void sendText(String content) {
-        viewModel.sendImageMessage(content);
+    public void sendImage(String imagePath) {
+        viewModel.sendImageMessage(imagePath);
     }
     
     /**

@@ -36,7 +36,7 @@ public class ChatViewBinder {
     /**
      * 时间标签
      */
-    public static void showTimestamp(int position, TextView tvTimestamp, Message message, MultiTypeAdapter items) {
+    public static void showTimestamp(int position, TextView tvTimestamp, Message message, MultiTypeAdapter adapter) {
         // The first row always shows the time. Later rows show it only when
         // DateUtils.isCloseEnough says the previous item is not close. The item at position - 1
         // must be a Message, or the cast throws.
@@ -44,7 +44,7 @@ public class ChatViewBinder {
             tvTimestamp.setText(DateUtils.getTimestampString(new Date(message.messageTime())));
             tvTimestamp.setVisibility(View.VISIBLE);
         } else {
-            Message prevMessage = (Message)items.getItems().get(position - 1);
+            Message prevMessage = (Message)adapter.getItems().get(position - 1);
             if (prevMessage != null && DateUtils.isCloseEnough(message.messageTime(), prevMessage.messageTime())) {
                 tvTimestamp.setVisibility(View.GONE);
             } else {
@@ -122,7 +122,7 @@ public class ChatViewBinder {
     /**
      * 加载当前用户头像
      */
-    public static void loadDefaultAvatar(ImageView ivAvatar) {
+    public static void loadUserAvatar(ImageView ivAvatar) {
         String avatarUrl = ChatUserInfo.getInstance().getAvatar();
         // Reads the avatar stored by ServiceChatActivity.launch. It must be non-null here.
         if (!avatarUrl.equals(ivAvatar.getTag(R.id.index_tag))) {

@@ -73,10 +73,10 @@ public class NotificationHelper {
 
             // A tone that is still playing is not restarted.
             if (!ringtone.isPlaying()) {
-                String carName = Build.MANUFACTURER;
+                String manufacturer = Build.MANUFACTURER;
                 ringtone.play();
                 // on samsung devices, stop the ringtone after 3s if it is still playing
-                if (carName != null && carName.toLowerCase().contains("samsung")) {
+                if (manufacturer != null && manufacturer.toLowerCase().contains("samsung")) {
                     new Thread() {
                         @Override
                         public void run() {
@@ -134,10 +134,10 @@ public class NotificationHelper {
             }
 
             if (!ringtone.isPlaying()) {
-                String carName = Build.MANUFACTURER;
+                String manufacturer = Build.MANUFACTURER;
                 ringtone.play();
                 // on samsung devices, stop the ringtone after 3s if it is still playing
-                if (carName != null && carName.toLowerCase().contains("samsung")) {
+                if (manufacturer != null && manufacturer.toLowerCase().contains("samsung")) {
                     new Thread() {
                         @Override
                         public void run() {

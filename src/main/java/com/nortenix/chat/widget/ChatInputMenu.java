@@ -239,7 +239,7 @@ public class ChatInputMenu extends LinearLayout {
 
                         v.setPressed(false);
                         if (event.getY() < 0) {
-                            stopVoiceRecording();
+                            cancelVoiceRecording();
                         } else {
                             try {
                                 // finishVoiceRecording releases the wake lock before stopping. A
@@ -265,7 +265,7 @@ public class ChatInputMenu extends LinearLayout {
                         voiceHintText.setVisibility(INVISIBLE);
                         stopWaveAnimation();
                         v.setPressed(false);
-                        stopVoiceRecording();
+                        cancelVoiceRecording();
                         return false;
                 }
             }
@@ -354,7 +354,7 @@ public class ChatInputMenu extends LinearLayout {
     /**
      * 取消录音
      */
-    public void stopVoiceRecording() {
+    public void cancelVoiceRecording() {
         // The lock is released before cancel, so it does not stay held even if cancel throws.
         if (wakeLock.isHeld()) wakeLock.release();
         try {

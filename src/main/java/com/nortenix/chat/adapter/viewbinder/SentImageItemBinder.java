@@ -19,7 +19,7 @@ import com.hyphenate.chat.Message;
 import me.drakeet.multitype.ItemViewBinder;
 
 /**
- * Binds outgoing image messages: timestamp, send status and progress, the image and the default
+ * Binds outgoing image messages: timestamp, send status and progress, the image and the user's
  * avatar.
  */
 public class SentImageItemBinder extends ItemViewBinder<Message, SentImageItemBinder.SentImageHolder> {
@@ -39,8 +39,8 @@ public class SentImageItemBinder extends ItemViewBinder<Message, SentImageItemBi
         EMImageMessageBody imageMessageBody = (EMImageMessageBody) message.body();
         ChatViewBinder.updateSendStatus(holder.statusView, holder.progressBar, message);
         ChatViewBinder.bindImageMessage(holder.imageView, imageMessageBody, message);
-        // Own messages always show the default avatar rather than one taken from the message.
-        ChatViewBinder.loadDefaultAvatar(holder.avatarView);
+        // Own messages always show the user's avatar rather than one taken from the message.
+        ChatViewBinder.loadUserAvatar(holder.avatarView);
         holder.imageView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {

@@ -51,7 +51,7 @@ public class SentTextItemBinder extends ItemViewBinder<Message, SentTextItemBind
         // Sent text is set as plain text, without the HTML and link handling used for received
         // rows.
         holder.messageView.setText(body.getMessage());
-        ChatViewBinder.loadDefaultAvatar(holder.avatarView);
+        ChatViewBinder.loadUserAvatar(holder.avatarView);
         holder.messageView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {

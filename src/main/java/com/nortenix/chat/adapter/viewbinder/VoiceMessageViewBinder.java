@@ -65,8 +65,8 @@ public class VoiceMessageViewBinder extends ItemViewBinder<Message, VoiceMessage
         ChatViewBinder.updateSendStatus(holder.statusImage, holder.progressBar, message);
         ////绑定语音长度
         ChatViewBinder.bindVoiceLength(holder.space, holder.voiceLengthView, message);
-        ////加载系统默认头像资源
-        ChatViewBinder.loadDefaultAvatar(holder.portraitImage);
+        ////加载当前用户头像
+        ChatViewBinder.loadUserAvatar(holder.portraitImage);
         ////语音点击事件
         holder.voiceLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -30,7 +30,7 @@ public class ChatFragment extends AppFragment<ChatViewModel> {
     private CustomerChatActivity activity;
     private String chatName;
     private int lastBottom;
-    private ResendMessageDialog dispatcher;
+    private ResendMessageDialog resendDialog;
     /**
      * Reused on every layout pass so that measuring allocates no new Rect.
      */
@@ -81,7 +81,7 @@ public class ChatFragment extends AppFragment<ChatViewModel> {
             public void onChanged(Bundler bundler) {
                 switch (bundler.getKey()) {
                     case "RESULT_CODE_RESEND_MESSAGE":
-                        dispatcher.showResendDialog((Runnable) bundler.getDefault());
+                        resendDialog.showResendDialog((Runnable) bundler.getDefault());
                         break;
                     case "RESULT_CODE_SCROLL_TO_BOTTOM":
                         // All messages are shown before scrolling, because the scroll checks the
@@ -180,7 +180,7 @@ public class ChatFragment extends AppFragment<ChatViewModel> {
         keyboardHelper = scrollHelper;
 
         recyclerLayout.setRecyclerViewPadding(0, 0, 0, 10);
-        dispatcher = new ResendMessageDialog(getContext());
+        resendDialog = new ResendMessageDialog(getContext());
     }
 
     @Override
@@ -195,7 +195,7 @@ public class ChatFragment extends AppFragment<ChatViewModel> {
     /**
      * 处理发图片信息
      */
-    public void sendMessage(String imagePath) {
+    public void sendImage(String imagePath) {
         viewModel.sendImageMessage(imagePath);
     }
 

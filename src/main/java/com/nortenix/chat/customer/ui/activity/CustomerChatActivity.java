@@ -21,7 +21,7 @@ import com.nortenix.frame.widget.navbar.NavigationBar;
 import java.io.File;
 
 /**
- * 客服聊天界面
+ * 客户聊天界面
  */
 public class CustomerChatActivity extends AppActivity {
     /**
@@ -83,7 +83,7 @@ public class CustomerChatActivity extends AppActivity {
                 ImageCompressor.getInstance(CustomerChatActivity.this).compress(file, new ImageCompressor.SimpleCompressListener() {
                     @Override
                     public void onSuccess(File compressed) {
-                        chatFragment.sendMessage(compressed.getAbsolutePath());
+                        chatFragment.sendImage(compressed.getAbsolutePath());
                     }
                 });
             }

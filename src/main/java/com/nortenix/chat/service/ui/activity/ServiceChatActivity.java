@@ -58,7 +58,7 @@ public class ServiceChatActivity extends AppActivity {
 
     /**
      * The avatar goes into the ChatUserInfo singleton, not the bundle.
-     * ChatViewBinder.loadDefaultAvatar reads it from there and calls equals on it, so it must be
+     * ChatViewBinder.loadUserAvatar reads it from there and calls equals on it, so it must be
      * non-null.
      */
     public static void launch(Context context, String myAvatar, String chatName, int type, String goodsImageUrl, String title, String price, String url) {
@@ -106,14 +106,14 @@ public class ServiceChatActivity extends AppActivity {
     @Override
     public void initListener() {
         // A picked image is compressed first, and only the compressed file's absolute path reaches
-        // chatFragment.sendText. If onSuccess is never called, nothing is sent from here.
+        // chatFragment.sendImage. If onSuccess is never called, nothing is sent from here.
         imagePicker = new ImagePicker(this, true, new ImagePicker.OnPickListener() {
             @Override
             public void onImagePicked(File imageFile, Uri uri) {
                 ImageCompressor.getInstance(ServiceChatActivity.this).compress(imageFile, new ImageCompressor.SimpleCompressListener() {
                     @Override
                     public void onSuccess(File file) {
-                        chatFragment.sendText(file.getAbsolutePath());
+                        chatFragment.sendImage(file.getAbsolutePath());
                     }
                 });
             }
