@@ -95,7 +95,7 @@ public class ReceivedTextItemBinder extends ItemViewBinder<Message, ReceivedText
                         // through any app that handles ACTION_VIEW.
                         if (url != null && url.startsWith("http")) {
                             Intent intent = new Intent();
-                            intent.setAction("android.intent.action.VIEW");
+                            intent.setAction(Intent.ACTION_VIEW);
                             intent.setData(Uri.parse(url));
                             context.startActivity(intent);
                         }

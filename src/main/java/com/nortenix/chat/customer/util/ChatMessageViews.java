@@ -190,7 +190,7 @@ public class ChatMessageViews {
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             voiceView.setLayoutParams(params);
             // Shown with a trailing quote mark, as in 30".
-            lengthView.setText(((EMVoiceMessageBody) message.getBody()).getLength() + "\"");
+            lengthView.setText(voiceBody.getLength() + "\"");
             lengthView.setVisibility(View.VISIBLE);
         } else {
             // A zero or negative length hides the label and keeps the placeholder's previous

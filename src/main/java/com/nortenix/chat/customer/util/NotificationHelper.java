@@ -64,9 +64,9 @@ public class NotificationHelper {
 
         builder.setWhen(System.currentTimeMillis());
 
-        builder.setDefaults(2);
+        builder.setDefaults(NotificationCompat.DEFAULT_VIBRATE);
 
-        builder.setPriority(1);
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
         Notification notification = builder.build();
         // The fixed id 1 makes each new notification replace the previous one instead of stacking.
         notificationManager.notify(1, notification);
