@@ -70,9 +70,9 @@ public class ReceivedImageItemBinder extends ItemViewBinder<Message, ReceivedIma
 
         ReceivedImageHolder(View view) {
             super(view);
-            timeView = (TextView) view.findViewById(R.id.chat_time_tv);
-            avatarView = (ImageView) view.findViewById(R.id.chat_portrait_img);
-            imageView = (ImageView) view.findViewById(R.id.chat_message_img);
+            timeView = view.findViewById(R.id.chat_time_tv);
+            avatarView = view.findViewById(R.id.chat_portrait_img);
+            imageView = view.findViewById(R.id.chat_message_img);
         }
     }
 

@@ -65,11 +65,11 @@ public class SentImageItemBinder extends ItemViewBinder<Message, SentImageItemBi
 
         SentImageHolder(View itemView) {
             super(itemView);
-            statusView = (ImageView) itemView.findViewById(R.id.chat_message_status_img);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.chat_message_pb);
-            timeView = (TextView) itemView.findViewById(R.id.chat_time_tv);
-            imageView = (ImageView) itemView.findViewById(R.id.chat_message_img);
-            avatarView = (ImageView) itemView.findViewById(R.id.chat_portrait_img);
+            statusView = itemView.findViewById(R.id.chat_message_status_img);
+            progressBar = itemView.findViewById(R.id.chat_message_pb);
+            timeView = itemView.findViewById(R.id.chat_time_tv);
+            imageView = itemView.findViewById(R.id.chat_message_img);
+            avatarView = itemView.findViewById(R.id.chat_portrait_img);
         }
     }
 

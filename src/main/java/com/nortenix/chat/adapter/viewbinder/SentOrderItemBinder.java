@@ -53,9 +53,9 @@ public class SentOrderItemBinder extends ItemViewBinder<Message, SentOrderItemBi
 
         public SentOrderHolder(@NonNull View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.chat_order_product_img);
-            titleView = (ShapeTextView) itemView.findViewById(R.id.chat_order_num_tv);
-            priceView = (ShapeTextView) itemView.findViewById(R.id.chat_order_price_tv);
+            imageView = itemView.findViewById(R.id.chat_order_product_img);
+            titleView = itemView.findViewById(R.id.chat_order_num_tv);
+            priceView = itemView.findViewById(R.id.chat_order_price_tv);
         }
     }
 }

@@ -82,11 +82,11 @@ public class SentTextItemBinder extends ItemViewBinder<Message, SentTextItemBind
 
         SentTextHolder(View itemView) {
             super(itemView);
-            statusView = (ImageView) itemView.findViewById(R.id.chat_message_status_img);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.chat_message_pb);
-            timeView = (TextView) itemView.findViewById(R.id.chat_time_tv);
-            messageView = (TextView) itemView.findViewById(R.id.chat_message_tv);
-            avatarView = (ImageView) itemView.findViewById(R.id.chat_portrait_img);
+            statusView = itemView.findViewById(R.id.chat_message_status_img);
+            progressBar = itemView.findViewById(R.id.chat_message_pb);
+            timeView = itemView.findViewById(R.id.chat_time_tv);
+            messageView = itemView.findViewById(R.id.chat_message_tv);
+            avatarView = itemView.findViewById(R.id.chat_portrait_img);
         }
     }
 

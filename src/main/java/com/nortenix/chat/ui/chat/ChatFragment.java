@@ -168,16 +168,15 @@ public class ChatFragment extends AppFragment<ChatViewModel> {
 
     @Override
     public void initView() {
-        recyclerLayout = (RefreshRecyclerLayout) getView().findViewById(R.id.chat_rrl);
-        inputMenu = (ChatInputMenu) getView().findViewById(R.id.chat_input_menu);
+        recyclerLayout = getView().findViewById(R.id.chat_rrl);
+        inputMenu = getView().findViewById(R.id.chat_input_menu);
 
         // 软件盘切换
-        ChatScrollHelper scrollHelper = ChatScrollHelper.with(getActivity());
-        scrollHelper.bindContentView(recyclerLayout);
-        scrollHelper.bindEditText(inputMenu.getChatEdit());
-        scrollHelper.bindVoiceLayout(inputMenu.getChatVoiceFl());
-        scrollHelper.init();
-        keyboardHelper = scrollHelper;
+        keyboardHelper = ChatScrollHelper.with(getActivity());
+        keyboardHelper.bindContentView(recyclerLayout);
+        keyboardHelper.bindEditText(inputMenu.getChatEdit());
+        keyboardHelper.bindVoiceLayout(inputMenu.getChatVoiceFl());
+        keyboardHelper.init();
 
         recyclerLayout.setRecyclerViewPadding(0, 0, 0, 10);
         resendDialog = new ResendMessageDialog(getContext());

@@ -103,9 +103,9 @@ public class ReceivedTextItemBinder extends ItemViewBinder<EMMessage, ReceivedTe
 
         ReceivedTextHolder(@NonNull View view) {
             super(view);
-            timeView = (TextView) view.findViewById(R.id.chat_time_tv);
-            avatarView = (ImageView) view.findViewById(R.id.chat_portrait_img);
-            messageView = (TextView) view.findViewById(R.id.chat_message_tv);
+            timeView = view.findViewById(R.id.chat_time_tv);
+            avatarView = view.findViewById(R.id.chat_portrait_img);
+            messageView = view.findViewById(R.id.chat_message_tv);
         }
     }
 }

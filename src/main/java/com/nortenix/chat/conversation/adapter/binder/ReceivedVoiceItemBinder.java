@@ -124,13 +124,13 @@ public class ReceivedVoiceItemBinder extends ItemViewBinder<EMMessage, ReceivedV
 
         ReceivedVoiceHolder(@NonNull View view) {
             super(view);
-            timeView = (TextView) view.findViewById(R.id.chat_time_tv);
-            avatarView = (ImageView) view.findViewById(R.id.chat_portrait_img);
-            voiceContainer = (LinearLayout) view.findViewById(R.id.chat_message_voice_ll);
-            voiceLengthView = (TextView) view.findViewById(R.id.chat_voice_length_tv);
-            voiceView = (VoiceView) view.findViewById(R.id.chat_message_voice_vv);
-            redPointView = (ImageView) view.findViewById(R.id.chat_red_point_img);
-            spaceView = (Space) view.findViewById(R.id.chat_space);
+            timeView = view.findViewById(R.id.chat_time_tv);
+            avatarView = view.findViewById(R.id.chat_portrait_img);
+            voiceContainer = view.findViewById(R.id.chat_message_voice_ll);
+            voiceLengthView = view.findViewById(R.id.chat_voice_length_tv);
+            voiceView = view.findViewById(R.id.chat_message_voice_vv);
+            redPointView = view.findViewById(R.id.chat_red_point_img);
+            spaceView = view.findViewById(R.id.chat_space);
         }
     }
 }

@@ -87,11 +87,11 @@ public class SentTextViewBinder extends ItemViewBinder<EMMessage, SentTextViewBi
 
         SentTextViewHolder(View view) {
             super(view);
-            statusImage = (ImageView) view.findViewById(R.id.chat_message_status_img);
-            progressBar = (ProgressBar) view.findViewById(R.id.chat_message_pb);
-            timeText = (TextView) view.findViewById(R.id.chat_time_tv);
-            messageText = (TextView) view.findViewById(R.id.chat_message_tv);
-            portraitImage = (ImageView) view.findViewById(R.id.chat_portrait_img);
+            statusImage = view.findViewById(R.id.chat_message_status_img);
+            progressBar = view.findViewById(R.id.chat_message_pb);
+            timeText = view.findViewById(R.id.chat_time_tv);
+            messageText = view.findViewById(R.id.chat_message_tv);
+            portraitImage = view.findViewById(R.id.chat_portrait_img);
         }
     }
 }

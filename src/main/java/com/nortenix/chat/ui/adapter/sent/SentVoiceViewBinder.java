@@ -144,14 +144,14 @@ public class SentVoiceViewBinder extends ItemViewBinder<EMMessage, SentVoiceView
 
         SentVoiceViewHolder(View view) {
             super(view);
-            statusImage = (ImageView) view.findViewById(R.id.chat_message_status_img);
-            progressBar = (ProgressBar) view.findViewById(R.id.chat_message_pb);
-            timeText = (TextView) view.findViewById(R.id.chat_time_tv);
-            voiceLayout = (LinearLayout) view.findViewById(R.id.chat_message_voice_ll);
-            voiceLengthText = (TextView) view.findViewById(R.id.chat_voice_length_tv);
-            voiceView = (VoiceView) view.findViewById(R.id.chat_message_voice_vv);
-            spacer = (Space) view.findViewById(R.id.chat_space);
-            portraitImage = (ImageView) view.findViewById(R.id.chat_portrait_img);
+            statusImage = view.findViewById(R.id.chat_message_status_img);
+            progressBar = view.findViewById(R.id.chat_message_pb);
+            timeText = view.findViewById(R.id.chat_time_tv);
+            voiceLayout = view.findViewById(R.id.chat_message_voice_ll);
+            voiceLengthText = view.findViewById(R.id.chat_voice_length_tv);
+            voiceView = view.findViewById(R.id.chat_message_voice_vv);
+            spacer = view.findViewById(R.id.chat_space);
+            portraitImage = view.findViewById(R.id.chat_portrait_img);
         }
     }
 }
