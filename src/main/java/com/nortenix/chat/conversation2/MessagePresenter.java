@@ -116,8 +116,7 @@ public class MessagePresenter extends BaseViewModel {
     public void loadMoreMessages() {
         // With no items there is no oldest message id to page back from, so nothing is loaded and
         // only the finish event is sent.
-        int itemCount = adapter.getItemCount();
-        if (itemCount != 0 && hasMore) {
+        if (adapter.getItemCount() != 0 && hasMore) {
             List<Message> tempMessages;
             try {
                 // Asks for 20 messages older than the first adapter item. Any exception returns

@@ -110,7 +110,7 @@ public class ReceivedVoiceItemBinder extends ItemViewBinder<Message, ReceivedVoi
     private void downloadVoice(final Message message) {
         // The download runs off the main thread. onPostExecute then runs on the main thread and
         // asks the presenter to scroll, which is skipped when no presenter was given.
-        AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
+        new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
                 ChatClient.getInstance().chatManager().downloadAttachment(message);
@@ -124,8 +124,7 @@ public class ReceivedVoiceItemBinder extends ItemViewBinder<Message, ReceivedVoi
                     presenter.scrollToBottom();
                 }
             }
-        };
-        task.execute();
+        }.execute();
     }
 
     private void markListened(Message message) {
