@@ -95,7 +95,7 @@ public class ReceivedTextItemBinder extends ItemViewBinder<Message, ReceivedText
                         // through any app that handles ACTION_VIEW.
                         if (url != null && url.startsWith("http")) {
                             Intent intent = new Intent();
-                            intent.setAction("android.intent.action.VIEW");
+                            intent.setAction(Intent.ACTION_VIEW);
                             intent.setData(Uri.parse(url));
                             context.startActivity(intent);
                         }
@@ -121,9 +121,9 @@ public class ReceivedTextItemBinder extends ItemViewBinder<Message, ReceivedText
 
         ReceivedTextHolder(@NonNull View view) {
             super(view);
-            timeView = (TextView) view.findViewById(R.id.chat_time_tv);
-            avatarView = (ImageView) view.findViewById(R.id.chat_portrait_img);
-            messageView = (TextView) view.findViewById(R.id.chat_message_tv);
+            timeView = view.findViewById(R.id.chat_time_tv);
+            avatarView = view.findViewById(R.id.chat_portrait_img);
+            messageView = view.findViewById(R.id.chat_message_tv);
         }
     }
 

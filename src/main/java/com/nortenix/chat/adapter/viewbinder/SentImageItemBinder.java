@@ -19,7 +19,7 @@ import com.hyphenate.chat.Message;
 import me.drakeet.multitype.ItemViewBinder;
 
 /**
- * Binds outgoing image messages: timestamp, send status and progress, the image and the default
+ * Binds outgoing image messages: timestamp, send status and progress, the image and the user's
  * avatar.
  */
 public class SentImageItemBinder extends ItemViewBinder<Message, SentImageItemBinder.SentImageHolder> {
@@ -39,8 +39,8 @@ public class SentImageItemBinder extends ItemViewBinder<Message, SentImageItemBi
         EMImageMessageBody imageMessageBody = (EMImageMessageBody) message.body();
         ChatViewBinder.updateSendStatus(holder.statusView, holder.progressBar, message);
         ChatViewBinder.bindImageMessage(holder.imageView, imageMessageBody, message);
-        // Own messages always show the default avatar rather than one taken from the message.
-        ChatViewBinder.loadDefaultAvatar(holder.avatarView);
+        // Own messages always show the user's avatar rather than one taken from the message.
+        ChatViewBinder.loadUserAvatar(holder.avatarView);
         holder.imageView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
@@ -65,11 +65,11 @@ public class SentImageItemBinder extends ItemViewBinder<Message, SentImageItemBi
 
         SentImageHolder(View itemView) {
             super(itemView);
-            statusView = (ImageView) itemView.findViewById(R.id.chat_message_status_img);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.chat_message_pb);
-            timeView = (TextView) itemView.findViewById(R.id.chat_time_tv);
-            imageView = (ImageView) itemView.findViewById(R.id.chat_message_img);
-            avatarView = (ImageView) itemView.findViewById(R.id.chat_portrait_img);
+            statusView = itemView.findViewById(R.id.chat_message_status_img);
+            progressBar = itemView.findViewById(R.id.chat_message_pb);
+            timeView = itemView.findViewById(R.id.chat_time_tv);
+            imageView = itemView.findViewById(R.id.chat_message_img);
+            avatarView = itemView.findViewById(R.id.chat_portrait_img);
         }
     }
 

@@ -30,7 +30,7 @@ public class ChatFragment extends AppFragment<ChatViewModel> {
     private CustomerChatActivity activity;
     private String chatName;
     private int lastBottom;
-    private ResendMessageDialog dispatcher;
+    private ResendMessageDialog resendDialog;
     /**
      * Reused on every layout pass so that measuring allocates no new Rect.
      */
@@ -81,7 +81,7 @@ public class ChatFragment extends AppFragment<ChatViewModel> {
             public void onChanged(Bundler bundler) {
                 switch (bundler.getKey()) {
                     case "RESULT_CODE_RESEND_MESSAGE":
-                        dispatcher.showResendDialog((Runnable) bundler.getDefault());
+                        resendDialog.showResendDialog((Runnable) bundler.getDefault());
                         break;
                     case "RESULT_CODE_SCROLL_TO_BOTTOM":
                         // All messages are shown before scrolling, because the scroll checks the
@@ -168,19 +168,18 @@ public class ChatFragment extends AppFragment<ChatViewModel> {
 
     @Override
     public void initView() {
-        recyclerLayout = (RefreshRecyclerLayout) getView().findViewById(R.id.chat_rrl);
-        inputMenu = (ChatInputMenu) getView().findViewById(R.id.chat_input_menu);
+        recyclerLayout = getView().findViewById(R.id.chat_rrl);
+        inputMenu = getView().findViewById(R.id.chat_input_menu);
 
         // 软件盘切换
-        ChatScrollHelper scrollHelper = ChatScrollHelper.with(getActivity());
-        scrollHelper.bindContentView(recyclerLayout);
-        scrollHelper.bindEditText(inputMenu.getChatEdit());
-        scrollHelper.bindVoiceLayout(inputMenu.getChatVoiceFl());
-        scrollHelper.init();
-        keyboardHelper = scrollHelper;
+        keyboardHelper = ChatScrollHelper.with(getActivity());
+        keyboardHelper.bindContentView(recyclerLayout);
+        keyboardHelper.bindEditText(inputMenu.getChatEdit());
+        keyboardHelper.bindVoiceLayout(inputMenu.getChatVoiceFl());
+        keyboardHelper.init();
 
         recyclerLayout.setRecyclerViewPadding(0, 0, 0, 10);
-        dispatcher = new ResendMessageDialog(getContext());
+        resendDialog = new ResendMessageDialog(getContext());
     }
 
     @Override
@@ -195,7 +194,7 @@ public class ChatFragment extends AppFragment<ChatViewModel> {
     /**
      * 处理发图片信息
      */
-    public void sendMessage(String imagePath) {
+    public void sendImage(String imagePath) {
         viewModel.sendImageMessage(imagePath);
     }
 
