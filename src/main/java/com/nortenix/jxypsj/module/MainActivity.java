@@ -68,7 +68,7 @@ public class MainActivity extends AppActivity<AppUpdateViewModel> {
     private List<Fragment> fragments = new ArrayList<>();
 
     // 首次创建各个页面
-    private void resetFontScale() {
+    private void createFragments() {
         shopFragment = ShopFragment.newInstance();
         messageFragment = MessageFragment.newInstance();
         incomeFragment = IncomeFragment.newInstance();
@@ -94,7 +94,7 @@ public class MainActivity extends AppActivity<AppUpdateViewModel> {
     @Override
     public void init(Bundle saveInstanceState) {
         super.init(saveInstanceState);
-        // Built first, because resetFontScale adds the fragments through fragmentSwitcher.
+        // Built first, because createFragments adds the fragments through fragmentSwitcher.
         fragmentSwitcher = new FragmentSwitcher(getSupportFragmentManager(), R.id.main_container_fl);
         messageListenerManager = new ChatMessageListenerManager(this, getLifecycle());
         
@@ -113,7 +113,7 @@ public class MainActivity extends AppActivity<AppUpdateViewModel> {
             addFragment(incomeFragment);
             selectedTab = saveInstanceState.getInt("KEY_TAB", -1);
         } else {
-            resetFontScale();
+            createFragments();
         }
 
         // Runs on every create, including recreation, so the update check repeats after rotation.

@@ -157,12 +157,12 @@ public class BankCardActivity extends AppActivity<BankCardViewModel> implements 
     }
 
     /**
-     * Second step of the chain: wraps reloadCards in a closure for the CheckNet aspect.
+     * Second step of the chain: wraps unbindCard in a closure for the CheckNet aspect.
      */
     static final void handleOnClickAspect(BankCardActivity activity, View view, JoinPoint joinPoint) throws NoSuchMethodException {
         CheckNetAspect aspect = CheckNetAspect.aspectOf();
         Object[] state = {activity, view, joinPoint};
-        ProceedingJoinPoint proceedingJoinPoint = new BankCardRefreshInvoker(state).linkClosureAndJoinPoint(69648);
+        ProceedingJoinPoint proceedingJoinPoint = new BankCardUnbindInvoker(state).linkClosureAndJoinPoint(69648);
         Annotation annotation = checkNetAnnotation;
         if (annotation == null) {
             annotation = BankCardActivity.class.getDeclaredMethod("onClick", View.class)
@@ -176,7 +176,7 @@ public class BankCardActivity extends AppActivity<BankCardViewModel> implements 
      * Click body, reached only through both aspects. It asks the view model to unbind, and the
      * result comes back as RESULT_CODE_UNBIND_BANK_CARD.
      */
-    static final void reloadCards(BankCardActivity activity, View view, JoinPoint joinPoint) {
+    static final void unbindCard(BankCardActivity activity, View view, JoinPoint joinPoint) {
         activity.viewModel.unbindBankCard();
     }
 

@@ -45,7 +45,7 @@ public class IncomeFragment extends AppFragment<WalletViewModel> implements OnCl
     private ConstraintLayout settlingLayout;
     private EnhancedItem bindBankCardItem;
 
-    private void showAssetsPopup() {
+    private void initNavigationBar() {
         // The bar attaches to incomeLayout, so it needs initView to have found that view first. It
         // is transparent and has a status bar margin, so it sits over the header and below the
         // status bar.
@@ -111,7 +111,7 @@ public class IncomeFragment extends AppFragment<WalletViewModel> implements OnCl
         incomeLayout = getView().findViewById(R.id.income_ll);
         // Shows a zero balance until the first load arrives.
         setAmount(0);
-        showAssetsPopup();
+        initNavigationBar();
     }
 
     @Override

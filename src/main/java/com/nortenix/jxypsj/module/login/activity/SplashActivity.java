@@ -49,7 +49,7 @@ public class SplashActivity extends AppActivity {
      * Picks the next screen: GuideActivity on first launch, otherwise MainActivity when logged in,
      * else LoginActivity.
      */
-    private void resetFontScale() {
+    private void startNextScreen() {
         if (AppPrefs.isFirstIn()) {
             intent = new Intent(this, GuideActivity.class);
         } else {
@@ -65,7 +65,7 @@ public class SplashActivity extends AppActivity {
      */
     private void checkPermissions() {
         if (PermissionRequester.hasPermission(this, permissions)) {
-            resetFontScale();
+            startNextScreen();
             return;
         }
 
@@ -78,21 +78,21 @@ public class SplashActivity extends AppActivity {
         builder.setGranted(new PermissionRequester.PermissionCallback() {
             @Override
             public void onResult(List<String> permissions) {
-                resetFontScale();
+                startNextScreen();
             }
         });
 
         builder.setDenied(new PermissionRequester.PermissionCallback() {
             @Override
             public void onResult(List<String> permissions) {
-                resetFontScale();
+                startNextScreen();
             }
         });
 
         builder.setRationale(new PermissionRequester.PermissionCallback() {
             @Override
             public void onResult(List<String> permissions) {
-                resetFontScale();
+                startNextScreen();
             }
         });
         builder.start2();

@@ -149,7 +149,7 @@ public class SettingActivity extends AppActivity<AppUpdateCheckViewModel> implem
             // A signed-in chat account is signed out first, and the app logout then runs only from
             // that call's success callback. With no chat session the app logs out at once.
             if (ChatHelper.getInstance(activity).isLoggedIn()) {
-                activity.confirmLogout();
+                activity.logoutChat();
             } else {
                 activity.logout();
             }
@@ -157,7 +157,7 @@ public class SettingActivity extends AppActivity<AppUpdateCheckViewModel> implem
     }
 
     // 先退出聊天账号，成功后再退出登录
-    private void confirmLogout() {
+    private void logoutChat() {
         ChatHelper.getInstance(this).logout(new ChatHelper.Callback() {
             @Override
             public void onSuccess() {

@@ -66,9 +66,9 @@ public class ShareActivity extends AppActivity<InvitationViewModel> implements V
         momentShareText = findViewById(R.id.we_chat_moment_tv);
         friendShareText = findViewById(R.id.we_chat_friend_tv);
 
-        // resetFontScale builds the tab navigator and hands it to tabIndicator, so it must run
+        // initTabs builds the tab navigator and hands it to tabIndicator, so it must run
         // after tabIndicator is found. A second call would append both titles again.
-        resetFontScale();
+        initTabs();
         initNavigationBar();
     }
 
@@ -141,7 +141,7 @@ public class ShareActivity extends AppActivity<InvitationViewModel> implements V
         }
     }
 
-    private void resetFontScale() {
+    private void initTabs() {
         tabTitles.add(getString(R.string.user_invite_code));
         tabTitles.add(getString(R.string.shop_invite_code));
         CommonNavigator navigator = new CommonNavigator(this);

@@ -69,7 +69,7 @@ public class UpdateActivity extends AppActivity {
 
         // This creates both permission dialogs. It runs before the null check, so the dialogs
         // exist even without updateInfo.
-        resetFontScale();
+        createPermissionDialogs();
 
         if (updateInfo == null) {
             return;
@@ -158,7 +158,7 @@ public class UpdateActivity extends AppActivity {
     /**
      * 创建权限弹窗
      */
-    private void resetFontScale() {
+    private void createPermissionDialogs() {
         storagePermissionDialog = createPermissionDialog(R.string.function_need_permission, R.string.allow, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -42,7 +42,7 @@ public class MyOrdersActivity extends AppActivity {
         viewPager = findViewById(R.id.my_orders_vp);
 
         // 设置viewPager
-        viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), resetFontScale()));
+        viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), createFragments()));
 
         EasyIndicatorHelper.Builder builder = EasyIndicatorHelper.builder();
         builder.setContext(this);
@@ -52,7 +52,7 @@ public class MyOrdersActivity extends AppActivity {
         builder.setNormalColor(ResUtils.getColor(R.color.color_707C96));
         builder.setSelectedColor(ResUtils.getColor(R.color.color_121C32));
         builder.setTextSize(14.0F);
-        // Title order must match the fragment order in resetFontScale. The title at index i labels
+        // Title order must match the fragment order in createFragments. The title at index i labels
         // the fragment at index i.
         builder.addTitle(getString(R.string.all));
         builder.addTitle(getString(R.string.orders_pay));
@@ -72,7 +72,7 @@ public class MyOrdersActivity extends AppActivity {
      * Each fragment gets the argument for its tab. The first passes null and pairs with the "all"
      * title; "1" to "4" pair with the next four titles in order.
      */
-    private List<Fragment> resetFontScale() {
+    private List<Fragment> createFragments() {
         List<Fragment> list = new ArrayList<>();
         list.add(ForwardListFragment.newInstance((String) null));
         list.add(ForwardListFragment.newInstance("1"));

@@ -6,18 +6,18 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * Closure for the CheckNet step. Running it calls reloadCards with the state activity, view, join
+ * Closure for the CheckNet step. Running it calls unbindCard with the state activity, view, join
  * point.
  */
-public class BankCardRefreshInvoker extends AroundClosure {
-    public BankCardRefreshInvoker(Object[] state) {
+public class BankCardUnbindInvoker extends AroundClosure {
+    public BankCardUnbindInvoker(Object[] state) {
         super(state);
     }
 
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        BankCardActivity.reloadCards((BankCardActivity) state[0], (View) state[1], (JoinPoint) state[2]);
+        BankCardActivity.unbindCard((BankCardActivity) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }
