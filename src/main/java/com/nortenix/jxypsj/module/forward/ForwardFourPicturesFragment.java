@@ -44,7 +44,7 @@ public class ForwardFourPicturesFragment extends AppFragment<PictureShareViewMod
     private ForwardPictureView pictureTwo;
     private ForwardPictureView pictureThree;
     private ForwardPictureView pictureFour;
-    private EditForwardTitleDialog presenter;
+    private EditForwardTitleDialog titleDialog;
 
     /**
      * The four fixed picture views in layout order; a view's index here is also its tag and
@@ -115,8 +115,8 @@ public class ForwardFourPicturesFragment extends AppFragment<PictureShareViewMod
 
     @Override
     public void initListener() {
-        // presenter is created in init, so this needs init to have run first.
-        presenter.setListener(new EditForwardTitleDialog.TitleConfirmListener() {
+        // titleDialog is created in init, so this needs init to have run first.
+        titleDialog.setListener(new EditForwardTitleDialog.TitleConfirmListener() {
             @Override
             public void onConfirm(String title) {
                 titleView.setProductName(title);
@@ -126,8 +126,8 @@ public class ForwardFourPicturesFragment extends AppFragment<PictureShareViewMod
         titleView.setOnEditClickListener(new ForwardPictureTitleView.ProductEditListener() {
             @Override
             public void onEditClick(String productName) {
-                presenter.show(productName);
-                KeyboardUtil.show(presenter.getTitleInput());
+                titleDialog.show(productName);
+                KeyboardUtil.show(titleDialog.getTitleInput());
             }
         });
 
@@ -168,7 +168,7 @@ public class ForwardFourPicturesFragment extends AppFragment<PictureShareViewMod
         super.init(savedInstanceState);
         collectPictureItems();
 
-        presenter = new EditForwardTitleDialog(getContext());
+        titleDialog = new EditForwardTitleDialog(getContext());
     }
 
     @LimitClick

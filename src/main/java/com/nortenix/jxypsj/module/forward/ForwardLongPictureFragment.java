@@ -40,7 +40,7 @@ public class ForwardLongPictureFragment extends AppFragment<PictureShareViewMode
     private ScrollView scrollView;
     private ForwardPictureTitleView titleView;
     private LinearLayout pictureContainer;
-    private EditForwardTitleDialog presenter;
+    private EditForwardTitleDialog titleDialog;
 
     private List<ForwardLongPictureView> pictureViews = new ArrayList<>();
     /**
@@ -134,8 +134,8 @@ public class ForwardLongPictureFragment extends AppFragment<PictureShareViewMode
 
     @Override
     public void initListener() {
-        // presenter is created in init, so this needs init to have run first.
-        presenter.setListener(new EditForwardTitleDialog.TitleConfirmListener() {
+        // titleDialog is created in init, so this needs init to have run first.
+        titleDialog.setListener(new EditForwardTitleDialog.TitleConfirmListener() {
             @Override
             public void onConfirm(String title) {
                 titleView.setProductName(title);
@@ -144,8 +144,8 @@ public class ForwardLongPictureFragment extends AppFragment<PictureShareViewMode
         titleView.setOnEditClickListener(new ForwardPictureTitleView.ProductEditListener() {
             @Override
             public void onEditClick(String productName) {
-                presenter.show(productName);
-                KeyboardUtil.show(presenter.getTitleInput());
+                titleDialog.show(productName);
+                KeyboardUtil.show(titleDialog.getTitleInput());
             }
         });
     }
@@ -171,7 +171,7 @@ public class ForwardLongPictureFragment extends AppFragment<PictureShareViewMode
         // Needs pictureItems from collectPictureItems and pictureContainer from initView.
         addPictureViews();
 
-        presenter = new EditForwardTitleDialog(getContext());
+        titleDialog = new EditForwardTitleDialog(getContext());
     }
 
     @Override

@@ -40,7 +40,7 @@ public class ForwardNinePicturesFragment extends AppFragment<PictureShareViewMod
     private ForwardPictureTitleView titleView;
     private NGridView gridView;
     private ForwardPictureAdapter adapter;
-    private EditForwardTitleDialog presenter;
+    private EditForwardTitleDialog titleDialog;
 
     /**
      * Up to nine goods images shown in the grid; the first nine are the same objects as in
@@ -71,7 +71,7 @@ public class ForwardNinePicturesFragment extends AppFragment<PictureShareViewMod
 
     @Override
     public void initListener() {
-        presenter.setListener(new EditForwardTitleDialog.TitleConfirmListener() {
+        titleDialog.setListener(new EditForwardTitleDialog.TitleConfirmListener() {
             @Override
             public void onConfirm(String title) {
                 titleView.setProductName(title);
@@ -80,8 +80,8 @@ public class ForwardNinePicturesFragment extends AppFragment<PictureShareViewMod
         titleView.setOnEditClickListener(new ForwardPictureTitleView.ProductEditListener() {
             @Override
             public void onEditClick(String productName) {
-                presenter.show(productName);
-                KeyboardUtil.show(presenter.getTitleInput());
+                titleDialog.show(productName);
+                KeyboardUtil.show(titleDialog.getTitleInput());
             }
         });
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -116,7 +116,7 @@ public class ForwardNinePicturesFragment extends AppFragment<PictureShareViewMod
         super.init(savedInstanceState);
         collectPictureItems();
 
-        presenter = new EditForwardTitleDialog(getContext());
+        titleDialog = new EditForwardTitleDialog(getContext());
 
         // init runs after initView here, because adapter comes from initView.
         adapter.setItems(firstNineItems);

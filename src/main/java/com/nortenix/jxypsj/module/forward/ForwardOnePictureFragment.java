@@ -37,7 +37,7 @@ public class ForwardOnePictureFragment extends AppFragment<PictureShareViewModel
     private ScrollView scrollView;
     private ForwardPictureTitleView titleView;
     private ForwardPictureView pictureView;
-    private EditForwardTitleDialog presenter;
+    private EditForwardTitleDialog titleDialog;
 
     /**
      * Picker items for all goods images; the first starts checked.
@@ -84,7 +84,7 @@ public class ForwardOnePictureFragment extends AppFragment<PictureShareViewModel
 
     @Override
     public void initListener() {
-        presenter.setListener(new EditForwardTitleDialog.TitleConfirmListener() {
+        titleDialog.setListener(new EditForwardTitleDialog.TitleConfirmListener() {
             @Override
             public void onConfirm(String title) {
                 titleView.setProductName(title);
@@ -93,8 +93,8 @@ public class ForwardOnePictureFragment extends AppFragment<PictureShareViewModel
         titleView.setOnEditClickListener(new ForwardPictureTitleView.ProductEditListener() {
             @Override
             public void onEditClick(String productName) {
-                presenter.show(productName);
-                KeyboardUtil.show(presenter.getTitleInput());
+                titleDialog.show(productName);
+                KeyboardUtil.show(titleDialog.getTitleInput());
             }
         });
         pictureView.setOnClickListener(this);
@@ -119,7 +119,7 @@ public class ForwardOnePictureFragment extends AppFragment<PictureShareViewModel
         super.init(savedInstanceState);
         collectPictureItems();
 
-        presenter = new EditForwardTitleDialog(getContext());
+        titleDialog = new EditForwardTitleDialog(getContext());
 
         // With no goods images, loadImage receives null.
         pictureView.loadImage(pictureItems.size() > 0 ? pictureItems.get(0).imageUrl : null);

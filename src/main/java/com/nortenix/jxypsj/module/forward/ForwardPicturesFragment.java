@@ -51,7 +51,7 @@ public class ForwardPicturesFragment extends AppFragment<PictureShareViewModel> 
     private RecyclerView forwardPictureRv;
     private ImageView replacePictureImg;
 
-    private ForwardPicturesDialog loadingHelper;
+    private ForwardPicturesDialog forwardDialog;
 
     // 图片列表容器
     private SelectPictureAdapter2 pictureAdapter = new SelectPictureAdapter2();
@@ -100,7 +100,7 @@ public class ForwardPicturesFragment extends AppFragment<PictureShareViewModel> 
         forwardPictureRv.addItemDecoration(new SpaceItemDecoration(DimenUtils.dpToPx(5.0F)));
         forwardPictureRv.setAdapter(pictureAdapter);
 
-        loadingHelper = new ForwardPicturesDialog(getContext());
+        forwardDialog = new ForwardPicturesDialog(getContext());
     }
 
     @Override
@@ -123,9 +123,9 @@ public class ForwardPicturesFragment extends AppFragment<PictureShareViewModel> 
                     if (AppPrefs.isRemindOn()) {
                         // When AppPrefs.isRemindOn() is true, WeChat opens directly; otherwise the
                         // dialog is shown first.
-                        loadingHelper.openWeChat(getContext());
+                        forwardDialog.openWeChat(getContext());
                     } else {
-                        loadingHelper.showDialog();
+                        forwardDialog.showDialog();
                     }
                     break;
             }

@@ -64,7 +64,7 @@ public class CertificationActivity extends AppActivity<CertificationViewModel> i
     private ShapeButton commitButton;
 
     private List<CertificationType> certificationTypes;
-    private StringSelectionDialog typeAdapter;
+    private StringSelectionDialog typeDialog;
 
     /**
      * Null starts an empty form. Non-null pre-fills the fields for editing.
@@ -134,7 +134,7 @@ public class CertificationActivity extends AppActivity<CertificationViewModel> i
     @Override
     public void initListener() {
         // 证件类型配置选择弹窗
-        typeAdapter.setOnStringSelectListener(new StringSelectionDialog.OnStringSelectListener() {
+        typeDialog.setOnStringSelectListener(new StringSelectionDialog.OnStringSelectListener() {
             @Override
             public void onStringSelected(int position, String text) {
                 // The position indexes certificationTypes, so this list must be the one whose
@@ -154,8 +154,8 @@ public class CertificationActivity extends AppActivity<CertificationViewModel> i
         builder.addItem(inputValidator);
         builder.setListener(new FormValidator.ResultListener() {
             @Override
-            public void onResult(boolean isValida) {
-                commitButton.setEnabled(isValida);
+            public void onResult(boolean valid) {
+                commitButton.setEnabled(valid);
             }
         });
         builder.build();
@@ -169,7 +169,7 @@ public class CertificationActivity extends AppActivity<CertificationViewModel> i
                     case "RESULT_CODE_GET_CERTIFICATION_TYPE":
                         certificationTypes = (List<CertificationType>) data.getDefault();
                         List<String> types = viewModel.getCertificationLabels(certificationTypes);
-                        typeAdapter.showItems(types);
+                        typeDialog.showItems(types);
                         break;
                 }
             }
@@ -189,7 +189,7 @@ public class CertificationActivity extends AppActivity<CertificationViewModel> i
         certificateNumItem.setEditFilters(new InputFilter[]{new MaxLengthInputFilter(18)});
         // initListener registers its listener on this dialog, so the dialog must exist before that
         // runs.
-        typeAdapter = new StringSelectionDialog(this);
+        typeDialog = new StringSelectionDialog(this);
 
         initNavigationBar();
     }

@@ -58,7 +58,7 @@ public class EditBannerActivity extends AppActivity<DecorationViewModel> impleme
     private RecyclerView bannerList;
     private ShapeButton addAdsButton;
     private BannerEditAdapter bannerAdapter = new BannerEditAdapter();
-    private ChooseLinkDialog linkHelper;
+    private ChooseLinkDialog linkDialog;
 
     private DecorationInfo decoration;
 
@@ -125,14 +125,14 @@ public class EditBannerActivity extends AppActivity<DecorationViewModel> impleme
         super.init(savedInstanceState);
         // Created here because initListener registers a listener on it and would otherwise
         // dereference null.
-        linkHelper = new ChooseLinkDialog(this);
+        linkDialog = new ChooseLinkDialog(this);
         decoration = viewModel.getBannerInfo(decorationIndex);
         bannerAdapter.setItems(decoration.content);
     }
 
     @Override
     public void initListener() {
-        linkHelper.setListener(new ChooseLinkDialog.ChooseLinkListener() {
+        linkDialog.setListener(new ChooseLinkDialog.ChooseLinkListener() {
             @Override
             public void onChooseGoods() {
                 ChooseGoodsActivity.launch(EditBannerActivity.this);
@@ -231,7 +231,7 @@ public class EditBannerActivity extends AppActivity<DecorationViewModel> impleme
         activity.clickedPosition = position;
         switch (view.getId()){
             case R.id.add_link_tv:
-                activity.linkHelper.show();
+                activity.linkDialog.show();
                 break;
             case R.id.banner_picture_img:
                 ChoosePictureActivity.launchWithBanner(activity);

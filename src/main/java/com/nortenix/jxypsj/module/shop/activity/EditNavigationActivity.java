@@ -30,7 +30,7 @@ public class EditNavigationActivity extends AppActivity<DecorationViewModel> imp
 
     private RecyclerView navigationList;
     private NavigationEditAdapter navigationAdapter = new NavigationEditAdapter();
-    private ChooseNavigationLinkDialog navigationHelper;
+    private ChooseNavigationLinkDialog linkDialog;
 
     private DecorationInfo decoration;
 
@@ -100,14 +100,14 @@ public class EditNavigationActivity extends AppActivity<DecorationViewModel> imp
         super.init(savedInstanceState);
         // Created here because initListener sets its listener and would otherwise dereference
         // null.
-        navigationHelper = new ChooseNavigationLinkDialog(this);
+        linkDialog = new ChooseNavigationLinkDialog(this);
         decoration = viewModel.getMenuInfo(navigationIndex);
         navigationAdapter.setItems(decoration.content);
     }
 
     @Override
     public void initListener() {
-        navigationHelper.setListener(new ChooseNavigationLinkDialog.ChooseNavigationLinkListener() {
+        linkDialog.setListener(new ChooseNavigationLinkDialog.ChooseNavigationLinkListener() {
             @Override
             public void onChooseGoods() {
                 ChooseGoodsActivity.launch(EditNavigationActivity.this);
@@ -188,7 +188,7 @@ public class EditNavigationActivity extends AppActivity<DecorationViewModel> imp
         clickedPosition = position;
         switch (view.getId()){
             case R.id.add_link_tv:
-                navigationHelper.show();
+                linkDialog.show();
                 break;
             case R.id.navigation_picture_img:
                 ChoosePictureActivity.launchWithNavigation(this);

@@ -57,7 +57,7 @@ public class GoodsManagementActivity extends AppListActivity<ProductViewModel> {
     /**
      * 价格控制工具
      */
-    private ControlPriceDialog priceHelper;
+    private ControlPriceDialog priceDialog;
 
     /**
      * Supplies the goods-specific empty-state view for the list.
@@ -71,8 +71,8 @@ public class GoodsManagementActivity extends AppListActivity<ProductViewModel> {
     public void init(Bundle savedInstance) {
         super.init(savedInstance);
 
-        // priceHelper must exist before initListener registers its confirm listener.
-        priceHelper = new ControlPriceDialog(this);
+        // priceDialog must exist before initListener registers its confirm listener.
+        priceDialog = new ControlPriceDialog(this);
 
         // The first page loads with keyword still null.
         requestData();
@@ -109,7 +109,7 @@ public class GoodsManagementActivity extends AppListActivity<ProductViewModel> {
             }
         });
 
-        priceHelper.setListener(new ControlPriceDialog.PriceConfirmListener() {
+        priceDialog.setListener(new ControlPriceDialog.PriceConfirmListener() {
             @Override
             public void onConfirm(Goods goods, int position) {
                 // Only the most recent confirm is remembered. The update-profile result writes
@@ -131,7 +131,7 @@ public class GoodsManagementActivity extends AppListActivity<ProductViewModel> {
                         viewModel.loadProductDetail(goods.fullName, goods.id);
                         break;
                     case R.id.change_price_img:
-                        priceHelper.show(goods, position);
+                        priceDialog.show(goods, position);
                         break;
                     default:
                         break;
