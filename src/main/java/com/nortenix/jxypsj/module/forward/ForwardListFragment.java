@@ -15,12 +15,12 @@ import java.util.List;
 public class ForwardListFragment extends AppListFragment<OrderViewModel> {
     private MyOrdersAdapter listAdapter = new MyOrdersAdapter();
 
-    private String title;
+    private String status;
 
-    public static ForwardListFragment newInstance(String title) {
+    public static ForwardListFragment newInstance(String status) {
         ForwardListFragment fragment = new ForwardListFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("KEY_PARAMS_1", title);
+        bundle.putString("KEY_PARAMS_1", status);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -43,7 +43,7 @@ public class ForwardListFragment extends AppListFragment<OrderViewModel> {
 
     @Override
     public void getBundleData(Bundle bundle) {
-        title = bundle.getString("KEY_PARAMS_1");
+        status = bundle.getString("KEY_PARAMS_1");
     }
 
     @Override
@@ -62,8 +62,8 @@ public class ForwardListFragment extends AppListFragment<OrderViewModel> {
     }
 
     @Override
-    protected void loadData(boolean loadMore, int offset) {
-        // title and offset are passed through on every load; loadMore is not forwarded.
-        viewModel.loadOrders(title, offset);
+    protected void loadData(boolean isRefresh, int pageIndex) {
+        // status and pageIndex are passed through on every load; isRefresh is not forwarded.
+        viewModel.loadOrders(status, pageIndex);
     }
 }

@@ -61,7 +61,7 @@ public class BankTypeActivity extends AppListActivity<BankCardViewModel> {
     }
 
     @Override
-    protected void loadData(boolean isInit, int page) {
+    protected void loadData(boolean isRefresh, int page) {
         viewModel.loadBankTypes();
     }
 

@@ -28,10 +28,10 @@ public class ActivityNotificationActivity extends AppListActivity<MessageViewMod
     private SystemMessageAdapter messageAdapter = new SystemMessageAdapter();
 
     /**
-     * Only the page number is passed on; needShow is ignored here.
+     * Only the page number is passed on; isRefresh is ignored here.
      */
     @Override
-    protected void loadData(boolean needShow, int page) {
+    protected void loadData(boolean isRefresh, int page) {
         viewModel.loadActivityMessages(page);
     }
 

@@ -25,10 +25,10 @@ public class SystemNotificationActivity extends AppListActivity<MessageViewModel
     private SystemMessageAdapter2 notificationAdapter = new SystemMessageAdapter2();
 
     /**
-     * Loads system messages for the given page; needShow is ignored.
+     * Loads system messages for the given page; isRefresh is ignored.
      */
     @Override
-    protected void loadData(boolean needShow, int page) {
+    protected void loadData(boolean isRefresh, int page) {
         viewModel.loadSystemMessages(page);
     }
 

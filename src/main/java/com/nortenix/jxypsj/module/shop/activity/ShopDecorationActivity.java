@@ -80,17 +80,17 @@ public class ShopDecorationActivity extends AppActivity<DecorationViewModel> imp
     // 店铺装修list、适配器、logo图片的请求参数与变换
     private RecyclerView decorationRecycler;
     private DecorationAdapter decorationAdapter = new DecorationAdapter();
-    private int itemSpacing = DimenUtils.dpToPx(5);
+    private int logoCornerRadius = DimenUtils.dpToPx(5);
     /**
      * One RequestOptions instance is shared by the placeholder request built in init and by every
      * logo request made in onResume.
      */
     private RequestOptions requestOptions = new RequestOptions();
     /**
-     * Field initializers run in declaration order, so itemSpacing must stay above this line. If
-     * moved below it, the decoration would receive 0.
+     * Field initializers run in declaration order, so logoCornerRadius must stay above this line.
+     * If moved below it, the transformation would receive 0.
      */
-    private ColorDecoration itemDecoration = new ColorDecoration(itemSpacing, true, 0, 0);
+    private ColorDecoration logoTransformation = new ColorDecoration(logoCornerRadius, true, 0, 0);
     // logo占位图
     private RequestBuilder<Drawable> placeholderRequest;
     // 装修的数据
@@ -104,7 +104,7 @@ public class ShopDecorationActivity extends AppActivity<DecorationViewModel> imp
     @Override
     public void init(Bundle savedInstanceState) {
         super.init(savedInstanceState);
-        requestOptions.transform(itemDecoration);
+        requestOptions.transform(logoTransformation);
         placeholderRequest = Glide.with(this).load(R.drawable.ic_default_product_gray);
         placeholderRequest.apply(requestOptions);
         requestData();

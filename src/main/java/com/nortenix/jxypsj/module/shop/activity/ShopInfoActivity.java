@@ -142,8 +142,8 @@ public class ShopInfoActivity extends AppActivity<SellerViewModel>
                 switch (bundler.getKey()) {
                     case "RESULT_CODE_ALTER_PICTURE":
                         // 店铺图片修改成功
-                        String oldPicture = (String) bundler.getDefault();
-                        loadShopLogo(oldPicture);
+                        String logo = (String) bundler.getDefault();
+                        loadShopLogo(logo);
                         break;
                     case "RESULT_CODE_SELLER_DETAIL":
                         // handleCertificationStatus reads result.status directly, so a null

@@ -58,9 +58,9 @@ public class UpdateActivity extends AppActivity {
     }
 
     @Override
-    public void getBundleData(Bundle savedInstanceState) {
+    public void getBundleData(Bundle bundle) {
         // updateInfo may stay null. Every handler checks for that before using it.
-        updateInfo = (AppUpdateInfo) savedInstanceState.getSerializable("KEY_PARAMS_1");
+        updateInfo = (AppUpdateInfo) bundle.getSerializable("KEY_PARAMS_1");
     }
 
     @Override

@@ -58,13 +58,13 @@ public class PictureListFragment extends AppListFragment<DecorationViewModel> {
         viewModel.getResultLiveData().observe(this, new Observer<Bundler>() {
             @Override
             public void onChanged(Bundler result) {
-                List<Picture> categories = result.getDefault();
+                List<Picture> pictures = result.getDefault();
                 // Must pick the same adapter that initView attached, or results would go to an
                 // adapter that is not shown.
                 if (bannerMode) {
-                    bannerAdapter.setItems(categories);
+                    bannerAdapter.setItems(pictures);
                 } else {
-                    listAdapter.setItems(categories);
+                    listAdapter.setItems(pictures);
                 }
             }
         });

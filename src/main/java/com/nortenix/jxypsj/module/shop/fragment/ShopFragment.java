@@ -320,8 +320,8 @@ public class ShopFragment extends AppFragment<SellerViewModel> implements View.O
             // The click is wrapped as a join point and handed to LimitClickAspect, which decides
             // whether it proceeds. The real handling is in dispatchClick, reached through
             // ShopFragmentClosure.
-            JoinPoint joinPoint = Factory.makeJP(onClickJoinPoint, this, this, v);
-            LimitClickAspect aspectOf = LimitClickAspect.aspectOf();
+            JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, v);
+            LimitClickAspect aspect = LimitClickAspect.aspectOf();
             Object[] args = {this, v, joinPoint};
             ProceedingJoinPoint proceedingJoinPoint = new ShopFragmentClosure(args).linkClosureAndJoinPoint(69648);
             Annotation annotation = onClickAnnotation;
@@ -331,7 +331,7 @@ public class ShopFragment extends AppFragment<SellerViewModel> implements View.O
                 annotation = ShopFragment.class.getDeclaredMethod("onClick", View.class).getAnnotation(LimitClick.class);
                 onClickAnnotation = annotation;
             }
-            aspectOf.aroundLimitClick(proceedingJoinPoint, (LimitClick) annotation);
+            aspect.aroundLimitClick(proceedingJoinPoint, (LimitClick) annotation);
         } catch (Throwable throwable) {
             // Rethrows whatever was thrown, unchanged, including checked throwables.
             throw sneakyThrow(throwable);
@@ -444,14 +444,14 @@ public class ShopFragment extends AppFragment<SellerViewModel> implements View.O
         throw (T) thrown;
     }
 
-    private static JoinPoint.StaticPart onClickJoinPoint;
+    private static JoinPoint.StaticPart onClickStaticPart;
     private static Annotation onClickAnnotation;
     static {
         // Prepares the static join point before any click can arrive.
         initJoinPointFactory();
     }
     private static void initJoinPointFactory() {
-        Factory reflectMakerFactory = new Factory("ShopFragment.java", ShopFragment.class);
-        onClickJoinPoint = reflectMakerFactory.makeSJP("method-execution", reflectMakerFactory.makeMethodSig("1", "onClick", "com.nortenix.jxypsj.module.shop.fragment.ShopFragment", "android.view.View", "v", "", "void"), 194);
+        Factory factory = new Factory("ShopFragment.java", ShopFragment.class);
+        onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.nortenix.jxypsj.module.shop.fragment.ShopFragment", "android.view.View", "v", "", "void"), 194);
     }
 }

@@ -64,12 +64,12 @@ public class SelectPictureActivity extends AppActivity implements BaseRecyclerAd
     public static final int REQUEST_CODE = 0x001;
 
     /** 启动选取图片界面 **/
-    public static void launch(Fragment fragment, ArrayList<SelectPictureItem> selectPictureItems, int selectedIndex) {
+    public static void launch(Fragment fragment, ArrayList<SelectPictureItem> selectPictureItems, int maxSelectCount) {
         // startActivityForResult is called on the fragment, so the result returns to that
         // fragment's onActivityResult, not to its activity's.
         Intent intent = new Intent(fragment.getActivity(), SelectPictureActivity.class);
         intent.putParcelableArrayListExtra("KEY_PARAMS_1", selectPictureItems);
-        intent.putExtra("KEY_PARAMS_2", selectedIndex);
+        intent.putExtra("KEY_PARAMS_2", maxSelectCount);
         fragment.startActivityForResult(intent, REQUEST_CODE);
     }
 
@@ -82,7 +82,7 @@ public class SelectPictureActivity extends AppActivity implements BaseRecyclerAd
      */
     private SelectPictureAdapter pictureAdapter = new SelectPictureAdapter();
     private ArrayList<SelectPictureItem> selectedItems;
-    private int selectedIndex;
+    private int maxSelectCount;
 
 
     @Override
@@ -94,7 +94,7 @@ public class SelectPictureActivity extends AppActivity implements BaseRecyclerAd
     public void getBundleData(Bundle bundle) {
         // Keys match launch. getParcelableArrayList returns null if the extra is absent.
         selectedItems = bundle.getParcelableArrayList("KEY_PARAMS_1");
-        selectedIndex = bundle.getInt("KEY_PARAMS_2");
+        maxSelectCount = bundle.getInt("KEY_PARAMS_2");
     }
 
     @Override
@@ -153,8 +153,8 @@ public class SelectPictureActivity extends AppActivity implements BaseRecyclerAd
         pictureList.addItemDecoration(new SpaceItemDecoration(DimenUtils.dpToPx(7.0F)));
         pictureList.setAdapter(pictureAdapter);
 
-        // The initial items and selected index both come from the launch extras.
-        pictureAdapter.setData(selectedItems, selectedIndex);
+        // The initial items and the most that may be selected both come from the launch extras.
+        pictureAdapter.setData(selectedItems, maxSelectCount);
     }
 
     /**
