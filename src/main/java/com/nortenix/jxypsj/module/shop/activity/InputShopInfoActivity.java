@@ -100,7 +100,7 @@ public class InputShopInfoActivity extends AppActivity<SellerViewModel> implemen
 
         titleView.setText(getString(currentField.getTitleRes()));
         inputEditText.setHint(getString(currentField.getHintRes()));
-        inputEditText.setText(currentField.getKey());
+        inputEditText.setText(currentField.getCurrentValue());
 
     }
 

@@ -16,7 +16,7 @@ import com.nortenix.jxypsj.viewmodel.SellerViewModel;
 public class ShopAnnouncementField implements ShopFieldSpec {
 
     @Override
-    public String getKey() {
+    public String getCurrentValue() {
         return AppPrefs.getShopAnnouncement();
     }
 

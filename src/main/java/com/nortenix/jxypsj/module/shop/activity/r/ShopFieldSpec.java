@@ -14,7 +14,7 @@ public interface ShopFieldSpec {
     /**
      * 获取字段当前内容。
      */
-    String getKey();
+    String getCurrentValue();
 
     /**
      * 配置输入框（输入类型、过滤器、行数等）。

@@ -17,7 +17,7 @@ import com.nortenix.jxypsj.viewmodel.SellerViewModel;
 public class ShopPhoneField implements ShopFieldSpec {
 
     @Override
-    public String getKey() {
+    public String getCurrentValue() {
         return AppPrefs.getShopTelephone();
     }
 
