@@ -315,7 +315,7 @@ public class ForwardPicturesFragment extends AppFragment<PictureShareViewModel> 
 
         switch (requestCode) {
             // Only request code 1 is handled; other codes are ignored.
-            case 1:
+            case SelectPictureActivity.REQUEST_CODE:
                 // 选择图片界面回调
                 selectedPictures = data.getParcelableArrayListExtra("KEY_PARAMS_1");
                 // The returned list replaces the cached one, so the next selector launch and save

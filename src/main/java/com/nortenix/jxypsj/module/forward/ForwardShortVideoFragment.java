@@ -49,9 +49,8 @@ public class ForwardShortVideoFragment extends AppFragment<PictureShareViewModel
 
     // 创建点击方法的切点信息
     private static void initJoinPoints() {
-        Factory factory;
-        onClickStaticPart = (factory = new Factory("ForwardShortVideoFragment.java", ForwardShortVideoFragment.class))
-                .makeSJP("method-execution",
+        Factory factory = new Factory("ForwardShortVideoFragment.java", ForwardShortVideoFragment.class);
+        onClickStaticPart = factory.makeSJP("method-execution",
                 factory.makeMethodSig("1", "onClick", "com.nortenix.jxypsj.module.transaction.fragment.ForwardShortVideoFragment",
                 "android.view.View", "v", "", "void"), 56);
     }

@@ -108,7 +108,6 @@ public class IncomeFragment extends AppFragment<WalletViewModel> implements OnCl
         settlingAmountText = getView().findViewById(R.id.settling_amount_tv);
         settlingLayout = getView().findViewById(R.id.settling_cl);
         bindBankCardItem = getView().findViewById(R.id.bind_bank_card_item);
-        incomeLayout = getView().findViewById(R.id.income_ll);
         // Shows a zero balance until the first load arrives.
         setAmount(0);
         initNavigationBar();

@@ -171,19 +171,19 @@ public class EditBannerActivity extends AppActivity<DecorationViewModel> impleme
         DecorationInfo.DecorationContent content = bannerAdapter.getItems().get(clickedPosition);
         switch (requestCode){
             // picture chosen
-            case 1:
+            case ChoosePictureActivity.REQUEST_CODE:
                 Picture picture = data.getParcelableExtra("KEY_PARAMS_1");
                 content.image = picture.url;
                 break;
             // category link chosen
-            case 2:
+            case ChooseGoodsCategoryActivity.REQUEST_CODE:
                 GoodsCategory category = data.getParcelableExtra("KEY_PARAMS_1");
                 content.id = category.id;
                 content.title = category.name;
                 content.type = "category";
                 break;
             // goods link chosen
-            case 3:
+            case ChooseGoodsActivity.REQUEST_CODE:
                 Goods goods = data.getParcelableExtra("KEY_PARAMS_1");
                 content.id = goods.id;
                 content.title = goods.fullName;

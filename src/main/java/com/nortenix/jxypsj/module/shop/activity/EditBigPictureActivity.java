@@ -179,7 +179,7 @@ public class EditBigPictureActivity extends AppActivity<DecorationViewModel> imp
         // Only picture and goods results are handled. Any other request code is ignored.
         switch (requestCode){
             // picture chosen
-            case 1:
+            case ChoosePictureActivity.REQUEST_CODE:
                 Picture picture = data.getParcelableExtra("KEY_PARAMS_1");
                 currentContent.image = picture.url;
                 // No adapter backs this screen, so the image view has to be reloaded by hand after
@@ -189,7 +189,7 @@ public class EditBigPictureActivity extends AppActivity<DecorationViewModel> imp
                 request.into(bigPictureImage);
                 break;
             // goods link chosen
-            case 3:
+            case ChooseGoodsActivity.REQUEST_CODE:
                 Goods goods = data.getParcelableExtra("KEY_PARAMS_1");
                 currentContent.id = goods.id;
                 currentContent.title = goods.fullName;

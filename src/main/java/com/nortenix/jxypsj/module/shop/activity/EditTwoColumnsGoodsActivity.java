@@ -133,12 +133,12 @@ public class EditTwoColumnsGoodsActivity extends AppActivity<DecorationViewModel
             return;
 
         // Grid items are DecorationContent, and the cell is the one stored in selectedPosition.
-        DecorationInfo.DecorationContent content = (DecorationInfo.DecorationContent) goodsAdapter.getItems().get(selectedPosition);
+        DecorationInfo.DecorationContent content = goodsAdapter.getItems().get(selectedPosition);
 
         switch (requestCode) {
             // Request code 3 is a goods choice returned under KEY_PARAMS_1. Its id, image, full
             // name and price are copied into the cell.
-            case 3:
+            case ChooseGoodsActivity.REQUEST_CODE:
                 Goods goods = data.getParcelableExtra("KEY_PARAMS_1");
                 content.goodsId = goods.id;
                 content.goodsImage = goods.image;

@@ -67,12 +67,11 @@ public class ShopInfoActivity extends AppActivity<SellerViewModel>
 
     // 为 onClick 创建切面连接点信息
     private static void initStaticParts() {
-        Factory factory;
         // The strings name onClick, its declaring class and its View parameter. If the method is
         // renamed or its signature changes, update them together with the getDeclaredMethod call
         // in onClick.
-        onClickStaticPart = (factory = new Factory("ShopInfoActivity.java", ShopInfoActivity.class))
-                .makeSJP("method-execution",
+        Factory factory = new Factory("ShopInfoActivity.java", ShopInfoActivity.class);
+        onClickStaticPart = factory.makeSJP("method-execution",
                 factory.makeMethodSig("1", "onClick", "com.nortenix.jxypsj.module.shop.activity.ShopInfoActivity", "android.view.View",
                 "v", "", "void"), 131);
     }

@@ -299,10 +299,8 @@ public class ShopFragment extends AppFragment<SellerViewModel> implements View.O
         requestOptions.transform(new ColorFilterTransformation(ResUtils.getColor(R.color.color_FFB473), DimenUtils.dpToPx(2.0f)));
 
         // Glide.with(logoImage) ties this request to the image view's lifecycle.
-        RequestBuilder<Drawable> requestBuilder = Glide.with(logoImage).load(Integer.valueOf(R.drawable.ic_default_portrait));
-        requestBuilder.apply(requestOptions);
-
-        placeholderRequest = requestBuilder;
+        placeholderRequest = Glide.with(logoImage).load(R.drawable.ic_default_portrait);
+        placeholderRequest.apply(requestOptions);
     }
 
     @Override

@@ -74,7 +74,7 @@ public class MyOrdersActivity extends AppActivity {
      */
     private List<Fragment> createFragments() {
         List<Fragment> list = new ArrayList<>();
-        list.add(ForwardListFragment.newInstance((String) null));
+        list.add(ForwardListFragment.newInstance(null));
         list.add(ForwardListFragment.newInstance("1"));
         list.add(ForwardListFragment.newInstance("2"));
         list.add(ForwardListFragment.newInstance("3"));
