@@ -46,7 +46,7 @@ public class LoginActivity extends AppActivity<LoginViewModel> implements View.O
     }
 
     // 点击的切面链：LimitClick -> CheckNet -> 登录
-    static final void trackOnClick(LoginActivity activity, View v, JoinPoint joinPoint) throws NoSuchMethodException {
+    static final void checkBeforeClick(LoginActivity activity, View v, JoinPoint joinPoint) throws NoSuchMethodException {
         CheckNetAspect aspect = CheckNetAspect.aspectOf();
         // The order activity, view, JoinPoint must match the casts in LoginSubmitAction.
         Object[] state = {activity, v, joinPoint};

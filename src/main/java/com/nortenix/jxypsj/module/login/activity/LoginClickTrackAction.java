@@ -16,7 +16,7 @@ public class LoginClickTrackAction extends AroundClosure {
     @Override
     public Object run(Object[] args) throws NoSuchMethodException {
         Object[] state = this.state;
-        LoginActivity.trackOnClick((LoginActivity) state[0], (View) state[1], (JoinPoint) state[2]);
+        LoginActivity.checkBeforeClick((LoginActivity) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

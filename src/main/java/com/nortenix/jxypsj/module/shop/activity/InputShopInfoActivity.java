@@ -176,7 +176,7 @@ public class InputShopInfoActivity extends AppActivity<SellerViewModel> implemen
     }
 
     // 第二步：交给 CheckNet 切面
-    static final void dispatchSingleClick(InputShopInfoActivity activity, View v, JoinPoint joinPoint) throws NoSuchMethodException {
+    static final void checkBeforeClick(InputShopInfoActivity activity, View v, JoinPoint joinPoint) throws NoSuchMethodException {
         CheckNetAspect aspect = CheckNetAspect.aspectOf();
         Object[] state = {activity, v, joinPoint};
         ProceedingJoinPoint proceedingJoinPoint = new InputShopInfoClickInvoker(state).linkClosureAndJoinPoint(69648);

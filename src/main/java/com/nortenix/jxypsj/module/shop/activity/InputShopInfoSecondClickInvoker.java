@@ -18,7 +18,7 @@ public class InputShopInfoSecondClickInvoker extends AroundClosure {
         // Index order is activity, view, JoinPoint value. Any other order fails the casts below.
         Object[] args = this.state;
 
-        InputShopInfoActivity.dispatchSingleClick(
+        InputShopInfoActivity.checkBeforeClick(
                 (InputShopInfoActivity) args[0],
                 (View) args[1],
                 (JoinPoint) args[2]);
