@@ -30,7 +30,7 @@ public class EditNavigationActivity extends AppActivity<DecorationViewModel> imp
 
     private RecyclerView navigationList;
     private NavigationEditAdapter navigationAdapter = new NavigationEditAdapter();
-    private ChooseNavigationLinkDialog navigationHelper;
+    private ChooseNavigationLinkDialog linkDialog;
 
     private DecorationInfo decoration;
 
@@ -100,14 +100,14 @@ public class EditNavigationActivity extends AppActivity<DecorationViewModel> imp
         super.init(savedInstanceState);
         // Created here because initListener sets its listener and would otherwise dereference
         // null.
-        navigationHelper = new ChooseNavigationLinkDialog(this);
+        linkDialog = new ChooseNavigationLinkDialog(this);
         decoration = viewModel.getMenuInfo(navigationIndex);
         navigationAdapter.setItems(decoration.content);
     }
 
     @Override
     public void initListener() {
-        navigationHelper.setListener(new ChooseNavigationLinkDialog.ChooseNavigationLinkListener() {
+        linkDialog.setListener(new ChooseNavigationLinkDialog.ChooseNavigationLinkListener() {
             @Override
             public void onChooseGoods() {
                 ChooseGoodsActivity.launch(EditNavigationActivity.this);
@@ -159,19 +159,19 @@ public class EditNavigationActivity extends AppActivity<DecorationViewModel> imp
         DecorationInfo.DecorationContent content = navigationAdapter.getItems().get(clickedPosition);
         switch (requestCode){
             // picture chosen
-            case 1:
+            case ChoosePictureActivity.REQUEST_CODE:
                 Picture picture = data.getParcelableExtra("KEY_PARAMS_1");
                 content.image = picture.url;
                 break;
             // category link chosen
-            case 2:
+            case ChooseGoodsCategoryActivity.REQUEST_CODE:
                 GoodsCategory category = data.getParcelableExtra("KEY_PARAMS_1");
                 content.id = category.id;
                 content.title = category.name;
                 content.type = "category";
                 break;
             // goods link chosen
-            case 3:
+            case ChooseGoodsActivity.REQUEST_CODE:
                 Goods goods = data.getParcelableExtra("KEY_PARAMS_1");
                 content.id = goods.id;
                 content.title = goods.fullName;
@@ -188,7 +188,7 @@ public class EditNavigationActivity extends AppActivity<DecorationViewModel> imp
         clickedPosition = position;
         switch (view.getId()){
             case R.id.add_link_tv:
-                navigationHelper.show();
+                linkDialog.show();
                 break;
             case R.id.navigation_picture_img:
                 ChoosePictureActivity.launchWithNavigation(this);

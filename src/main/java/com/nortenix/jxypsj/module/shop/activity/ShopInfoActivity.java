@@ -67,12 +67,11 @@ public class ShopInfoActivity extends AppActivity<SellerViewModel>
 
     // 为 onClick 创建切面连接点信息
     private static void initStaticParts() {
-        Factory factory;
         // The strings name onClick, its declaring class and its View parameter. If the method is
         // renamed or its signature changes, update them together with the getDeclaredMethod call
         // in onClick.
-        onClickStaticPart = (factory = new Factory("ShopInfoActivity.java", ShopInfoActivity.class))
-                .makeSJP("method-execution",
+        Factory factory = new Factory("ShopInfoActivity.java", ShopInfoActivity.class);
+        onClickStaticPart = factory.makeSJP("method-execution",
                 factory.makeMethodSig("1", "onClick", "com.nortenix.jxypsj.module.shop.activity.ShopInfoActivity", "android.view.View",
                 "v", "", "void"), 131);
     }
@@ -142,8 +141,8 @@ public class ShopInfoActivity extends AppActivity<SellerViewModel>
                 switch (bundler.getKey()) {
                     case "RESULT_CODE_ALTER_PICTURE":
                         // 店铺图片修改成功
-                        String oldPicture = (String) bundler.getDefault();
-                        loadShopLogo(oldPicture);
+                        String logo = (String) bundler.getDefault();
+                        loadShopLogo(logo);
                         break;
                     case "RESULT_CODE_SELLER_DETAIL":
                         // handleCertificationStatus reads result.status directly, so a null

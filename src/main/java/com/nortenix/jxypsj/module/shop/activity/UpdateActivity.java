@@ -58,9 +58,9 @@ public class UpdateActivity extends AppActivity {
     }
 
     @Override
-    public void getBundleData(Bundle savedInstanceState) {
+    public void getBundleData(Bundle bundle) {
         // updateInfo may stay null. Every handler checks for that before using it.
-        updateInfo = (AppUpdateInfo) savedInstanceState.getSerializable("KEY_PARAMS_1");
+        updateInfo = (AppUpdateInfo) bundle.getSerializable("KEY_PARAMS_1");
     }
 
     @Override
@@ -69,7 +69,7 @@ public class UpdateActivity extends AppActivity {
 
         // This creates both permission dialogs. It runs before the null check, so the dialogs
         // exist even without updateInfo.
-        resetFontScale();
+        createPermissionDialogs();
 
         if (updateInfo == null) {
             return;
@@ -158,7 +158,7 @@ public class UpdateActivity extends AppActivity {
     /**
      * 创建权限弹窗
      */
-    private void resetFontScale() {
+    private void createPermissionDialogs() {
         storagePermissionDialog = createPermissionDialog(R.string.function_need_permission, R.string.allow, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
