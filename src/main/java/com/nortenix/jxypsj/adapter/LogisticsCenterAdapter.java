@@ -47,7 +47,7 @@ public class LogisticsCenterAdapter extends BaseVLayoutAdapter<LogisticsInfo.Dat
      * Holds the processed records plus the appended shipped and paid records. It is rebuilt on
      * each setLogisticsInfo call.
      */
-    private List<LogisticsInfo.DataBean> items2 = new ArrayList<>();
+    private List<LogisticsInfo.DataBean> records = new ArrayList<>();
 
     /**
      * 日期格式
@@ -278,7 +278,7 @@ public class LogisticsCenterAdapter extends BaseVLayoutAdapter<LogisticsInfo.Dat
         }
 
         // 填充进数据集
-        items2.addAll(logisticsInfo.data);
+        records.addAll(logisticsInfo.data);
     }
 
     /**
@@ -293,7 +293,7 @@ public class LogisticsCenterAdapter extends BaseVLayoutAdapter<LogisticsInfo.Dat
             item.time = time;
             item.context = content;
             formatDate(item);
-            items2.add(item);
+            records.add(item);
         }
     }
 
@@ -322,7 +322,7 @@ public class LogisticsCenterAdapter extends BaseVLayoutAdapter<LogisticsInfo.Dat
 
         // Cleared first because the same list is refilled and passed to setItems on every call;
         // the indices found in the previous records go with it.
-        items2.clear();
+        records.clear();
         deliveryIndex = -1;
         signedIndex = -1;
 
@@ -336,6 +336,6 @@ public class LogisticsCenterAdapter extends BaseVLayoutAdapter<LogisticsInfo.Dat
 
         // Final order is the processed records, then shipped, then paid. Paid is therefore the
         // last row, with the bottom padding, the rounded bottom and no line.
-        setItems(items2);
+        setItems(records);
     }
 }

@@ -18,8 +18,8 @@ public class OnClickClosure extends AroundClosure {
     public Object run(Object[] args) {
         // The args parameter is ignored; the array captured at construction must hold the adapter,
         // view and join point in that order.
-        Object[] args1 = state;
-        BankCardMultiStateAdapter.runRetry((BankCardMultiStateAdapter) args1[0], (View) args1[1], (JoinPoint) args1[2]);
+        Object[] captured = state;
+        BankCardMultiStateAdapter.runRetry((BankCardMultiStateAdapter) captured[0], (View) captured[1], (JoinPoint) captured[2]);
         return null;
     }
 }

@@ -77,7 +77,7 @@ public class AppApplication extends Application {
         // 初始化图片加载
         initImageLoader();
         // 初始化聊天登录工具
-        initImagePicker();
+        initChatHelper();
 
         checkLoginStatus();
 
@@ -126,7 +126,7 @@ public class AppApplication extends Application {
     /**
      * 初始化聊天登录工具
      */
-    private void initImagePicker() {
+    private void initChatHelper() {
         ChatHelper.getInstance(this);
     }
 

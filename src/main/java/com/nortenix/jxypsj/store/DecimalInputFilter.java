@@ -11,7 +11,7 @@ public class DecimalInputFilter extends DigitsKeyListener {
     /**
      * 小数的位数
      */
-    private int dcimals = 2;
+    private int decimals = 2;
 
     public DecimalInputFilter() {
         // Unsigned with a decimal point allowed, so the parent already drops signs and other
@@ -51,11 +51,11 @@ public class DecimalInputFilter extends DigitsKeyListener {
         //限制用户不能重复输入点并限制小数位数
         int dlen = dest.length();
         for (int i = 0; i < dstart; i++) {
-            // Digits after the point plus the new chars must fit dcimals, e.g. "3.45" plus "6":
+            // Digits after the point plus the new chars must fit decimals, e.g. "3.45" plus "6":
             // 4-2+1=3 > 2, rejected.
             if (dest.charAt(i) == '.') {
                 // 找到点
-                return dlen - (i + 1) + len <= dcimals ? new SpannableStringBuilder(source, start, end) : "";
+                return dlen - (i + 1) + len <= decimals ? new SpannableStringBuilder(source, start, end) : "";
             }
         }
 
@@ -63,7 +63,7 @@ public class DecimalInputFilter extends DigitsKeyListener {
             if (source.charAt(i) == '.') {
                 // The text after the cursor becomes decimals, e.g. "." after "1" in "1234" leaves
                 // 3 and is rejected.
-                if ((dlen - dend) + (end - (i + 1)) > dcimals) {
+                if ((dlen - dend) + (end - (i + 1)) > decimals) {
                     return "";
                 } else
                     break;  //找到点跳出循环

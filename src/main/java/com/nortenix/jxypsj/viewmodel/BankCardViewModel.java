@@ -31,10 +31,10 @@ public class BankCardViewModel extends BaseViewModel {
     /**
      * 绑定银行卡
      */
-    public void bindBankCard(String bankCardId, String bankCardName, String image, String bankFullName) {
+    public void bindBankCard(String bankLogo, String bankName, String bankNumber, String bankHolder) {
         // The bind request shows a loading state while it runs. On success the screen closes and
         // nothing is posted to the status, so the caller gets no result event.
-        io.reactivex.Observable observable = repository.bindCard(bankCardId, bankCardName, image, bankFullName)
+        io.reactivex.Observable observable = repository.bindCard(bankLogo, bankName, bankNumber, bankHolder)
                 .compose(GsonUtil.applySchedulers())
                 .compose(LoadingTransformer.withLoading(getStatusView()));
         RequestObserver observer = new RequestObserver() {

@@ -64,11 +64,11 @@ public class CertificationViewModel extends BaseViewModel {
     /**
      * 提交认证
      * @param realName   真实名字
-     * @param number     证件号码
-     * @param identityId 证件ID
+     * @param credentialsType   证件类型
+     * @param credentialsNumber 证件号码
      */
-    public void commitCertification(String realName, String number, String identityId) {
-        io.reactivex.Observable observable = repository.submitRealAuth(realName, number, identityId)
+    public void commitCertification(String realName, String credentialsType, String credentialsNumber) {
+        io.reactivex.Observable observable = repository.submitRealAuth(realName, credentialsType, credentialsNumber)
                 .compose(GsonUtil.applySchedulers())
                 .compose(LoadingTransformer.withLoading(getStatusView()));
         RequestObserver observer = new RequestObserver() {

@@ -333,11 +333,11 @@ public class DecorationViewModel extends BaseViewModel {
 
     /**
      * 获取商品信息列表
-     * @param classId 商品分类ID
+     * @param keyword 搜索关键字
      * @param page    分页页码
      */
-    public void loadGoods(String classId, int page) {
-        io.reactivex.Observable observable = repository.getGoodsPrices(classId, page)
+    public void loadGoods(String keyword, int page) {
+        io.reactivex.Observable observable = repository.getGoodsPrices(keyword, page)
                 .compose(GsonUtil.applySchedulers());
         RequestListObserver observer = new RequestListObserver<Goods>(getStatusView(), page) {
             @Override

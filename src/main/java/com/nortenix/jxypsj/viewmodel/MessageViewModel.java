@@ -39,7 +39,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
 public class MessageViewModel extends BaseViewModel {
-    private NewsApi customerApi = new NewsApi();
+    private NewsApi newsApi = new NewsApi();
     private CustomerGroupApi groupApi = new CustomerGroupApi();
 
     private List<SystemMessage> systemMessages = new ArrayList<>();
@@ -153,7 +153,7 @@ public class MessageViewModel extends BaseViewModel {
      * 加载最近新闻
      */
     public void loadRecentNews() {
-        Observable observable = customerApi.getRecentNews()
+        Observable observable = newsApi.getRecentNews()
                 .compose(GsonUtil.applySchedulers());
         RequestObserver<RecentNews> observer = new RequestObserver<RecentNews>() {
             @Override
@@ -193,7 +193,7 @@ public class MessageViewModel extends BaseViewModel {
      * @param page 页数
      */
     public void loadSystemMessages(int page) {
-        Observable observable = customerApi.getNotifications(page)
+        Observable observable = newsApi.getNotifications(page)
                 .compose(GsonUtil.applySchedulers());
         RequestListObserver<SystemMessage> observer = new RequestListObserver<SystemMessage>(
                 getStatusView(), page) {
@@ -219,7 +219,7 @@ public class MessageViewModel extends BaseViewModel {
      * @param page 页数
      */
     public void loadActivityMessages(int page) {
-        Observable observable = customerApi.getActivityMessages(page)
+        Observable observable = newsApi.getActivityMessages(page)
                 .compose(GsonUtil.applySchedulers());
         RequestListObserver<ActivityMessage> observer = new RequestListObserver<ActivityMessage>(getStatusView(), page) {
 
@@ -246,10 +246,10 @@ public class MessageViewModel extends BaseViewModel {
     private void sortConversations(List<Pair<Long, EMConversation>> list) {
         Collections.sort(list, new Comparator<Pair<Long, EMConversation>>() {
             @Override
-            public int compare(Pair<Long, EMConversation> con1, Pair<Long, EMConversation> con2) {
-                if (con1.first.equals(con2.first)) {
+            public int compare(Pair<Long, EMConversation> left, Pair<Long, EMConversation> right) {
+                if (left.first.equals(right.first)) {
                     return 0;
-                } else if (con2.first.longValue() > con1.first.longValue()) {
+                } else if (right.first.longValue() > left.first.longValue()) {
                     return 1;
                 }
                 return -1;

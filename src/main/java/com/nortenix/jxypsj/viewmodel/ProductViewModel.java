@@ -81,8 +81,8 @@ public class ProductViewModel extends BaseViewModel {
     /**
      * 修改利润
      */
-    public void updateProfile(String goodsId, double profile) {
-        Observable observable = productApi.updateProfit(goodsId, profile)
+    public void updateProfit(String goodsId, double profit) {
+        Observable observable = productApi.updateProfit(goodsId, profit)
                 .compose(GsonUtil.applySchedulers());
         RequestObserver<Object> observer = new RequestObserver<Object>() {
 

@@ -185,17 +185,17 @@ public class SellerViewModel extends BaseViewModel {
     /**
      * 修改店铺公告
      */
-    public void updateShopAnnouncement(String intro) {
+    public void updateShopAnnouncement(String announcement) {
         // Stores the text locally only after the server accepts it, then shows a toast and closes
         // the screen.
-        Observable update = sellerRepository.updateAnnouncement(intro)
+        Observable update = sellerRepository.updateAnnouncement(announcement)
                 .compose(GsonUtil.applySchedulers())
                 .compose(LoadingTransformer.withLoading(getStatusView()));
         RequestObserver<Object> requestObserver = new RequestObserver<Object>() {
             @Override
             public void onRequestSuccess(Object data, String message) {
                 // 保存数据
-                AppPrefs.setShopAnnouncement(intro);
+                AppPrefs.setShopAnnouncement(announcement);
                 ToastHelper.show(ResUtils.getResString(R.string.save_success));
                 getStatusView().finishActivity();
 
@@ -208,16 +208,16 @@ public class SellerViewModel extends BaseViewModel {
     /**
      * 修改店铺地址
      */
-    public void updateShopAddress(String intro) {
+    public void updateShopAddress(String address) {
         // Stores the accepted text locally, then shows a toast and closes the screen.
-        Observable update = sellerRepository.updateAddress(intro)
+        Observable update = sellerRepository.updateAddress(address)
                 .compose(GsonUtil.applySchedulers())
                 .compose(LoadingTransformer.withLoading(getStatusView()));
         RequestObserver<Object> requestObserver = new RequestObserver<Object>() {
             @Override
             public void onRequestSuccess(Object data, String message) {
                 // 保存数据
-                AppPrefs.setShopAddress(intro);
+                AppPrefs.setShopAddress(address);
                 ToastHelper.show(ResUtils.getResString(R.string.save_success));
                 getStatusView().finishActivity();
 

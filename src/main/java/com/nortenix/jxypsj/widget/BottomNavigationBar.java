@@ -45,7 +45,7 @@ public class BottomNavigationBar extends TabsNavigationBar {
 
         for (int i = 0; i < titleRes.length; i++)
         {
-            // Index 1 gets the badge tab; setCartNum depends on this position.
+            // Index 1 gets the badge tab; setBadgeCount depends on this position.
             if (i == 1)
             {
                 BottomNavigationNumTab numTab = new BottomNavigationNumTab(
@@ -73,9 +73,9 @@ public class BottomNavigationBar extends TabsNavigationBar {
      * Throws ClassCastException if tab 1 is not a BottomNavigationNumTab, and needs initTabs to
      * have filled the list.
      */
-    public void setCartNum(int cartNum)
+    public void setBadgeCount(int count)
     {
         // 只有下标为 1 的标签是带数字的标签
-        ((BottomNavigationNumTab) tabs.get(1)).setBadgeCount(cartNum);
+        ((BottomNavigationNumTab) tabs.get(1)).setBadgeCount(count);
     }
 }

@@ -117,7 +117,7 @@ public class GoodsManagementActivity extends AppListActivity<ProductViewModel> {
                 selectedGoods = goods;
                 selectedPosition = position;
                 // 控制商品价格
-                viewModel.updateProfile(selectedGoods.id, selectedGoods.profit);
+                viewModel.updateProfit(selectedGoods.id, selectedGoods.profit);
             }
         });
 
