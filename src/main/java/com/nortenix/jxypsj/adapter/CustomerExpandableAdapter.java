@@ -60,8 +60,8 @@ public class CustomerExpandableAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_lv_customer_management_child, parent, false);
             childHolder = new ChildHolder();
-            childHolder.avatarView = (ImageView) convertView.findViewById(R.id.customer_picture_img);
-            childHolder.nameView = (ShapeTextView) convertView.findViewById(R.id.customer_name_tv);
+            childHolder.avatarView = convertView.findViewById(R.id.customer_picture_img);
+            childHolder.nameView = convertView.findViewById(R.id.customer_name_tv);
             childHolder.dividerView = convertView.findViewById(R.id.customer_divider_v);
             convertView.setTag(childHolder);
         } else {
@@ -122,7 +122,7 @@ public class CustomerExpandableAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_lv_customer_management_parent, parent, false);
             groupHolder = new GroupHolder();
-            groupHolder.titleView = (ShapeTextView) convertView.findViewById(R.id.group_name_tv);
+            groupHolder.titleView = convertView.findViewById(R.id.group_name_tv);
             groupHolder.dividerView = convertView.findViewById(R.id.group_divider_v);
             convertView.setTag(groupHolder);
         } else {

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.GridView;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -205,7 +204,7 @@ public class DecorationAdapter extends RecyclerView.Adapter<RecyclerViewHolder> 
      * Cell clicks report the row position, not the tapped cell index.
      */
     private void bindTwoGoods(RecyclerViewHolder holder, DecorationInfo item, int position) {
-        GridView gridView = (NGridView) (holder.getHelper().findView(R.id.item_goods_gv));
+        NGridView gridView = holder.getHelper().findView(R.id.item_goods_gv);
         BaseListAdapter<DecorationInfo.DecorationContent> adapter =
                 new DecorationGoodsAdapter(holder.getItemView().getContext());
         adapter.setItems(item.content);

@@ -5,7 +5,6 @@ import android.text.InputFilter;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.nortenix.core.adapter.ViewHelper;
@@ -48,7 +47,7 @@ public class NavigationEditAdapter extends BaseRecyclerAdapter<DecorationInfo.De
         };
 
         // 清除旧的监听器
-        EditText edit = (ShapeEditText) holder.getHelper().findView(R.id.input_navigation_name_edit);
+        ShapeEditText edit = holder.getHelper().findView(R.id.input_navigation_name_edit);
         // A recycled holder still carries the watcher of the item it showed before. Removing it
         // first stops typing here from writing into that earlier item's title.
         if (edit.getTag() instanceof TextWatcher) {

@@ -34,9 +34,9 @@ public class EditForwardTitleDialog {
     }
 
     private void bindButtons() {
-        titleInput = (ShapeEditText) dialog.getView(R.id.title_edit);
-        cancelButton = (ShapeButton) dialog.getView(R.id.cancel_btn);
-        confirmButton = (ShapeButton) dialog.getView(R.id.confirm_btn);
+        titleInput = dialog.getView(R.id.title_edit);
+        cancelButton = dialog.getView(R.id.cancel_btn);
+        confirmButton = dialog.getView(R.id.confirm_btn);
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override

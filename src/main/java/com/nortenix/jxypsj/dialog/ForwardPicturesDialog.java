@@ -37,9 +37,9 @@ public class ForwardPicturesDialog {
     }
 
     private void bindViews() {
-        closeView = (ImageView) dialog.getView(R.id.forward_pictures_close_img);
-        goToWeChatButton = (ShapeButton) dialog.getView(R.id.go_to_we_chat_btn);
-        remindCheckBox = (CheckBox) dialog.getView(R.id.remind_cb);
+        closeView = dialog.getView(R.id.forward_pictures_close_img);
+        goToWeChatButton = dialog.getView(R.id.go_to_we_chat_btn);
+        remindCheckBox = dialog.getView(R.id.remind_cb);
 
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override

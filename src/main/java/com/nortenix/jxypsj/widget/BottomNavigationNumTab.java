@@ -34,7 +34,7 @@ public class BottomNavigationNumTab extends BottomNavigationTab {
     @Override
     public void onViewCreated() {
         super.onViewCreated();
-        badgeText = (TextView) findView(R.id.item_tab_num_tv);
+        badgeText = findView(R.id.item_tab_num_tv);
     }
 
 

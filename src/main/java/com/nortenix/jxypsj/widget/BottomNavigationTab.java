@@ -37,8 +37,8 @@ public class BottomNavigationTab extends TabItem {
 
     @Override
     public void onViewCreated() {
-        iconView = (ImageView) findView(R.id.item_tab_img);
-        titleView = (ShapeTextView) findView(R.id.item_tab_tv);
+        iconView = findView(R.id.item_tab_img);
+        titleView = findView(R.id.item_tab_tv);
 
         iconView.setImageResource(normalIconRes);
         titleView.setText(title);

@@ -24,7 +24,7 @@ public class CustomerGroupAdapter extends BaseListAdapter<CustomerGroup> {
 
     @Override
     public void bindView(ItemHolder holder, int position, CustomerGroup item) {
-        TextView tv = (TextView) holder.getHelper().findView(R.id.selection_tv);
+        TextView tv = holder.getHelper().findView(R.id.selection_tv);
         tv.setTextSize(16);
         // Every row gets the same 30dp top and bottom padding; there is no prompt row in this
         // list.

@@ -51,7 +51,7 @@ public class CustomerGroupDialog {
                 if (listener != null) {
                     // The position maps straight onto the list passed to show(), because this list
                     // has no prompt row.
-                    listener.onGroupSelected(position, (CustomerGroup) adapter.getItem(position));
+                    listener.onGroupSelected(position, adapter.getItem(position));
                     dismiss();
                 }
             }

@@ -26,7 +26,7 @@ public class StringSelectionAdapter extends BaseListAdapter<String> {
 
     @Override
     public void bindView(ItemHolder holder, int position, String item) {
-        TextView tv = (TextView) holder.getHelper().findView(R.id.selection_tv);
+        TextView tv = holder.getHelper().findView(R.id.selection_tv);
         // The prompt row uses 14sp text and 25dp padding, and the other rows use 16sp and 30dp.
         tv.setTextSize(position == 0 ? 14 : 16);
         int padding = position == 0 ? firstItemPadding : itemPadding;

@@ -54,7 +54,7 @@ public class StringSelectionDialog {
                 if (listener != null) {
                     // Subtract one to skip the prompt row. For example, tapping row 3 reports
                     // index 2, which is the caller's third string.
-                    listener.onStringSelected(position - 1, (String) adapter.getItem(position));
+                    listener.onStringSelected(position - 1, adapter.getItem(position));
                     dismiss();
                 }
             }
