@@ -19,9 +19,8 @@ public class NewsApi {
         // RecentNews.
         GetRequest getRequest = EasyHttp.get("promotion/whale/subject/recent/news");
 
-        io.reactivex.Observable<RequestResult<RecentNews>> observable = getRequest.executeAs(new com.google.gson.reflect.TypeToken<RequestResult<RecentNews>>() {
+        return getRequest.executeAs(new com.google.gson.reflect.TypeToken<RequestResult<RecentNews>>() {
         });
-        return observable;
     }
 
     /**
@@ -33,9 +32,8 @@ public class NewsApi {
         getRequest.addParam("pageSize", 20);
         getRequest.addParam("pageNumber", pageNumber);
 
-        io.reactivex.Observable<RequestResult<List<SystemMessage>>> observable = getRequest.executeAs(new com.google.gson.reflect.TypeToken<RequestResult<List<SystemMessage>>>() {
+        return getRequest.executeAs(new com.google.gson.reflect.TypeToken<RequestResult<List<SystemMessage>>>() {
         });
-        return observable;
     }
 
     /**
@@ -50,8 +48,7 @@ public class NewsApi {
         getRequest.addParam("pageSize", 20);
         getRequest.addParam("pageNumber", pageNumber);
 
-        io.reactivex.Observable<RequestResult<List<ActivityMessage>>> observable = getRequest.executeAs(new com.google.gson.reflect.TypeToken<RequestResult<List<ActivityMessage>>>() {
+        return getRequest.executeAs(new com.google.gson.reflect.TypeToken<RequestResult<List<ActivityMessage>>>() {
         });
-        return observable;
     }
 }

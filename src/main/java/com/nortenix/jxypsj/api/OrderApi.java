@@ -32,9 +32,8 @@ public class OrderApi {
         getRequest.addParam("type", type);
         getRequest.addParam("pageNumber", pageNumber);
 
-        io.reactivex.Observable<RequestResult<List<OrderInfo>>> observable = getRequest.executeAs(new com.google.gson.reflect.TypeToken<RequestResult<List<OrderInfo>>>() {
+        return getRequest.executeAs(new com.google.gson.reflect.TypeToken<RequestResult<List<OrderInfo>>>() {
         });
-        return observable;
     }
 
     /**
@@ -45,8 +44,7 @@ public class OrderApi {
         // "order/order/null".
         GetRequest getRequest = EasyHttp.get("order/order/" + id);
 
-        io.reactivex.Observable<RequestResult<OrderInfo>> observable = getRequest.executeAs(new com.google.gson.reflect.TypeToken<RequestResult<OrderInfo>>() {
+        return getRequest.executeAs(new com.google.gson.reflect.TypeToken<RequestResult<OrderInfo>>() {
         });
-        return observable;
     }
 }

@@ -20,8 +20,7 @@ public class OrderTrackingApi {
         // path.
         postRequest.addParam("orderId", orderId);
 
-        io.reactivex.Observable<RequestResult<LogisticsInfo>> observable = postRequest.executeAs(new com.google.gson.reflect.TypeToken<RequestResult<LogisticsInfo>>() {
+        return postRequest.executeAs(new com.google.gson.reflect.TypeToken<RequestResult<LogisticsInfo>>() {
         });
-        return observable;
     }
 }

@@ -32,9 +32,8 @@ public class ShopApi2 {
         GetRequest getRequest = EasyHttp.get("whale/seller/find/id");
         getRequest.addParam("id", sellerId);
 
-        io.reactivex.Observable<RequestResult<LoginInfo.SellerBean>> observable = getRequest.executeAs(new com.google.gson.reflect.TypeToken<RequestResult<LoginInfo.SellerBean>>() {
+        return getRequest.executeAs(new com.google.gson.reflect.TypeToken<RequestResult<LoginInfo.SellerBean>>() {
         });
-        return observable;
     }
 
     /**
@@ -45,9 +44,8 @@ public class ShopApi2 {
         // Keyed by sellerId, unlike the shop edits below, which all send shopId.
         getRequest.addParam("sellerId", sellerId);
 
-        io.reactivex.Observable<RequestResult<TodayData>> observable = getRequest.executeAs(new com.google.gson.reflect.TypeToken<RequestResult<TodayData>>() {
+        return getRequest.executeAs(new com.google.gson.reflect.TypeToken<RequestResult<TodayData>>() {
         });
-        return observable;
     }
 
     /**
@@ -60,8 +58,7 @@ public class ShopApi2 {
         postRequest.addParam("id", shopId);
         postRequest.addParam("logo", logo);
 
-        io.reactivex.Observable<RequestResult> observable = postRequest.executeAs(new com.google.gson.reflect.TypeToken<RequestResult>() {});
-        return observable;
+        return postRequest.executeAs(new com.google.gson.reflect.TypeToken<RequestResult>() {});
     }
 
     /**
@@ -73,8 +70,7 @@ public class ShopApi2 {
         postRequest.addParam("id", shopId);
         postRequest.addParam("name", name);
 
-        io.reactivex.Observable<RequestResult> observable = postRequest.executeAs(new com.google.gson.reflect.TypeToken<RequestResult>() {});
-        return observable;
+        return postRequest.executeAs(new com.google.gson.reflect.TypeToken<RequestResult>() {});
     }
 
     /**
@@ -85,8 +81,7 @@ public class ShopApi2 {
         postRequest.addParam("id", shopId);
         postRequest.addParam("signboard", signboard);
 
-        io.reactivex.Observable<RequestResult> observable = postRequest.executeAs(new com.google.gson.reflect.TypeToken<RequestResult>() {});
-        return observable;
+        return postRequest.executeAs(new com.google.gson.reflect.TypeToken<RequestResult>() {});
     }
 
     /**
@@ -97,8 +92,7 @@ public class ShopApi2 {
         postRequest.addParam("id", shopId);
         postRequest.addParam("telephone", telephone);
 
-        io.reactivex.Observable<RequestResult> observable = postRequest.executeAs(new com.google.gson.reflect.TypeToken<RequestResult>() {});
-        return observable;
+        return postRequest.executeAs(new com.google.gson.reflect.TypeToken<RequestResult>() {});
     }
 
     /**
@@ -109,8 +103,7 @@ public class ShopApi2 {
         postRequest.addParam("id", shopId);
         postRequest.addParam("address", address);
 
-        io.reactivex.Observable<RequestResult> observable = postRequest.executeAs(new com.google.gson.reflect.TypeToken<RequestResult>() {});
-        return observable;
+        return postRequest.executeAs(new com.google.gson.reflect.TypeToken<RequestResult>() {});
     }
 
     /**
@@ -121,7 +114,6 @@ public class ShopApi2 {
         postRequest.addParam("id", shopId);
         postRequest.addParam("announcement", announcement);
 
-        io.reactivex.Observable<RequestResult> observable = postRequest.executeAs(new com.google.gson.reflect.TypeToken<RequestResult>() {});
-        return observable;
+        return postRequest.executeAs(new com.google.gson.reflect.TypeToken<RequestResult>() {});
     }
 }

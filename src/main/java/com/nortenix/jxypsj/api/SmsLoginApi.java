@@ -19,8 +19,7 @@ public class SmsLoginApi {
         GetRequest getRequest = EasyHttp.get("plugins/sms/token");
         getRequest.addParam("mobile", mobile);
 
-        io.reactivex.Observable<RequestResult<String>> observable = getRequest.executeAs(new com.google.gson.reflect.TypeToken<RequestResult<String>>() {});
-        return observable;
+        return getRequest.executeAs(new com.google.gson.reflect.TypeToken<RequestResult<String>>() {});
     }
 
     /**
@@ -58,9 +57,8 @@ public class SmsLoginApi {
         postRequest.addParam("token", token);
         postRequest.addParam("type", 1);
 
-        io.reactivex.Observable<RequestResult> observable = postRequest.executeAs(new com.google.gson.reflect.TypeToken<RequestResult>() {
+        return postRequest.executeAs(new com.google.gson.reflect.TypeToken<RequestResult>() {
         });
-        return observable;
     }
 
     /**
@@ -71,7 +69,6 @@ public class SmsLoginApi {
         postRequest.addParam("mobile", mobile);
         postRequest.addParam("code", code);
 
-        io.reactivex.Observable<RequestResult<LoginInfo>> observable = postRequest.executeAs(new com.google.gson.reflect.TypeToken<RequestResult<LoginInfo>>() {});
-        return observable;
+        return postRequest.executeAs(new com.google.gson.reflect.TypeToken<RequestResult<LoginInfo>>() {});
     }
 }

@@ -96,7 +96,6 @@ public class ScreenshotUtil {
         double maxSize = 512.00;
         //定义压缩比   0-100   0 表示最小
         int quality = 100;
-        Bitmap destBm;
 
         Matrix matrix = new Matrix();
         matrix.setScale(0.5F, 0.5F);
@@ -120,7 +119,6 @@ public class ScreenshotUtil {
         }
         ByteArrayInputStream bais = new ByteArrayInputStream(stream.toByteArray());
         //将bais流转换成bitmap
-        destBm = BitmapFactory.decodeStream(bais, null, null);
-        return destBm;
+        return BitmapFactory.decodeStream(bais, null, null);
     }
 }
