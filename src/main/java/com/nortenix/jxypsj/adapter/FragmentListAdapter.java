@@ -11,7 +11,7 @@ public class FragmentListAdapter extends FragmentStatePagerAdapter {
     private List<Fragment> fragments;
 
     public FragmentListAdapter(FragmentManager fm) {
-        super(fm, 1);
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
     }
 
     @Override

@@ -81,7 +81,7 @@ public class SettingTitleBar {
             // With a height of 200 and y of 50, scale is 0.25 and the background alpha is 63.
             float scale = y / (float) height;
             // 设置图标颜色（白——>黑）
-            argb = net.lucode.hackware.magicindicator.buildins.ArgbEvaluatorHolder.eval(scale, 0xFFFFFFFF, 0xFF000000);
+            argb = net.lucode.hackware.magicindicator.buildins.ArgbEvaluatorHolder.eval(scale, Color.WHITE, Color.BLACK);
             // 设置标题栏颜色：完全透明——>白
             titleBar.setBackgroundColor(Color.argb((int) (scale * 255), 255, 255, 255));
             // 标题栏底部分割线：全透明
